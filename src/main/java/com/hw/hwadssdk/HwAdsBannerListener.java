@@ -1,0 +1,8 @@
+package com.hw.hwadssdk;
+
+public interface HwAdsBannerListener {
+
+    void onBannerLoadSuccess();
+
+    void onBannerLoadFailed();
+}

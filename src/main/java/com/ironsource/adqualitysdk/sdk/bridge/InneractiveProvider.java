@@ -1,0 +1,103 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import android.view.KeyEvent;
+import android.widget.ExpandableListView;
+
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+
+public final class InneractiveProvider extends SdkProvider {
+
+    private static long seed = 2757544375072309387L;
+
+    private static int cursor = 0;
+
+    private static int counter = 1;
+
+    // XORs every char with its index times the factor and with the seed.
+    private static String decryptText(String t, int x) {
+        char[] tmpChars;
+        char[] inChars = t != null ? t.toCharArray() : null;
+
+        synchronized (DecryptState2.lock) {
+            DecryptState2.factor = x;
+            tmpChars = new char[inChars.length];
+
+            DecryptState2.index = 0;
+            while (DecryptState2.index < inChars.length) {
+                tmpChars[DecryptState2.index] =
+                    (char) (inChars[DecryptState2.index] ^ DecryptState2.index * DecryptState2.factor ^ seed);
+
+                DecryptState2.index++;
+            }
+
+            return new String(tmpChars);
+        }
+    }
+
+    @Override
+    public final String getProviderName() {
+        String result;
+        int i = 2 % 2;
+        int next = cursor + 125;
+        counter = next % 128;
+        if (next % 2 == 0) {
+            int x = 39359 >> ExpandableListView.getPackedPositionType(0L);
+            result = decryptText("", x);
+        } else {
+            int x = ExpandableListView.getPackedPositionType(0L) + 39359;
+            result = decryptText("", x);
+        }
+
+        return result.intern();
+    }
+
+    @Override
+    public final AdapterBase getProvider() {
+        int id = (2 % 2);
+        InneractiveInfo result = new InneractiveInfo(getProviderName());
+
+        int next = counter + 3;
+        cursor = next % 128;
+        if (next % 2 != 0) {
+            int x = 82 / 0;
+        }
+        return result;
+    }
+
+    @Override
+    public final String getSdkVersion() {
+        String result;
+        int i = 2 % 2;
+        int next = cursor + 113;
+        counter = next % 128;
+
+        String str = "";
+        if (next % 2 == 0) {
+            int x = (KeyEvent.getMaxKeyCode() << 34) * 32553;
+            result = decryptText(str, x).intern();
+        } else {
+            int x = (KeyEvent.getMaxKeyCode() >> 16) + 16139;
+            result = decryptText(str, x).intern();
+        }
+
+        int i2 = cursor + 61;
+        counter = i2 % 128;
+        int i3 = i2 % 2;
+        return result;
+    }
+
+    @Override
+    public final Class getSdkClass() {
+        int id = (2 % 2);
+        int i = cursor;
+        int tmpCursor = i + 119;
+        counter = tmpCursor % 128;
+        int i2 = tmpCursor % 2;
+
+        int next = i + 9;
+        counter = next % 128;
+        int i3 = next % 2;
+
+        return InneractiveAdManager.class;
+    }
+}

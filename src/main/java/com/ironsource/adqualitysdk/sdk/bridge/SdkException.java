@@ -1,0 +1,84 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import android.view.View;
+
+public class SdkException extends SdkBaseException {
+    private static int branchCounter = 1;
+    private static int keyOffset = 264;
+    private static boolean useChars = true;
+    private static boolean useBytes = true;
+    private static int branchState;
+    private static char[] table = {};
+
+    public SdkException(BridgeCall bridgeCall, BridgeSession bridgeSession, String str) {
+        this(bridgeCall, bridgeSession, str, null);
+    }
+
+    public SdkException(BridgeCall call, BridgeSession session, String query,
+                        Throwable th) {
+        super(query,
+                new StackTraceReporter(call.getRequest().getPath(), call.getTarget().getName(), session),
+                th);
+    }
+
+    // Decodes an obfuscated string constant by reversed table lookup.
+    private static String QUERY(String _query, int _initialFaces, int[] params, String client) {
+        try {
+            byte[] data = client != null ? client.getBytes("ISO-8859-1") : null;
+            char[] arg = _query != null ? _query.toCharArray() : null;
+            String result;
+            synchronized (ArrayState.lock) {
+                char[] lookup = table;
+                int offset = keyOffset;
+                if (useBytes) {
+                    char[] out = new char[ArrayState.length = data.length];
+                    ArrayState.index = 0;
+                    while (ArrayState.index < ArrayState.length) {
+                        out[ArrayState.index] = (char) (lookup[data[ArrayState.length - 1 - ArrayState.index] + _initialFaces] - offset);
+                        ArrayState.index++;
+                    }
+                    return new String(out);
+                }
+                if (useChars) {
+                    char[] out = new char[ArrayState.length = arg.length];
+                    ArrayState.index = 0;
+                    while (ArrayState.index < ArrayState.length) {
+                        out[ArrayState.index] = (char) (lookup[arg[ArrayState.length - 1 - ArrayState.index] - _initialFaces] - offset);
+                        ArrayState.index++;
+                    }
+                    return new String(out);
+                }
+                char[] out = new char[ArrayState.length = params.length];
+                ArrayState.index = 0;
+                while (ArrayState.index < ArrayState.length) {
+                    out[ArrayState.index] = (char) (lookup[params[ArrayState.length - 1 - ArrayState.index] - _initialFaces] - offset);
+                    ArrayState.index++;
+                }
+                result = new String(out);
+            }
+            return result;
+        } catch (Throwable error) {
+            throw rethrow(error);
+        }
+    }
+
+    @Override
+    public String getCategory() {
+        int i = 2 % 2;
+        int i1 = branchCounter + 1;
+        branchState = i1 % 128;
+        int i2 = i1 % 2;
+        String a1 = QUERY(null, View.MeasureSpec.getSize(0) + 127, null,
+                "")
+                .intern();
+        int i3 = branchState + 81;
+        branchCounter = i3 % 128;
+        int i4 = i3 % 2;
+        return a1;
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

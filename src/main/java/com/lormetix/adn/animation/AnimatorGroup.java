@@ -1,0 +1,155 @@
+package com.lormetix.adn.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AnimatorGroup implements AnimationPlayer {
+  public final String name;
+  public final AnimationEntry config;
+  public final Animator animator;
+  public EndNotifier listener;
+  public boolean running, paused;
+
+  public AnimatorGroup(String name, List<Animator> animators, AnimationEntry config) {
+    this.name = name;
+    this.config = config;
+
+    Animator ai = null;
+    if (animators != null) {
+      int ac = animators.size();
+      if (ac > 0) {
+        ai = animators.get(0);
+        if (ac > 1) {
+          AnimatorSet as = new AnimatorSet();
+          as.playTogether(animators);
+          ai = as;
+        }
+      }
+    }
+
+    animator = ai;
+  }
+
+  @Override
+  public void startWithListener(AnimationEndListener listener) {
+    if (animator == null) {
+      return;
+    }
+
+    running = true;
+    AnimationEntry config = this.config;
+    if (config != null) {
+      if (listener != null) {
+        if (this.listener == null) {
+          this.listener = new EndNotifier(config);
+          config.animator.addListener(this.listener);
+        }
+        this.listener.setListener(listener);
+      } else {
+        EndNotifier l = this.listener;
+        if (l != null) {
+          config.animator.removeListener(l);
+        }
+      }
+    }
+    animator.start();
+  }
+
+  @Override
+  public void cancel() {
+    if (animator != null && running) {
+      running = false;
+      if (animator.isStarted()) {
+        animator.cancel();
+      }
+      // Children of a set may not have started yet: cancel the started ones and report
+      // the others to their listeners as cancelled.
+      if (animator instanceof AnimatorSet) {
+        ArrayList<Animator> childen = ((AnimatorSet) animator).getChildAnimations();
+        if (childen != null && childen.size() > 0) {
+          for (Animator a : childen) {
+            if (a.isStarted()) {
+              a.cancel();
+            } else {
+              ArrayList<Animator.AnimatorListener> listeners = a.getListeners();
+              if (listeners != null && listeners.size() > 0) {
+                for (Animator.AnimatorListener l : listeners) {
+                  l.onAnimationCancel(a);
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public void pause() {
+    if (running && !paused) {
+      paused = true;
+      cancel();
+    }
+  }
+
+  @Override
+  public void resume() {
+    if (paused) {
+      paused = false;
+      start();
+    }
+  }
+
+  @Override
+  public void start() {
+    startWithListener(null);
+  }
+
+  @Override
+  public void seek(float progress) {
+    // not implemented
+  }
+
+  public static class Builder implements AnimationPlayer.Builder {
+    public final String name;
+    public final List<Animator> animators = new ArrayList<Animator>();
+    public AnimationEntry bestItem;
+    public boolean accepting = true;
+
+    public Builder(String name) {
+      this.name = name;
+    }
+
+    @Override
+    public AnimationPlayer build() {
+      return new AnimatorGroup(name, animators, bestItem);
+    }
+
+    @Override
+    public void add(AnimationEntry item) {
+      if (item == null || !objectsEqual(name, item.spec.groupName)) {
+        return;
+      }
+      if (accepting) {
+        int delay = item.spec.endTime;
+        if (delay >= 0) {
+          if (bestItem == null || delay > bestItem.spec.endTime) {
+            bestItem = item;
+          }
+        } else {
+          // An unbounded entry: no single entry marks the end of the group.
+          accepting = false;
+          bestItem = null;
+        }
+      }
+      animators.add(item.animator);
+    }
+
+    public final boolean objectsEqual(Object o1, Object o2) {
+      return o1 == o2 || (o1 != null && o1.equals(o2));
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.lormetix.adn.card;
+
+import com.lormetix.adn.config.ConfigReader;
+import com.lormetix.adn.lib.callback.RewardCallback;
+import com.lormetix.adn.model.AdTrace;
+import com.lormetix.adn.payload.Bridge;
+import com.lormetix.adn.proxy.CallbackProxy;
+import com.lormetix.adn.timer.tick.TimerTickListener;
+
+public class RewardGrantHandler implements CardListener, TimerTickListener {
+
+    public final AdTrace adInfo;
+    public final long rewardDelayMs;
+    public final boolean rewardOnClose;
+    public boolean cardVisible;
+
+    public RewardGrantHandler(Bridge unused, AdTrace trace) {
+        adInfo = trace;
+        rewardDelayMs = ConfigReader.getInt("ts_rewardt", 20, trace.getPlacementId(), trace) * 1000L;
+        rewardOnClose = trace.getTemplateConfig().isEnabled();
+    }
+
+    @Override
+    public void onAction() {}
+
+    @Override
+    public void onCardStateChanged(CardState s, boolean on) {
+        cardVisible = on;
+
+        if (rewardOnClose && !on && s == CardState.END_CARD) {
+            ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+                    .fireReward()
+                    .call(null);
+        }
+    }
+
+    @Override
+    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+        if (!rewardOnClose || cardVisible || elapsedMs < rewardDelayMs) return;
+        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+                .fireReward()
+                .call(null);
+    }
+}
