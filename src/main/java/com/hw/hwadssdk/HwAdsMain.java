@@ -28,6 +28,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustEventFailure;
 import com.adjust.sdk.AdjustEventSuccess;
+import com.adjust.sdk.AdjustThirdPartySharing;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAdidReadListener;
 import com.adjust.sdk.OnAttributionChangedListener;
@@ -244,6 +245,8 @@ public class HwAdsMain {
     public int rewardRetryAttempt;
 
     public String strEvent = "";
+    // gamebrain服务地址，%s为console、ab、pv
+    public static String gameBrainUrl = System.getProperty("hwads.gamebrain", "https://%s.gamebrain.io");
 
     private HwAdsMain() {}
 
@@ -1708,7 +1711,6 @@ public class HwAdsMain {
                 if (pendingRemoveAdsStatus != null) {
                     Log.i("HwAdsMain", "应用待设置的去广告状态: " + pendingRemoveAdsStatus);
                     advancedRewardAdManager.setRemoveAdsStatus(pendingRemoveAdsStatus);
-                    pendingRemoveAdsStatus = null; // 清空待设置状态
                 }
 
                 advancedRewardAdManager.initializeAdRequest();
@@ -2887,7 +2889,7 @@ public class HwAdsMain {
             public void run() {
                 try {
                     Log.i("HwAdsMain", "secondVerify: 00000000000000 ");
-                    URL url = new URL("https://pv.gamebrain.io/verify");
+                    URL url = new URL(String.format(gameBrainUrl, "pv") + "/verify");
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     urlConnection.setRequestMethod("POST");
@@ -3105,7 +3107,7 @@ public class HwAdsMain {
     public final void requestABTestGameBrain(String strURL) {
         Log.i("HwAdsMain", "onCreate: initHwSDK");
         if (!strURL.contains("http")) {
-            String url = "https://ab.gamebrain.io/abtest/getConfig?app_id=" + strGameBrainId +
+            String url = String.format(gameBrainUrl, "ab") + "/abtest/getConfig?app_id=" + strGameBrainId +
                     "&adjust_id=" + strURL + "&platform=android&platform_version=" + Build.VERSION.SDK_INT +
                     "&sdk_version=9.8.68" + "&app_version=" + getVersionCode() + "&is_new=" + isNewUsers;
             String countryZipCode = getCountryZipCode(mContext);
@@ -3302,7 +3304,7 @@ public class HwAdsMain {
         Log.i("HwAdsMain", "requestGameBrain: initHwSDK");
         String url;
         if (!strURL.contains("http") && strURL.length() < 20) {//不包含http且较短时视为appid，拼接默认地址
-            url = "https://console.gamebrain.io/advertise/tab_json?appid=" + strURL;
+            url = String.format(gameBrainUrl, "console") + "/advertise/tab_json?appid=" + strURL;
         } else {
             url = strURL;
         }
@@ -3344,5 +3346,138 @@ public class HwAdsMain {
 
             }
         });
+    }
+
+    public void setHotfix_version(String version) {
+        editor.putString("hotfix_version", version);
+        editor.apply();
+    }
+
+    public void setHwAdsRewardListener(HwAdsRewardVideoListener rewardListener) {
+        mRewardListener = rewardListener;
+    }
+
+    public void setHwAdsInterListener(HwAdsInterstitialListener interListener) {
+        mInterListener = interListener;
+    }
+
+    public void setHwAdsBannerListener(HwAdsBannerListener bannerListener) {
+        mBannerListener = bannerListener;
+    }
+
+    // 外部传入的AB测试值，上报时优先于gamebrain的AB参数
+    public void setABTestValue(String abTestValue) {
+        editor.putString("externalABTestValue", abTestValue);
+        editor.apply();
+    }
+
+    // TCF同意状态同步给Adjust（Google DMA）
+    public final void setAdjustThirdPartySharing(String eea, String adPersonalization, String adUserData) {
+        AdjustThirdPartySharing thirdPartySharing = new AdjustThirdPartySharing(null);
+        thirdPartySharing.addGranularOption("google_dma", "eea", eea);
+        thirdPartySharing.addGranularOption("google_dma", "ad_personalization", adPersonalization);
+        thirdPartySharing.addGranularOption("google_dma", "ad_user_data", adUserData);
+        Adjust.trackThirdPartySharing(thirdPartySharing);
+    }
+
+    // 记录游戏场次，用于插屏广告的场次间隔
+    public final void setGameCount() {
+        playedGameCount++;
+        editor.putInt("playedGameCount", playedGameCount);
+        editor.apply();
+    }
+
+    // 记录广告展示时间，用于插屏广告的时间间隔
+    public final void setLastShowAdTime() {
+        lastShowAdTime = System.currentTimeMillis();
+        editor.putLong("lastShowAdTime", lastShowAdTime);
+        editor.apply();
+    }
+
+    public void setRemoveAdsStatus(boolean removeAdsStatus) {
+        // 管理器创建时会应用待设置的状态
+        pendingRemoveAdsStatus = removeAdsStatus;
+        if (advancedRewardAdManager != null) {
+            advancedRewardAdManager.setRemoveAdsStatus(removeAdsStatus);
+        }
+        if (advancedInterstitialAdManager != null) {
+            advancedInterstitialAdManager.setRemoveAdsStatus(removeAdsStatus);
+        }
+    }
+
+    // 缓存的配置超过updateInterval秒时需要向gamebrain更新
+    public final boolean shouldUpdateParameters(boolean hasServerParams) {
+        long currentTime = System.currentTimeMillis();
+        if (hasServerParams && currentTime - pref.getLong("lastUpdateParamsTime", 0) < Long.parseLong(updateInterval) * 1000) {
+            return false;
+        }
+        editor.putLong("lastUpdateParamsTime", currentTime);
+        editor.apply();
+        return hasServerParams;
+    }
+
+    public void showHwRewardAd(String tag) {
+        rewardVideoTag = tag;
+        if (advancedRewardAdManager != null) {
+            advancedRewardAdManager.showBestRewardAd(tag);
+        } else if (rewardedAd != null && rewardedAd.isReady()) {
+            rewardedAd.showAd(tag, mActivity);
+        }
+    }
+
+    public void showHwInterAd() {
+        // 插屏转视频：用激励视频代替插屏，关闭时回调插屏的关闭
+        if (isInterChangeToReward()) {
+            flagInterChangeToVideo = true;
+            todayWatchTimes++;
+            editor.putInt("todayWatchTimes", todayWatchTimes);
+            editor.apply();
+            showHwRewardAd(rewardVideoTag);
+            return;
+        }
+        if (advancedInterstitialAdManager != null) {
+            advancedInterstitialAdManager.showBestInterstitialAd("Inter");
+        } else if (interstitialAd != null && interstitialAd.isReady()) {
+            interstitialAd.showAd("Inter", mActivity);
+        }
+    }
+
+    public void showBanner() {
+        if ("1".equals(isBannerMaxOrAdmob)) {
+            if (admobAdView != null && !isBannerShowing) {
+                if (admobAdView.getParent() != null) {
+                    ((ViewGroup) admobAdView.getParent()).removeView(admobAdView);
+                }
+                admobAdView.setBackgroundColor(bgBanner);
+                ((ViewGroup) mActivity.findViewById(android.R.id.content)).addView(admobAdView, bannerAdParams);
+                admobAdView.setVisibility(View.VISIBLE);
+                isBannerShowing = true;
+            }
+        } else if (maxAdView != null) {
+            maxAdView.setVisibility(View.VISIBLE);
+            maxAdView.startAutoRefresh();
+            isBannerShowing = true;
+        }
+    }
+
+    public void trackRewardButtonClick(String tag) {
+        HwPostEvent("HwAds", "RewardButtonClick", tag);
+        if (analyticsManager != null) {
+            analyticsManager.postAdjustAdRecordEvent("adType=rewardButtonClick&tag=" + tag);
+        }
+    }
+
+    public void trackAppLovinEvent(String eventType, Map<String, Object> parameters) {
+        AppLovinSdk.getInstance(mContext).getEventService().trackEvent(eventType, parameters);
+    }
+
+    // 地区校验：国家码来自SIM卡或系统地区，中国大陆不提供服务
+    public final void verifyDevice() {
+        String deviceVerifyResult = "CN".equals(getUserCountryCode(mContext)) ? "china" : "other";
+        editor.putString("deviceVerifyResult", deviceVerifyResult);
+        editor.apply();
+        if ("china".equals(deviceVerifyResult)) {
+            showRestrictionDialog(mActivity);
+        }
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the Adjust SDK (not available here): the members the HwAds SDK calls.
+package com.adjust.sdk;
+
+public class AdjustEventSuccess {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (not available here): the members the HwAds SDK calls.
+package com.adjust.sdk;
+
+public interface OnAdidReadListener {
+    void onAdidRead(String adid);
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (not available here): the members the HwAds SDK calls.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

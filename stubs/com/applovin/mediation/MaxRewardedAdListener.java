@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (not available here): the members the HwAds SDK calls.
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
