@@ -1,0 +1,6 @@
+package com.draratix.android.sdk.initialization
+
+/**
+ * A script evaluation that failed, with the engine's message
+ */
+internal class EvaluationError(val message: String)
