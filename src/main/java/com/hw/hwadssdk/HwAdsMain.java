@@ -1415,7 +1415,7 @@ public class HwAdsMain {
             return maxAdView;
         } else {
             Log.i("HwAdsMain", "getMaxBannerAdView: 当前banner没有加载好，请稍后；正在重新加载");
-            loadMaxBanner();
+            createMaxBannerAd();
             return null;
         }
     }

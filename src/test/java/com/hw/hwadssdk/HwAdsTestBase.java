@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.gamebrain.GameBrainServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +77,17 @@ public abstract class HwAdsTestBase {
             try (ServerSocket closed = new ServerSocket(0)) {
                 HwAdsMain.gameBrainUrl = "http://127.0.0.1:" + closed.getLocalPort();
             }
+        }
+    }
+
+    /** The test hw-services.json with these "conf" entries changed (key, value, ...; a null value drops the key). */
+    String config(String... conf) throws Exception {
+        try (InputStream in = activity.getAssets().open("hw-services.json")) {
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            for (int i = 0; i < conf.length; i += 2) {
+                json.getJSONObject("conf").put(conf[i], conf[i + 1]);
+            }
+            return json.toString();
         }
     }
 
