@@ -3061,6 +3061,7 @@ public class HwAdsMain {
                     Log.i("HwAdsMain", "开始重试 " + totalOrders + " 个订单");
                     JSONArray updatedOrders = ordersArray;// 保存更新后的订单列表，后续操作
                     boolean hasUpdate = false;
+                    List<JSONObject> retryOrders = new ArrayList<>();
                     // 最多只处理10个订单
                     int maxProcessCount = Math.min(totalOrders, 10);
                     for (int i = 0; i < maxProcessCount; i++) {
@@ -3075,18 +3076,7 @@ public class HwAdsMain {
                             retryCount++;
                             order.put("retryCount", retryCount);
                             hasUpdate = true;
-
-                            // 调用重试方法
-                            secondVerify(
-                                    order.optString("purchaseToken", ""),
-                                    order.optString("productId", ""),
-                                    order.optInt("purchaseType", 0),
-                                    order.optString("number", ""),
-                                    order.optString("currency", ""),
-                                    order.optString("orderId", ""),
-                                    order.optString("adjustDifferentPurchaseToken", "")
-                            );
-                            Thread.sleep(2000);
+                            retryOrders.add(order);
                         } catch (Exception e) {
                             Log.w("HwAdsMain", "处理单个订单重试失败: " + e.getMessage());
                         }
@@ -3096,6 +3086,20 @@ public class HwAdsMain {
                     if (hasUpdate) {
                         editor.putString("pending_purchase_orders", updatedOrders.toString());
                         editor.apply();
+                    }
+                    // 先保存重试次数再校验，校验成功移除的订单不会被旧列表覆盖
+                    for (JSONObject order : retryOrders) {
+                        // 调用重试方法
+                        secondVerify(
+                                order.optString("purchaseToken", ""),
+                                order.optString("productId", ""),
+                                order.optInt("purchaseType", 0),
+                                order.optString("number", ""),
+                                order.optString("currency", ""),
+                                order.optString("orderId", ""),
+                                order.optString("adjustDifferentPurchaseToken", "")
+                        );
+                        Thread.sleep(2000);
                     }
                 } catch (Exception e) {
                     Log.e("HwAdsMain", "重试订单时发生异常: " + e.getMessage());
