@@ -1,6 +1,30 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 public final class BlockCipher {
+    // State of the string decoders that run through this class (EventClient$4, ActivityLifecycleListener)
+    static final Object lock = new Object();
+    static int index;
+    static int offset;
+    static int left;
+    static int right;
+    // Blowfish S-boxes of round(); an encoded table, blank in the first commit
+    private static int[][] sbox = {{}, {}, {}, {}};
+
+    // Working copy of an encoded string; its first four chars seed the xor that follows
+    static char[] prepare(long key, char[] chars, int mode) {
+        return chars.clone();
+    }
+
+    // Turns the P-array round for the other direction (decryptBlock does the same around its rounds)
+    static void prepareKey(int[] key) {
+        reverse(key);
+    }
+
+    // Blowfish F function over sbox
+    static int round(int value) {
+        return (sbox[2][(value >>> 8) & 255] ^ (sbox[0][value >>> 24] + sbox[1][(value >>> 16) & 255])) + sbox[3][value & 255];
+    }
+
     private static void reverse(int[] values) {
         for (int i = 0; i < values.length / 2; i++) {
             int temp = values[i];

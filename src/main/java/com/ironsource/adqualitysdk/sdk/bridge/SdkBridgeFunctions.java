@@ -46,7 +46,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
         if (callbackType != null) {
             call.setCallback(new BridgeCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onResult(Object result) throws org.json.JSONException {
                     boolean isSuppressionCallback = (callbackType == CallbackType.SUPPRESSION);
                     if (session.isActive() || isSuppressionCallback) {
                         call.getRequestJson().put(BridgeUtils.getResultKey(), result);

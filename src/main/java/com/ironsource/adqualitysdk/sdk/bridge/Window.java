@@ -15,19 +15,19 @@ public final class Window {
         this.endTime = endTime;
     }
 
-    public final long getEndTime() {
+    public final long getEnd() {
         return this.endTime;
     }
 
-    public final int getSize() {
+    public final int getCount() {
         return this.size;
     }
 
-    public final int getIndex() {
+    public final int getTimeoutMs() {
         return this.index;
     }
 
-    public final long getStartTime() {
+    public final long getStart() {
         return this.startTime;
     }
 }

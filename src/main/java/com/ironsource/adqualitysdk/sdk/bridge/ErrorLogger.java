@@ -1,0 +1,9 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import android.util.Log;
+
+final class ErrorLogger {
+    static void log(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+}

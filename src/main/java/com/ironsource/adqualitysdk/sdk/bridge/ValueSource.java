@@ -1,0 +1,6 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+// Something a script reads a value from.
+public interface ValueSource<T> {
+    T get();
+}
