@@ -15,7 +15,7 @@ public final class BlockCipher {
         return chars.clone();
     }
 
-    // Turns the P-array round for the other direction (decryptBlock does the same around its rounds)
+    // Reverses the P-array for the other direction (as decryptBlock does around its rounds)
     static void prepareKey(int[] key) {
         reverse(key);
     }
