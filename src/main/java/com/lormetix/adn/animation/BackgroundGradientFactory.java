@@ -7,7 +7,7 @@ import com.lormetix.adn.settings.Flags;
 import com.lormetix.adn.spec.AnimationSpec;
 import com.lormetix.adn.util.GradientParser;
 import com.lormetix.adn.util.ValueParser;
-import com.lormetix.adn.view.ViewNode;
+import com.lormetix.adn.node.ViewNode;
 
 import org.json.JSONArray;
 

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import com.lormetix.adn.spec.AnimationSpec;
 import com.lormetix.adn.util.Dimension;
 import com.lormetix.adn.util.ValueParser;
-import com.lormetix.adn.view.ViewNode;
+import com.lormetix.adn.node.ViewNode;
 
 import org.json.JSONArray;
 

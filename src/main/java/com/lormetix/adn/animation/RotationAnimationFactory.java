@@ -5,7 +5,7 @@ import android.util.Property;
 import android.view.View;
 
 import com.lormetix.adn.spec.AnimationSpec;
-import com.lormetix.adn.view.ViewNode;
+import com.lormetix.adn.node.ViewNode;
 
 import org.json.JSONArray;
 

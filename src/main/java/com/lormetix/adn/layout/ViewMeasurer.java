@@ -10,7 +10,7 @@ import com.lormetix.adn.node.Padding;
 import com.lormetix.adn.node.ViewNode;
 import com.lormetix.adn.spec.DefaultLayoutSpec;
 import com.lormetix.adn.spec.LayoutSpec;
-import com.lormetix.adn.util.DisplayUtils;
+import com.lormetix.adn.display.DisplayUtils;
 
 public class ViewMeasurer {
     public Boolean fixedWidth;

@@ -16,7 +16,7 @@ import com.lormetix.adn.util.SdkInfo;
 import com.lormetix.adn.util.TabletUtil;
 import com.lormetix.adn.ads.AdConfig;
 import com.lormetix.adn.ads.LormeTixAdFormat;
-import com.lormetix.adn.trace.AdTrace;
+import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.tracking.UserActionTracker;
 import com.lormetix.adn.event.ReportEvent;
 import com.lormetix.adn.feature.FeatureFlags;
@@ -24,7 +24,7 @@ import com.lormetix.adn.runtime.SdkRuntime;
 import com.lormetix.adn.consent.ConsentManager;
 import com.lormetix.adn.consent.TcfConsent;
 import com.lormetix.adn.time.LocalTimeManager;
-import com.lormetix.adn.data.ClockManager;
+import com.lormetix.adn.config.ClockManager;
 import com.lormetix.adn.data.LocationManager;
 
 import java.util.Locale;

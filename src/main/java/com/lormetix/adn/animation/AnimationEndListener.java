@@ -1,0 +1,5 @@
+package com.lormetix.adn.animation;
+
+public interface AnimationEndListener {
+    void onAnimationFinished(String name);
+}
