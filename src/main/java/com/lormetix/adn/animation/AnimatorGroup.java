@@ -52,6 +52,7 @@ public class AnimatorGroup implements AnimationPlayer {
         EndNotifier l = this.listener;
         if (l != null) {
           config.animator.removeListener(l);
+          this.listener = null;
         }
       }
     }
