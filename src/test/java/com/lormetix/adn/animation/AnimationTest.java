@@ -125,7 +125,6 @@ public class AnimationTest {
     public void repeatListenerReversesAfterTheRepeatDelay() throws Exception {
         AnimationEntry e = rotation("{duration:100,repeat:1,repeat_delay:50,alternate:true,args:[0,100]}");
         e.animator.start();
-        
         idle(130);
         assertEquals(100f, view.getRotation(), 0.01f);
         idle(100);
