@@ -52,6 +52,7 @@ public abstract class HwAdsTestBase {
         main.adRetryFrequencyMap.clear();
         HwAdsMain.lastCallBackTime = 0;
         MaxFullscreenAd.reset();
+        Adjust.config = null;
         Adjust.events.clear();
         Adjust.adRevenues.clear();
         Adjust.thirdPartySharings.clear();
