@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.hw.hwadssdk.HwAdsInterface;
 import com.hw.hwadssdk.HwAdsMain;
 
-import java.net.ServerSocket;
+import io.gamebrain.GameBrainServer;
+
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The example game under Robolectric (the Android host here). Run it with
@@ -32,13 +35,18 @@ public class HwAdsExample {
 
     @Test
     public void playTheGame() throws Exception {
-        // no gamebrain server here: a closed local port, so the SDK falls back to its local config
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HwAdsMain.gameBrainUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        // the gamebrain stand-in on this machine serves the game's config with its own ad units
+        String local;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("hw-services.json")) {
+            local = new String(in.readAllBytes(), "UTF-8");
         }
+        GameBrainServer gameBrain = new GameBrainServer(local.replace("\"local-", "\"server-"));
+        HwAdsMain.gameBrainUrl = gameBrain.url();
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
 
         waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        ExampleGameActivity.print("config from gamebrain " + gameBrain.requests.get(0) + ": reward unit "
+                + HwAdsMain.getInstance().maxRewardID);
         ExampleGameActivity.print("showInter");
         HwAdsInterface.showInter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -52,5 +60,15 @@ public class HwAdsExample {
         ExampleGameActivity.print("banner view " + HwAdsInterface.getBannerAdView()
                 + " shown " + (HwAdsInterface.getBannerAdView().getVisibility() == android.view.View.VISIBLE)
                 + ", height " + HwAdsInterface.getBannerHeightPx() + " px");
+    
+        // a purchase: saved as pending, then sent to gamebrain's /verify (the stand-in answers unpaid)
+        ExampleGameActivity.print("HwAnalyticsPurchaseSecondVerify GPA.0001");
+        HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "example-token", "gems_pack", 0, "GPA.0001", "");
+        waitFor(() -> gameBrain.requests.size() > 1 && gameBrain.requests.get(gameBrain.requests.size() - 1).startsWith("/verify"));
+        Thread.sleep(300);
+        ExampleGameActivity.print("gamebrain " + gameBrain.requests.get(gameBrain.requests.size() - 1));
+        ExampleGameActivity.print("answered unpaid, so the order stays pending for a retry: " + RuntimeEnvironment.getApplication()
+                .getSharedPreferences("HwSDK", 0).getString("pending_purchase_orders", "[]"));
+        gameBrain.stop();
     }
 }
