@@ -200,6 +200,24 @@ public class HwAdsJobsTest extends HwAdsTestBase {
     }
 
     @Test
+    public void tierManagersShowRewardedAndInterstitial() throws Exception {
+        gameBrain(config("hg", "[{\"ad_unit_id\":\"tier-reward-1\",\"min_price\":1,\"tier\":1}]",
+                "ho", "[{\"ad_unit_id\":\"tier-inter-1\",\"min_price\":1,\"tier\":1}]"));
+        initSdk("100", "no", "no");
+        waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        assertTrue(main.advancedRewardAdManager.rewardAdMap.containsKey("local-reward"));
+        calls.clear();
+        HwAdsInterface.showReward("shop");
+        idle();
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed")));
+        calls.clear();
+        main.lastShowAdTime = 0;
+        HwAdsInterface.showInter();
+        idle();
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onInterstitialShown", "onInterstitialDismissed")));
+    }
+
+    @Test
     public void removeAdsStopsTheTierManagers() throws Exception {
         String tiers = "[{\"ad_unit_id\":\"tier-reward-1\",\"min_price\":1,\"tier\":1}]";
         String interTiers = "[{\"ad_unit_id\":\"tier-inter-1\",\"min_price\":1,\"tier\":1}]";
