@@ -1094,7 +1094,7 @@ public class HwAdvancedInterstitialAdManager {
             HwLogManager.i("HwAdsMain", "B组策略：从插屏补充层级中选择当前价格(" + currentShowingRevenue + ")对应层级+向上探索");
             
             // 根据当前价格选择对应的补充层级
-            PriceTier currentTierTarget = selectSupplementTierByPrice(currentShowingRevenue);
+            PriceTier currentTierTarget = selectSupplementTierByPrice(currentShowingRevenue * 1000);
             if (currentTierTarget != null) {
                 supplementTiersToRequest.add(currentTierTarget.getTier());
                 HwLogManager.i("HwAdsMain", "B组添加当前价格对应的插屏补充层级: " + currentTierTarget.getTier() + 
