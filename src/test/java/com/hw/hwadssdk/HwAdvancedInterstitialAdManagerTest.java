@@ -28,7 +28,7 @@ public class HwAdvancedInterstitialAdManagerTest extends HwAdsTestBase {
         String[] all = Arrays.copyOf(conf, conf.length + 2);
         all[conf.length] = "ho";
         all[conf.length + 1] = HwAdvancedRewardAdManagerTest.TIERS.replace("%s", "inter");
-        gameBrain(HwAdvancedRewardAdManagerTest.config(all));
+        gameBrain(config(all));
         initSdk("100", "no", "no");
         waitFor(() -> main.advancedInterstitialAdManager != null);
         idle();

@@ -12,14 +12,11 @@ import android.os.Looper;
 
 import com.applovin.mediation.ads.MaxFullscreenAd;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Rewarded price tiers (`hg`): tier choice, request sets, retries, low-value users, day roll-over, catfish, fallback discard. */
@@ -30,15 +27,6 @@ public class HwAdvancedRewardAdManagerTest extends HwAdsTestBase {
     static final String SUPPLEMENT = "[{\"ad_unit_id\":\"supp-a\",\"min_price\":8,\"tier\":1},"
             + "{\"ad_unit_id\":\"supp-b\",\"min_price\":16,\"tier\":2},{\"ad_unit_id\":\"supp-c\",\"min_price\":30,\"tier\":3}]";
     HwAdvancedRewardAdManager manager;
-
-    /** The local hw-services.json with these `conf` entries added, as the gamebrain serves it. */
-    static String config(String... conf) throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/assets/hw-services.json")), "UTF-8"));
-        for (int i = 0; i < conf.length; i += 2) {
-            json.getJSONObject("conf").put(conf[i], conf[i + 1]);
-        }
-        return json.toString();
-    }
 
     void start(String... conf) throws Exception {
         String[] all = Arrays.copyOf(conf, conf.length + 2);
