@@ -1,6 +1,6 @@
 package com.lormetix.adn.card;
 
-import com.lormetix.adn.event.BridgeEvent;
+import com.lormetix.adn.event.ActionEvent;
 import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.payload.Bridge;
 import com.lormetix.adn.payload.PayloadBuilder;
@@ -23,7 +23,7 @@ public class CloseButtonHandler implements CardListener {
     @Override
     public void onAction() {
         if (endCardShown) {
-            bridge.sendEvent(new BridgeEvent(1, "forceCloseAd"));
+            bridge.sendEvent(new ActionEvent(1, "forceCloseAd"));
             return;
         }
         PayloadBuilder b = new PayloadBuilder().setPaused(true);

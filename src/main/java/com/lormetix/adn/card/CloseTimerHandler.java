@@ -1,7 +1,7 @@
 package com.lormetix.adn.card;
 
 import com.lormetix.adn.config.ConfigReader;
-import com.lormetix.adn.event.BridgeEvent;
+import com.lormetix.adn.event.ActionEvent;
 import com.lormetix.adn.format.AdFormat;
 import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.payload.Bridge;
@@ -35,7 +35,7 @@ public class CloseTimerHandler implements CardListener, TimerTickListener {
 
     @Override
     public void onAction() {
-        bridge.postEvent(new BridgeEvent(1, "adClose"));
+        bridge.postEvent(new ActionEvent(1, "adClose"));
     }
 
     @Override

@@ -1,12 +1,24 @@
 package com.lormetix.adn.model;
 
+import com.lormetix.adn.ads.BaseAdListener;
+import com.lormetix.adn.ads.LormeTixAd;
+import com.lormetix.adn.config.ConfigReader;
+import com.lormetix.adn.format.AdFormat;
+
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 /**
  * One ad's data, as the ad server returned it.
  */
 public class AdTrace {
     public final JSONObject data;
+    // Set by the ad that shows this data: the app's listener and the ad object the app holds.
+    public BaseAdListener listener;
+    public LormeTixAd publicAd;
+    // The ad's callbacks (reward, end card shown) meet in CallbackRegistry under this key.
+    public final String callbackKey = UUID.randomUUID().toString();
 
     public AdTrace(JSONObject data) {
         this.data = data;
@@ -22,5 +34,75 @@ public class AdTrace {
 
     public String getTid() {
         return data.optString("tid", null);
+    }
+
+    public String getPlacementId() {
+        return data.optString("placement_id", null);
+    }
+
+    public AdFormat getAdFormat() {
+        String format = data.optString("ad_format", null);
+        return format == null ? null : AdFormat.valueOf(format);
+    }
+
+    // Video length, in s
+    public int getDuration() {
+        return data.optInt("duration");
+    }
+
+    // Countdown shorter than the video, in s, when the server gives one
+    public int getAlternateDuration() {
+        return data.optInt("alt_duration");
+    }
+
+    public boolean useAlternateDuration() {
+        return getAlternateDuration() > 0;
+    }
+
+    // Played time, in ms, after which the reward is granted: the placement's ts_rewardt, at most the video
+    public long getRewardTime() {
+        return Math.min(ConfigReader.getInt("ts_rewardt", 20, getPlacementId(), this), getDuration()) * 1000L;
+    }
+
+    public String getRewardInfo() {
+        return data.optString("reward_info", null);
+    }
+
+    public String getCallbackKey() {
+        return callbackKey;
+    }
+
+    // What the card handlers fire callbacks on through CallbackProxy: the ad's callback key
+    public Object getListener() {
+        return callbackKey;
+    }
+
+    public Settings getSettings() {
+        return new Settings();
+    }
+
+    public TemplateConfig getTemplateConfig() {
+        return new TemplateConfig();
+    }
+
+    public class Settings {
+        public boolean shouldPauseOnReward() {
+            return data.optBoolean("pause_on_reward");
+        }
+
+        // Reward already granted: played time no longer grants it
+        public boolean isRewardGranted() {
+            return data.optBoolean("reward_granted");
+        }
+
+        public boolean isEndCardEnabled() {
+            return data.optBoolean("end_card");
+        }
+    }
+
+    public class TemplateConfig {
+        public boolean isEnabled() {
+            return data.optBoolean("template_enabled");
+        }
     }
 }

@@ -17,7 +17,7 @@ import com.lormetix.adn.card.RewardGrantHandler;
 import com.lormetix.adn.card.RewardTipHandler;
 import com.lormetix.adn.card.SmallCardSwitchHandler;
 import com.lormetix.adn.common.ThreadUtils;
-import com.lormetix.adn.config.RemoteConfig;
+import com.lormetix.adn.config.ConfigReader;
 import com.lormetix.adn.event.ActionEvent;
 import com.lormetix.adn.lib.callback.EndCardShownCallback;
 import com.lormetix.adn.model.AdTrace;
@@ -25,6 +25,7 @@ import com.lormetix.adn.node.ViewNode;
 import com.lormetix.adn.payload.PayloadContainer;
 import com.lormetix.adn.payload.PayloadHandler;
 import com.lormetix.adn.player.PlayerListener;
+import com.lormetix.adn.timer.tick.TimerTickListener;
 import com.lormetix.adn.util.JsonUtils;
 
 import java.util.LinkedList;
@@ -49,14 +50,14 @@ public class TimedVideoPresenter extends RewardedPresenter {
 
     public TimedVideoPresenter(AdTrace ad) {
         super(ad);
-        timeoutMillis = RemoteConfig.getValue("ts_crht", 5, ad.getAdUnitId(), ad)
+        timeoutMillis = ConfigReader.getInt("ts_crht", 5, ad.getPlacementId(), ad)
                 * 1000L;
     }
 
     @Override
     public void onTimerTick(long videoDuration, long videoCurrentTime) {
         super.onTimerTick(videoDuration, videoCurrentTime);
-        for (BaseNativePresenter.TimerTickListener t : (List<BaseNativePresenter.TimerTickListener>) timerListeners) {
+        for (TimerTickListener t : (List<TimerTickListener>) timerListeners) {
             t.onTimerTickPlus(videoDuration, videoCurrentTime);
         }
         // Move past the front card once the timeout has passed

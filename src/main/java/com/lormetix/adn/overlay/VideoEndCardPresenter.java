@@ -15,6 +15,7 @@ import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.node.ViewNode;
 import com.lormetix.adn.payload.PayloadContainer;
 import com.lormetix.adn.payload.PayloadHandler;
+import com.lormetix.adn.timer.tick.TimerTickListener;
 import com.lormetix.adn.util.JsonUtils;
 
 import java.util.LinkedList;
@@ -38,7 +39,7 @@ public class VideoEndCardPresenter extends BaseVideoPresenter {
     @Override
     public void onTimerTick(long videoDuration, long videoCurrentTime) {
         super.onTimerTick(videoDuration, videoCurrentTime);
-        for (BaseNativePresenter.TimerTickListener tt : (List<BaseNativePresenter.TimerTickListener>) timerListeners) { tt.onTimerTickPlus(videoDuration, videoCurrentTime); }
+        for (TimerTickListener tt : (List<TimerTickListener>) timerListeners) { tt.onTimerTickPlus(videoDuration, videoCurrentTime); }
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.lormetix.adn.format;
+
+public enum AdFormat {
+    REWARDVIDEOAD,
+    UNIFIED_INTERSTITIAL_FULLSCREEN
+}

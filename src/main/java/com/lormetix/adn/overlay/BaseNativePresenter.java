@@ -1,0 +1,110 @@
+package com.lormetix.adn.overlay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lormetix.adn.common.VideoEventCallbacks;
+import com.lormetix.adn.lib.callback.EndCardShownCallback;
+import com.lormetix.adn.model.AdTrace;
+import com.lormetix.adn.payload.PayloadContainer;
+import com.lormetix.adn.payload.PayloadHandler;
+import com.lormetix.adn.player.PlayerListener;
+import com.lormetix.adn.proxy.CallbackProxy;
+import com.lormetix.adn.util.VideoPlayer;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Base of the presenters of an ad: its template's container and payload handler, the video player with
+ * the progress and player listeners, the time the ad is shown.
+ */
+public abstract class BaseNativePresenter {
+    public final AdTrace adTrace;
+    public final VisibilityObserver visibilityNotifier = new VisibilityObserver();
+    public PayloadContainer payloadContainer;
+    public VideoPlayer videoPlayer;
+    public Activity activity;
+
+    public BaseNativePresenter(AdTrace adTrace) {
+        this.adTrace = adTrace;
+    }
+
+    /** Start of a full-screen ad: its Activity's onCreate hands itself here. */
+    public void onCreate(Activity activity, Bundle state) {
+        this.activity = activity;
+        setupContainer(activity, false);
+        activity.setContentView(payloadContainer.getView());
+        onAfterCreate(state);
+    }
+
+    /** Makes the container, its handler and the video player; a full-screen (not inline) ad plays at once. */
+    public void setupContainer(Context context, boolean inline) {
+        loadSettings();
+        payloadContainer = new PayloadContainer(context);
+        payloadContainer.handler = createPayloadHandler();
+        videoPlayer = new VideoPlayer(adTrace.getDuration() * 1000L);
+        videoPlayer.progressListeners.addAll(getProgressListeners());
+        videoPlayer.playerListeners.addAll(getPlayerListeners());
+        payloadContainer.player = videoPlayer;
+        if (!inline) {
+            videoPlayer.play();
+        }
+    }
+
+    public void onAfterCreate(Bundle state) {
+        visibilityNotifier.onShown();
+    }
+
+    public void loadSettings() {
+    }
+
+    public abstract PayloadHandler createPayloadHandler();
+
+    // The video's progress is the presenter's timer
+    public List getProgressListeners() {
+        List list = new LinkedList();
+        list.add((VideoEventCallbacks.VideoEventListener) ms -> {
+            onTimerTick(videoPlayer.getDuration(), ms);
+            return false;
+        });
+        return list;
+    }
+
+    // At the video's end the template shows its end card
+    public List getPlayerListeners() {
+        List list = new LinkedList();
+        list.add(new PlayerListener() {
+            @Override
+            public void onCompleted() {
+                ((EndCardShownCallback) CallbackProxy.create(adTrace.getListener(), EndCardShownCallback.class))
+                        .onEndCardShown()
+                        .call(null);
+            }
+        });
+        return list;
+    }
+
+    public void onTimerTick(long videoDuration, long videoCurrentTime) {
+    }
+
+    // ms to s
+    public long convertTime(long millis) {
+        return millis / 1000;
+    }
+
+    public void finishAd() {
+        destroy();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void destroy() {
+        if (videoPlayer != null) {
+            videoPlayer.pause();
+        }
+        visibilityNotifier.onHidden();
+    }
+}

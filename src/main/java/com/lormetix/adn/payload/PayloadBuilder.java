@@ -1,0 +1,37 @@
+package com.lormetix.adn.payload;
+
+import com.lormetix.adn.util.JsonBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a payload of template state for the container.
+ */
+public class PayloadBuilder {
+    public final JsonBuilder json = new JsonBuilder();
+
+    public PayloadBuilder putString(String key, String value) {
+        json.put(key, value);
+        return this;
+    }
+
+    public PayloadBuilder putInt(String key, int value) {
+        json.put(key, value);
+        return this;
+    }
+
+    public PayloadBuilder setPaused(boolean paused) {
+        json.put("paused", paused);
+        return this;
+    }
+
+    // The template asks before a close that loses the reward
+    public PayloadBuilder setRewardPending(boolean pending) {
+        json.put("rewardPending", pending);
+        return this;
+    }
+
+    public JSONObject build() {
+        return json.build();
+    }
+}

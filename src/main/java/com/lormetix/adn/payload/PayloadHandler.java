@@ -1,0 +1,33 @@
+package com.lormetix.adn.payload;
+
+import com.lormetix.adn.event.ActionEvent;
+import com.lormetix.adn.model.AdTrace;
+import com.lormetix.adn.node.ViewNode;
+
+/**
+ * Handles the events of an ad's template.
+ */
+public class PayloadHandler {
+    // Extra of a click event: what was clicked
+    public static final String TARGET_KEY = "target";
+
+    public final PayloadContainer container;
+    public final AdTrace adTrace;
+
+    public PayloadHandler(PayloadContainer container, AdTrace adTrace) {
+        this.container = container;
+        this.adTrace = adTrace;
+    }
+
+    /** True when the event was handled. */
+    public boolean handleAction(ViewNode vn, ActionEvent event) {
+        if ("adClose".equals(event.name) || "forceCloseAd".equals(event.name)) {
+            onClose(event);
+            return true;
+        }
+        return false;
+    }
+
+    public void onClose(ActionEvent report) {
+    }
+}
