@@ -32,7 +32,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
     }
 
     public void updateRemaining(Long elapsedMs) {
-        int left = (int) (totalSeconds - elapsedMs) / 1000;
+        int left = (int) (totalSeconds - elapsedMs / 1000);
         if (lastSecondsLeft == left) return;
         lastSecondsLeft = left;
         PayloadBuilder b = new PayloadBuilder().putInt("timeLeft", left);
