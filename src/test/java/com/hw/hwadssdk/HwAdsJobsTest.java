@@ -223,8 +223,11 @@ public class HwAdsJobsTest extends HwAdsTestBase {
         String interTiers = "[{\"ad_unit_id\":\"tier-inter-1\",\"min_price\":1,\"tier\":1}]";
         gameBrain(config("hg", tiers, "ho", interTiers));
         initSdk("100", "no", "no");
-        waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        // bought before the managers start: both take it when they are made
         HwAdsInterface.setRemoveAdsStatus(true);
+        waitFor(() -> main.advancedRewardAdManager != null && main.advancedInterstitialAdManager != null);
+        idle();
+        assertTrue(main.advancedInterstitialAdManager.hasRemoveAds);
         assertFalse(HwAdsInterface.isRewardLoad());
         assertFalse(HwAdsInterface.isInterLoad());
         calls.clear();
