@@ -1,0 +1,8 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+// Shared state of the index-xor string decoders (FairBid, Inneractive, ReceiverBridge).
+final class DecryptState2 {
+    static final Object lock = new Object();
+    static int index;
+    static int factor;
+}
