@@ -140,11 +140,11 @@ public class StorageManager {
         int i3;
         if (i2 % 2 == 0) {
             saveRaw(key, value);
-            saveRaw(timestampKey(key), Long.toString(TimeUtils.now()));
+            saveRaw(timestampKey(key), Long.toString(TimeUtils.getTimestamp()));
             i3 = 8 / 0;
         } else {
             saveRaw(key, value);
-            saveRaw(timestampKey(key), Long.toString(TimeUtils.now()));
+            saveRaw(timestampKey(key), Long.toString(TimeUtils.getTimestamp()));
         }
         int i4 = tempCounter + 99;
         opCounter = i4 % 128;
