@@ -82,7 +82,7 @@ final class AhClosure2 extends BaseTask {
     }
 
     @Override
-    public final void run() throws Exception {
+    public final void execute() throws Exception {
         flowIndex = (flowSeed + 71) % 128;
         JSONObject createPayload = eventSender.createPayload(null, flag, false, false);
         try {

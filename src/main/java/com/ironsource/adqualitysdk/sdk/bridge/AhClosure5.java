@@ -86,7 +86,7 @@ final class AhClosure5 extends BaseTask {
     }
 
     @Override
-    public final void run() throws Exception {
+    public final void execute() throws Exception {
         String type;
         if (this.eventName.equals(decode("", new int[]{}, false).intern())) {
             int next = flowIndex + 77;

@@ -242,7 +242,7 @@ public final class DeviceInfoCollector {
                 return;
             }
         }
-        JsonUtils.merge(jSONObject, pendingCopy);
+        JsonUtils.merge(pendingCopy, jSONObject, false);
         int i3 = sequence + 21;
         cursor = i3 % 128;
     }

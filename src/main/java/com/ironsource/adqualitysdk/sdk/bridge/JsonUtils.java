@@ -15,6 +15,11 @@ final class JsonUtils {
         return copy;
     }
 
+    // A shallow copy, or null for null
+    static JSONObject copy(JSONObject json) {
+        return json != null ? copy(json, false) : null;
+    }
+
     // Puts every key of src into dst; deep merges objects found in both and copies what it puts
     static void merge(JSONObject src, JSONObject dst, boolean deep) {
         try {

@@ -12,6 +12,7 @@ final class SdkManager {
     final SessionData sessionData = new SessionData();
     final Map<String, Object> info = new HashMap<>();
     final Map<String, String> customParams = new HashMap<>();
+    final TimeMeasure timeMeasure = new TimeMeasure();
     String appVersion;
     boolean testMode;
     double sampleRate;
@@ -31,6 +32,10 @@ final class SdkManager {
 
     Map<String, String> getCustomParams() {
         return this.customParams;
+    }
+
+    TimeMeasure getTimeMeasure() {
+        return this.timeMeasure;
     }
 
     String getAppVersion() {

@@ -1,0 +1,20 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+// An activity's resume (posted by ActivityLifecycleListener): it becomes the current activity scripts see
+// (SdkBridgeFunctions.getCurrentActivity).
+final class AiClosure10x2 extends BaseTask {
+    private final Activity activity;
+
+    AiClosure10x2(ActivityLifecycleListener listener, Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ActivityTracker.getInstance().currentActivity = new WeakReference<>(this.activity);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import org.json.JSONObject;
+
+// Numbers the events and makes their payloads: AhClosure5 one event, AhClosure2 a batch it fills in.
+final class EventSender {
+    private int eventCount;
+
+    // The numbering starts again (AhClosure5, for the event that opens a session)
+    static void access$41700(EventSender sender) {
+        sender.eventCount = 0;
+    }
+
+    static int access$37500(EventSender sender) {
+        return sender.eventCount;
+    }
+
+    static void access$42800(EventSender sender) {
+        sender.eventCount++;
+    }
+
+    // The payload of an event (a new one for a batch: event null); the keys of what the flags add are lost
+    // strings, so the payload is the event itself
+    JSONObject createPayload(JSONObject event, boolean flag, boolean single, boolean sessionStart) {
+        return event != null ? event : new JSONObject();
+    }
+
+    // Receives a payload made by AhClosure2 or AhClosure5 (on the main thread)
+    interface Callback2 {
+        void onPayload(JSONObject payload);
+    }
+}
