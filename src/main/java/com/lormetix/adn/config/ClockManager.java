@@ -21,10 +21,19 @@ public class ClockManager {
     }
 
     public int getCount(String key, String placementId, LormeTixAdFormat format, int defaultValue) {
+        return getInt(key, placementId, defaultValue);
+    }
+
+    public int getInt(String key, String placementId, int defaultValue) {
         JSONObject placement = placementId == null ? null : config.optJSONObject(placementId);
         if (placement != null && placement.has(key)) {
             return placement.optInt(key, defaultValue);
         }
         return config.optInt(key, defaultValue);
+    }
+
+    // AdChoices 打开广告自己的详细页（1）还是 SDK 的页
+    public boolean isDetailedChoicesEnabled() {
+        return config.optInt("detailed_choices") == 1;
     }
 }

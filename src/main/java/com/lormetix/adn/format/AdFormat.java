@@ -2,5 +2,6 @@ package com.lormetix.adn.format;
 
 public enum AdFormat {
     REWARDVIDEOAD,
-    UNIFIED_INTERSTITIAL_FULLSCREEN
+    UNIFIED_INTERSTITIAL_FULLSCREEN,
+    NATIVEUNIFIEDAD
 }

@@ -1,8 +1,11 @@
 package com.lormetix.adn.model;
 
+import android.text.TextUtils;
+
 import com.lormetix.adn.ads.BaseAdListener;
 import com.lormetix.adn.ads.LormeTixAd;
 import com.lormetix.adn.config.ConfigReader;
+import com.lormetix.adn.content.NativeAdContent;
 import com.lormetix.adn.format.AdFormat;
 
 import org.json.JSONObject;
@@ -12,7 +15,7 @@ import java.util.UUID;
 /**
  * One ad's data, as the ad server returned it.
  */
-public class AdTrace {
+public class AdTrace implements NativeAdContent {
     public final JSONObject data;
     // Set by the ad that shows this data: the app's listener and the ad object the app holds.
     public BaseAdListener listener;
@@ -75,6 +78,77 @@ public class AdTrace {
     // What the card handlers fire callbacks on through CallbackProxy: the ad's callback key
     public Object getListener() {
         return callbackKey;
+    }
+
+    // A native ad's parts
+    @Override
+    public String getHeadline() {
+        return data.optString("headline");
+    }
+
+    @Override
+    public String getBody() {
+        return data.optString("body");
+    }
+
+    @Override
+    public String getCallToAction() {
+        return data.optString("call_to_action");
+    }
+
+    public String getIconUrl() {
+        return data.optString("icon_url");
+    }
+
+    public int getIconWidth() {
+        return data.optInt("icon_width");
+    }
+
+    public int getIconHeight() {
+        return data.optInt("icon_height");
+    }
+
+    public int getImageWidth() {
+        return data.optInt("image_width");
+    }
+
+    public int getImageHeight() {
+        return data.optInt("image_height");
+    }
+
+    public String getVideoUrl() {
+        return data.optString("video_url");
+    }
+
+    public boolean isVideoAd() {
+        return !TextUtils.isEmpty(getVideoUrl());
+    }
+
+    public int getVideoWidth() {
+        return data.optInt("video_width");
+    }
+
+    public int getVideoHeight() {
+        return data.optInt("video_height");
+    }
+
+    // In s
+    public float getVideoDuration() {
+        return getDuration();
+    }
+
+    // What the ad's template shows
+    public JSONObject getCreativeData() {
+        return data.optJSONObject("creative");
+    }
+
+    // The ad's own AdChoices page
+    public String getAdChoicesUrl() {
+        return data.optString("adchoices_url");
+    }
+
+    public String getLogInfo() {
+        return "trace " + getTraceId() + ", cid " + getCid() + ", placement " + getPlacementId();
     }
 
     public Settings getSettings() {

@@ -11,7 +11,7 @@ import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.tracking.AdTracker;
 import com.lormetix.adn.tracking.ScreenTracker;
 import com.lormetix.adn.ui.AdChoicesNavigator;
-import com.lormetix.adn.ui.Base64Bitmaps;
+import com.lormetix.adn.util.Base64Bitmaps;
 
 public class AdChoicesWrapper {
     public static final int ICON_PADDING = DisplayUtils.dpToPx(3.0);

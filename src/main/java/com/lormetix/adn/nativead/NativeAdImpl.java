@@ -23,7 +23,7 @@ import com.lormetix.adn.request.NativeAdLoadListener;
 import com.lormetix.adn.request.NativeAdLoader;
 import com.lormetix.adn.tracking.AdTracker;
 import com.lormetix.adn.tracking.ScreenTracker;
-import com.lormetix.adn.util.ThreadUtils;
+import com.lormetix.adn.common.ThreadUtils;
 
 import java.util.List;
 

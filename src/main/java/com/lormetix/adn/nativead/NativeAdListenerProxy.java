@@ -4,7 +4,7 @@ import com.lormetix.adn.ads.LormeTixAd;
 import com.lormetix.adn.ads.LormeTixAdError;
 import com.lormetix.adn.ads.BaseAdListener;
 import com.lormetix.adn.ads.nativead.NativeAdListener;
-import com.lormetix.adn.util.ThreadUtils;
+import com.lormetix.adn.common.ThreadUtils;
 
 public class NativeAdListenerProxy implements NativeAdListener {
     public NativeAdListener listener;

@@ -28,4 +28,11 @@ public class VisibilityObserver {
     public long getVisibleTime() {
         return visibleTime + (shown ? SystemClock.elapsedRealtime() - shownAt : 0);
     }
+
+    // Told when an ad's view is shown or hidden
+    public interface MediaViewCallback {
+        void onShown();
+
+        void onHidden();
+    }
 }

@@ -31,6 +31,21 @@ public class PayloadBuilder {
         return this;
     }
 
+    public PayloadBuilder setMuted(boolean muted) {
+        json.put("muted", muted);
+        return this;
+    }
+
+    public PayloadBuilder setCreativeData(JSONObject creativeData) {
+        json.put("creativeData", creativeData);
+        return this;
+    }
+
+    public PayloadBuilder setClockTime(long time) {
+        json.put("clockTime", time);
+        return this;
+    }
+
     public JSONObject build() {
         return json.build();
     }

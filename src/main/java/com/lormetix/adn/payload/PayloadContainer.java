@@ -61,6 +61,16 @@ public class PayloadContainer implements Bridge {
         update(new PayloadBuilder().putInt("rewardStatus", status).build());
     }
 
+    // The video's media time, in s
+    public void updateProgress(long seconds) {
+        update(new PayloadBuilder().putInt("progress", (int) seconds).build());
+    }
+
+    // The video has played to its end
+    public boolean isEnded() {
+        return player != null && player.position >= player.durationMs;
+    }
+
     public void pausePlayback() {
         update(new PayloadBuilder().setPaused(true).build());
     }

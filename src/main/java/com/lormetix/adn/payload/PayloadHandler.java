@@ -1,5 +1,6 @@
 package com.lormetix.adn.payload;
 
+import com.lormetix.adn.click.ClickReport;
 import com.lormetix.adn.event.ActionEvent;
 import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.node.ViewNode;
@@ -29,5 +30,8 @@ public class PayloadHandler {
     }
 
     public void onClose(ActionEvent report) {
+    }
+
+    public void onClick(ClickReport report, ActionEvent event) {
     }
 }

@@ -12,6 +12,17 @@ import java.util.Iterator;
  * Records an ad's analytics event with its params; it goes out with the next request's user_action_batch.
  */
 public final class AdTracker {
+    public static void track(int eventId, ScreenTracker tracker) {
+        track(eventId, tracker, new EventParams());
+    }
+
+    // reason: what went wrong, by the caller's own numbers
+    public static void trackError(int eventId, ScreenTracker tracker, int reason) {
+        EventParams params = new EventParams();
+        params.params.put("reason", reason);
+        track(eventId, tracker, params);
+    }
+
     public static void track(int eventId, ScreenTracker tracker, EventParams params) {
         JsonBuilder b = new JsonBuilder(new ReportEvent(eventId, ClockManager.getInstance().now()).toJson());
         b.put("placement_id", tracker.placementId);

@@ -33,6 +33,18 @@ public class JsonBuilder {
         return this;
     }
 
+    public JsonBuilder putInt(String key, int value) {
+        return put(key, value);
+    }
+
+    public JsonBuilder putDouble(String key, double value) {
+        return put(key, value);
+    }
+
+    public JsonBuilder putString(String key, String value) {
+        return put(key, value);
+    }
+
     public JSONObject build() {
         return json;
     }
