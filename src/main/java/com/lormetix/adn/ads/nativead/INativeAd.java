@@ -22,7 +22,7 @@ public interface INativeAd {
 
     AdChoicesView getAdChoicesView();
 
-    // The views in clickableViews open the ad when clicked
+    // A click on one of clickableViews is a click of the ad
     void registerViewForInteraction(NativeAdView adView, List clickableViews);
 
     void destroy();
