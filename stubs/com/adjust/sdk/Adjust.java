@@ -19,7 +19,6 @@ public class Adjust {
     public static final List<AdjustAdRevenue> adRevenues = new ArrayList<>();
     public static final List<AdjustThirdPartySharing> thirdPartySharings = new ArrayList<>();
     public static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();
-    public static boolean resumed;
 
     public static void initSdk(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -47,10 +46,8 @@ public class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 }

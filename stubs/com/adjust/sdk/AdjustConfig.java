@@ -7,12 +7,10 @@ public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
     public final String appToken;
-    public final String environment;
     public OnAttributionChangedListener onAttributionChangedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
-        this.environment = environment;
     }
 
     public void setLogLevel(LogLevel logLevel) {

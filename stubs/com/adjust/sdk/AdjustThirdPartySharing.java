@@ -5,11 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AdjustThirdPartySharing {
-    public final Boolean isEnabled;
     public final Map<String, String> granularOptions = new LinkedHashMap<>();
 
     public AdjustThirdPartySharing(Boolean isEnabled) {
-        this.isEnabled = isEnabled;
     }
 
     public void addGranularOption(String partnerName, String key, String value) {

@@ -19,7 +19,6 @@ public class AppLovinSdk {
     public final AppLovinCmpService cmpService = new AppLovinCmpService();
     public final List<Uri> deepLinks = new ArrayList<>();
     public final AppLovinEventService eventService = new AppLovinEventService();
-    public boolean initialized;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -49,10 +48,7 @@ public class AppLovinSdk {
     }
 
     public void initialize(AppLovinSdkInitializationConfiguration config, SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            initialized = true;
-            listener.onSdkInitialized(configuration);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(configuration));
     }
 
     public void processDeepLink(Uri uri) {

@@ -7,28 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentDebugSettings {
-    public final int debugGeography;
     public final List<String> testDeviceHashedIds;
 
-    ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
-        this.debugGeography = debugGeography;
+    ConsentDebugSettings(List<String> testDeviceHashedIds) {
         this.testDeviceHashedIds = testDeviceHashedIds;
     }
 
     public static class DebugGeography {
-        public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
         public static final int DEBUG_GEOGRAPHY_EEA = 1;
     }
 
     public static class Builder {
-        private int debugGeography;
         private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder setDebugGeography(int debugGeography) {
-            this.debugGeography = debugGeography;
             return this;
         }
 
@@ -38,7 +33,7 @@ public class ConsentDebugSettings {
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, testDeviceHashedIds);
+            return new ConsentDebugSettings(testDeviceHashedIds);
         }
     }
 }

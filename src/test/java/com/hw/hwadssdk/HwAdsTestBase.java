@@ -101,7 +101,7 @@ public abstract class HwAdsTestBase {
     }
 
     /** Runs the main looper (and so the stand-ins' answers) until done, or about six seconds of real time. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

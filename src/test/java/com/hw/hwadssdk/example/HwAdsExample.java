@@ -6,12 +6,12 @@ import android.os.Looper;
 
 import com.hw.hwadssdk.HwAdsInterface;
 import com.hw.hwadssdk.HwAdsMain;
+import com.hw.hwadssdk.HwAdsTestBase;
 
 import io.gamebrain.GameBrainServer;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HwAdsExample {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void playTheGame() throws Exception {
         // the gamebrain stand-in on this machine serves the game's config with its own ad units
@@ -44,7 +37,7 @@ public class HwAdsExample {
         HwAdsMain.gameBrainUrl = gameBrain.url();
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
 
-        waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        HwAdsTestBase.waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
         ExampleGameActivity.print("config from gamebrain " + gameBrain.requests.get(0) + ": reward unit "
                 + HwAdsMain.getInstance().maxRewardID);
         ExampleGameActivity.print("showInter");
@@ -64,7 +57,7 @@ public class HwAdsExample {
         // a purchase: saved as pending, then sent to gamebrain's /verify (the stand-in answers unpaid)
         ExampleGameActivity.print("HwAnalyticsPurchaseSecondVerify GPA.0001");
         HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "example-token", "gems_pack", 0, "GPA.0001", "");
-        waitFor(() -> gameBrain.requests.size() > 1 && gameBrain.requests.get(gameBrain.requests.size() - 1).startsWith("/verify"));
+        HwAdsTestBase.waitFor(() -> gameBrain.requests.size() > 1 && gameBrain.requests.get(gameBrain.requests.size() - 1).startsWith("/verify"));
         Thread.sleep(300);
         ExampleGameActivity.print("gamebrain " + gameBrain.requests.get(gameBrain.requests.size() - 1));
         ExampleGameActivity.print("answered unpaid, so the order stays pending for a retry: " + RuntimeEnvironment.getApplication()
