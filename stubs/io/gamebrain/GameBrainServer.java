@@ -22,11 +22,9 @@ public class GameBrainServer {
     private final HttpServer server;
     private final Set<String> paidTokens = ConcurrentHashMap.newKeySet();
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    public volatile String tabJson;
     public volatile String abTestData = "[]";
 
     public GameBrainServer(String tabJson) throws IOException {
-        this.tabJson = tabJson;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/advertise/tab_json", exchange -> answer(exchange, tabJson == null ? 404 : 200, tabJson));
         server.createContext("/abtest/getConfig", exchange -> answer(exchange, 200, "{\"data\":" + abTestData + "}"));

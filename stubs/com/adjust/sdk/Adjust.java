@@ -11,11 +11,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Adjust {
     public static AdjustConfig config;
     public static String adid;
-    public static final List<AdjustEvent> events = new ArrayList<>();
+    public static final List<AdjustEvent> events = new CopyOnWriteArrayList<>();
     public static final List<AdjustAdRevenue> adRevenues = new ArrayList<>();
     public static final List<AdjustThirdPartySharing> thirdPartySharings = new ArrayList<>();
     public static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's banner view (not available here): loadAd() answers its listener later on
-// the main looper, loaded or failed as MaxFullscreenAd's unit settings say.
+// the main looper, loaded and then displayed, or failed, as MaxFullscreenAd's unit settings say.
 package com.applovin.mediation.ads;
 
 import android.widget.FrameLayout;
@@ -29,6 +29,7 @@ public class MaxAdView extends FrameLayout {
                 listener.onAdLoadFailed(adUnitId, new MaxFullscreenAd.Error(204, "No Fill"));
             } else {
                 listener.onAdLoaded(ad);
+                listener.onAdDisplayed(ad);
             }
         });
     }

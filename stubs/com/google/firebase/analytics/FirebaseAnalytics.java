@@ -4,12 +4,12 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    public final List<Object[]> events = new ArrayList<>();
+    public final List<Object[]> events = new CopyOnWriteArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {

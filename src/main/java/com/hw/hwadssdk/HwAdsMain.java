@@ -2648,7 +2648,7 @@ public class HwAdsMain {
      * 从本地待验证列表中移除已处理的订单
      * @param orderToken 订单的 orderId
      */
-    public final void removePendingOrder(String orderToken) {
+    public final synchronized void removePendingOrder(String orderToken) {
         try {
             String listJson = pref.getString("pending_purchase_orders", "[]");
             JSONArray oldArray = new JSONArray(listJson);
@@ -2991,7 +2991,7 @@ public class HwAdsMain {
     }
 
     //保存待验证订单，后续补单
-    public final void savePendingOrder(String orderId, String purchaseToken, String productId, int purchaseType,
+    public final synchronized void savePendingOrder(String orderId, String purchaseToken, String productId, int purchaseType,
                                   String number, String currency, String adjustDifferentPurchaseToken) {
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(purchaseToken) || TextUtils.isEmpty(productId)
                 || TextUtils.isEmpty(number) || TextUtils.isEmpty(currency)) {
@@ -3391,10 +3391,12 @@ public class HwAdsMain {
         editor.apply();
     }
 
-    // 记录广告展示时间，用于插屏广告的时间间隔
+    // 记录广告展示时间并重新计算游戏场次，用于插屏广告的时间和场次间隔
     public final void setLastShowAdTime() {
         lastShowAdTime = System.currentTimeMillis();
+        playedGameCount = 0;
         editor.putLong("lastShowAdTime", lastShowAdTime);
+        editor.putInt("playedGameCount", 0);
         editor.apply();
     }
 

@@ -76,7 +76,7 @@ public class HwAdsJobsTest extends HwAdsTestBase {
         assertEquals(Arrays.asList("onRewardedVideoStarted", "onAdRevenuePaid", "onRewardedVideoCompleted",
                 "onRewardedVideoClosed", "onRewardedVideoLoadSuccess"), calls);
         assertEquals("Mintegral", main.hwVideoType);
-        assertEquals("shop", Adjust.adRevenues.get(0).placement);
+        assertEquals("shop", Adjust.adRevenues.get(Adjust.adRevenues.size() - 1).placement);
     }
 
     @Test
@@ -97,7 +97,8 @@ public class HwAdsJobsTest extends HwAdsTestBase {
     }
 
     @Test
-    public void maxBannerShowsHidesAndGivesItsViewAndHeight() throws Exception {
+    public void maxBannerShowsHidesAndGivesItsViewAndHeightAndPaysRevenue() throws Exception {
+        MaxFullscreenAd.setUnit("local-banner", 0.002, "AppLovin");
         gameBrain(null);
         initSdk("100", "no", "no");
         assertNull(HwAdsInterface.getBannerAdView());
@@ -110,6 +111,8 @@ public class HwAdsJobsTest extends HwAdsTestBase {
         assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), HwAdsInterface.getBannerHeightPx());
         HwAdsInterface.hideBanner();
         assertEquals(View.GONE, banner.getVisibility());
+        assertEquals("local-banner", Adjust.adRevenues.get(0).unit);
+        assertEquals(0.002, Adjust.adRevenues.get(0).revenue, 1e-9);
     }
 
     @Test
@@ -145,7 +148,7 @@ public class HwAdsJobsTest extends HwAdsTestBase {
 
         HwAdsInterface.showReward("shop");
         idle();
-        AdjustAdRevenue revenue = Adjust.adRevenues.get(0);
+        AdjustAdRevenue revenue = Adjust.adRevenues.get(Adjust.adRevenues.size() - 1);
         assertEquals(0.03, revenue.revenue, 1e-9);
         assertEquals("local-reward", revenue.unit);
         assertTrue(adjustTokens().contains("adltv001"));
@@ -153,7 +156,8 @@ public class HwAdsJobsTest extends HwAdsTestBase {
         for (Object[] event : FirebaseAnalytics.getInstance(activity).events) {
             firebaseEvents.add(event[0]);
         }
-        assertEquals(Arrays.asList("ad_ltv_0_01", "Ad_Impression_Revenue1", "ad_impression", "Total_Ads_Revenue_001"), firebaseEvents);
+        assertEquals(Arrays.asList("ad_ltv_0_01", "Ad_Impression_Revenue1", "ad_impression", "Total_Ads_Revenue_001"),
+                firebaseEvents.subList(firebaseEvents.size() - 4, firebaseEvents.size()));
     }
 
     @Test

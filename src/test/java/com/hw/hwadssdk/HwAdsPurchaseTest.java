@@ -10,6 +10,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,20 +53,23 @@ public class HwAdsPurchaseTest extends HwAdsTestBase {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedTrackedAndRemoved() throws Exception {
+    public void paidPurchasesVerifiedAtOnceAreTrackedAndRemoved() throws Exception {
         start();
         gameBrain.markPaid("token-paid");
+        gameBrain.markPaid("token-paid2");
         HwAdsInterface.HwAnalyticsUserFBValue("a@b.c", "fb9");
         HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "token-paid", "gems", 0, "GPA.1", "");
+        HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "token-paid2", "gems", 0, "GPA.12", "");
         assertEquals("GPA.1", pending().getJSONObject(0).getString("orderId"));
-        waitFor(() -> pending().length() == 0 && purchaseEvent() != null);
-        assertEquals(0, pending().length());
+        waitFor(() -> pending().length() == 0 && adjustTokens().lastIndexOf("hwpurchase") > adjustTokens().indexOf("hwpurchase"));
+        assertEquals("both verified orders leave the list", 0, pending().length());
         assertTrue(gameBrain.requests.contains("/verify?gb_id=100&purchaseToken=token-paid&productId=gems&packageName="
                 + activity.getPackageName() + "&isSubscription=0&transactionId=GPA.1&verifySource=sdk"));
         AdjustEvent purchase = purchaseEvent();
         assertEquals(4.99 * 0.65, purchase.revenue, 1e-9);
         assertEquals("a@b.c", purchase.partnerParameters.get("em"));
-        assertEquals("purchase", FirebaseAnalytics.getInstance(activity).events.get(0)[0]);
+        List<Object[]> firebaseEvents = FirebaseAnalytics.getInstance(activity).events;
+        assertEquals("purchase", firebaseEvents.get(firebaseEvents.size() - 1)[0]);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -64,6 +65,10 @@ public class HwAdsRulesTest extends HwAdsTestBase {
         assertFalse(HwAdsInterface.isInterLoad());
         assertFalse(HwAdsInterface.isInterLoad());
         assertTrue("the third game since the count started allows an ad", HwAdsInterface.isInterLoad());
+        HwAdsInterface.showInter();
+        idle();
+        main.lastShowAdTime = System.currentTimeMillis() - 21000;
+        assertFalse("a shown ad restarts the game count", HwAdsInterface.isInterLoad());
         main.interadscount = "0";
         assertFalse("without a game count only the interval counts", HwAdsInterface.isInterLoad());
         main.lastShowAdTime = now - 36000;
@@ -94,8 +99,9 @@ public class HwAdsRulesTest extends HwAdsTestBase {
 
         prefs().edit().putString("adLTVBack", "0.5").commit();
         analytics.postAdjustEventMax(ad(0.02));
-        assertEquals(0.01, Adjust.adRevenues.get(3).revenue, 1e-9);
-        assertEquals("shop", Adjust.adRevenues.get(3).placement);
+        AdjustAdRevenue last = Adjust.adRevenues.get(Adjust.adRevenues.size() - 1);
+        assertEquals(0.01, last.revenue, 1e-9);
+        assertEquals("shop", last.placement);
 
         analytics.trackPurchase("0.05", "USD", 0);
         assertTrue("combined ad and purchase revenue passes 0.1", adjustTokens().contains("comltv01"));
