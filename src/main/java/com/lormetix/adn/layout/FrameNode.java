@@ -20,6 +20,10 @@ public class FrameNode extends CompositeNode {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 Pair specs = measurer.resolveSpecs(widthMeasureSpec, heightMeasureSpec);
+                // Hidden (GONE) children are not measured: their bounds are judged here.
+                for (Object child : children) {
+                    ((ViewNode) child).getMeasurer().updateBounds();
+                }
                 super.onMeasure((Integer) specs.first, (Integer) specs.second);
                 Pair measured = measurer.measure((Integer) specs.first, (Integer) specs.second);
                 if (measured != null) {

@@ -174,9 +174,9 @@ public abstract class ViewNode {
         }
     }
 
-    /** Size of the ad's area: the root node's view. */
+    /** Size of the ad's area: the size its root node is being measured at. */
     public SizeBounds getSizeBounds() {
-        View root = getOwner().getView();
+        ViewMeasurer root = getOwner().getMeasurer();
         return root == null ? new SizeBounds(0, 0) : new SizeBounds(root.getWidth(), root.getHeight());
     }
 

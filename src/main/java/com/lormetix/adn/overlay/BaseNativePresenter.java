@@ -49,8 +49,8 @@ public abstract class BaseNativePresenter {
 
     /**
      * Makes the container, its handler and the video player with its listeners and the components (told of
-     * the player's events and of the container view's attach), and follows the host view's visibility; a
-     * full-screen (not inline) ad plays at once.
+     * the player's events and of the container view's attach), gives the template its first state, and
+     * follows the host view's visibility; a full-screen (not inline) ad plays at once.
      */
     public void setupContainer(Context context, boolean inline) {
         loadSettings();
@@ -68,6 +68,7 @@ public abstract class BaseNativePresenter {
         videoPlayer.progressListeners.addAll(getProgressListeners());
         videoPlayer.playerListeners.addAll(getPlayerListeners());
         payloadContainer.player = videoPlayer;
+        payloadContainer.update(getPayloadBuilder().build());
         hostView = getHostView();
         setupVisibilityListener();
         if (!inline) {
@@ -84,7 +85,7 @@ public abstract class BaseNativePresenter {
 
     public abstract PayloadHandler createPayloadHandler();
 
-    // The template's state as the presenter sets it
+    // The template's first state
     public PayloadBuilder getPayloadBuilder() {
         return new PayloadBuilder();
     }

@@ -26,6 +26,14 @@ public class PayloadHandler {
             onClose(event);
             return true;
         }
+        // A click in the template names its target: a click of the ad
+        String target = event.extras == null ? "" : event.extras.optString(TARGET_KEY);
+        if (!target.isEmpty()) {
+            ClickReport report = new ClickReport(adTrace);
+            report.target = target;
+            onClick(report, event);
+            return true;
+        }
         return false;
     }
 

@@ -103,15 +103,17 @@ public class LayoutTest {
         spec(a).maxWidth = 80;
         spec(a).minHeight = 30;
         a.getView().setLayoutParams(root.createLayoutParams(spec(a)));
-        b.getMeasurer().setWidthBounds(new int[]{200, 1000});
+        b.getMeasurer().setHeightBounds(new int[]{100, 200});
         measure(root, 300, 300);
         assertEquals(80, a.getView().getMeasuredWidth());
         assertEquals(30, a.getView().getMeasuredHeight());
-        assertEquals(View.VISIBLE, b.getView().getVisibility());
-        measure(root, 150, 300);
-        b.getView().forceLayout();
-        measure(root, 150, 300);
-        assertEquals(View.GONE, b.getView().getVisibility());
+        // b is shown while the area is 100-200 dp high, judged on the size being measured
+        int[] heights = {160, 300, 150, 180};
+        int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE};
+        for (int i = 0; i < heights.length; i++) {
+            measure(root, 300, heights[i]);
+            assertEquals("area height " + heights[i], shown[i], b.getView().getVisibility());
+        }
     }
 
     @Test

@@ -21,8 +21,11 @@ import com.lormetix.adn.ads.nativead.NativeAdListener;
 import com.lormetix.adn.ads.nativead.NativeAdView;
 import com.lormetix.adn.ads.nativead.VideoLifecycleCallbacks;
 import com.lormetix.adn.config.ClockManager;
+import com.lormetix.adn.event.ActionEvent;
 import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.overlay.NativeAdPresenter;
+import com.lormetix.adn.payload.PayloadContainer;
+import com.lormetix.adn.payload.PayloadHandler;
 import com.lormetix.adn.request.NativeAdLoader;
 import com.lormetix.adn.runtime.SdkRuntime;
 import com.lormetix.adn.tracking.UserActionTracker;
@@ -48,9 +51,10 @@ import java.util.List;
 public class NativeAdTest {
     static final String AD = "{placement_id:'p1',placement_type:1,trace_id:'t1',headline:'H',body:'B',call_to_action:'Install',"
             + "icon_url:'http://127.0.0.1/i.png',icon_width:100,icon_height:50,video_url:'http://127.0.0.1/v.mp4',"
-            + "video_width:1280,video_height:720,duration:2,adchoices_url:'http://127.0.0.1/ad-choices'}";
+            + "video_width:1280,video_height:720,duration:2,adchoices_url:'http://127.0.0.1/ad-choices',creative:{title:'H'}}";
     Activity activity;
     AdServer server;
+    AdConfig config;
     final List<String> events = new ArrayList<>();
     LormeTixAd loaded, clicked;
     LormeTixAdError error;
@@ -68,6 +72,8 @@ public class NativeAdTest {
         server = new AdServer();
         NativeAdLoader.adServerUrl = server.url();
         UserActionTracker.getInstance().getPendingActions();
+        config = new AdConfig();
+        config.adLogoPosition = AdConfig.AdLogoPosition.BOTTOM_RIGHT;
     }
 
     @After
@@ -79,8 +85,6 @@ public class NativeAdTest {
     NativeAdImpl load(String... ads) throws Exception {
         server.ads.addAll(Arrays.asList(ads));
         NativeAdImpl ad = new NativeAdImpl(activity, "p1");
-        AdConfig config = new AdConfig();
-        config.adLogoPosition = AdConfig.AdLogoPosition.BOTTOM_RIGHT;
         ad.loadAd(config, listener);
         for (int i = 0; i < 250 && events.isEmpty(); i++) {
             Thread.sleep(20);
@@ -164,6 +168,23 @@ public class NativeAdTest {
         assertEquals(Arrays.asList("loaded", "clicked"), events);
         assertSame(loaded, clicked);
         assertNotNull(new JSONObject(ViewabilityTracker.getInstance().forView(view).lastReport).getString("cta"));
+    }
+
+    @Test
+    public void templateGetsItsFirstStateAndAClickInItReachesOnAdClicked() throws Exception {
+        config = null; // a load without AdConfig registers and shows too
+        NativeAdImpl ad = load(AD);
+        ad.registerViewForInteraction(adView(), null);
+        PayloadContainer container = ad.renderer.payloadContainer;
+        JSONObject state = container.state.build();
+        assertEquals("H", state.getJSONObject("creativeData").getString("title"));
+        assertEquals(false, state.getBoolean("muted"));
+        assertEquals(ClockManager.getInstance().now(), state.getLong("clockTime"), 5000);
+        ActionEvent click = new ActionEvent(1, "click");
+        click.extras = new JSONObject().put(PayloadHandler.TARGET_KEY, "cta");
+        container.sendEvent(click);
+        assertEquals(Arrays.asList("loaded", "clicked"), events);
+        assertSame(loaded, clicked);
     }
 
     @Test
