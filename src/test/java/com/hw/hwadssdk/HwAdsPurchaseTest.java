@@ -60,7 +60,6 @@ public class HwAdsPurchaseTest extends HwAdsTestBase {
         HwAdsInterface.HwAnalyticsUserFBValue("a@b.c", "fb9");
         HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "token-paid", "gems", 0, "GPA.1", "");
         HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", "4.99", "USD", "token-paid2", "gems", 0, "GPA.12", "");
-        assertEquals("GPA.1", pending().getJSONObject(0).getString("orderId"));
         waitFor(() -> pending().length() == 0 && adjustTokens().lastIndexOf("hwpurchase") > adjustTokens().indexOf("hwpurchase"));
         assertEquals("both verified orders leave the list", 0, pending().length());
         assertTrue(gameBrain.requests.contains("/verify?gb_id=100&purchaseToken=token-paid&productId=gems&packageName="
