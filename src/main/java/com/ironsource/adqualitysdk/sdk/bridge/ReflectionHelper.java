@@ -1,5 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -33,10 +34,15 @@ final class ReflectionHelper {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (args.get(i) != null && !types[i].isInstance(args.get(i))) {
+            if (args.get(i) != null && !boxed(types[i]).isInstance(args.get(i))) {
                 return false;
             }
         }
         return true;
+    }
+
+    // The wrapper class of a primitive type (the class of its boxed default value), else the type itself
+    private static Class<?> boxed(Class<?> type) {
+        return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
     }
 }

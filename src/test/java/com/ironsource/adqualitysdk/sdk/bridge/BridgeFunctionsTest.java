@@ -37,6 +37,10 @@ public class BridgeFunctionsTest {
         private String greet() {
             return name;
         }
+
+        private String repeat(int times, boolean loud) {
+            return name + times + (loud ? "!" : "");
+        }
     }
 
     private static List<Object> args(Object... values) {
@@ -87,6 +91,12 @@ public class BridgeFunctionsTest {
         Method greet = MethodBridgeFunctions.findMethod(args(target, oneArg));
         assertEquals("nX", greet.invoke(target, "X"));
         assertNull(MethodBridgeFunctions.findMethod(args(target, MethodBridgeFunctions.createMethodFilterBuilder().setName("no").build())));
+    }
+
+    @Test
+    public void receiverLookUpTakesBoxedArgumentsForPrimitiveParameters() throws Exception {
+        Method repeat = ReflectionHelper.findMethod(Target.class, "repeat", args(2, true));
+        assertEquals("n2!", repeat.invoke(new Target(), 2, true));
     }
 
     @Test
