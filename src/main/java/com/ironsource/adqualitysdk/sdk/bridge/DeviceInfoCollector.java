@@ -292,6 +292,7 @@ public final class DeviceInfoCollector {
         try {
             long totalRxBytes = TrafficStats.getTotalRxBytes();
             long currentTimeMillis = System.currentTimeMillis();
+            SystemClock.sleep(1000L);
             long currentTimeMillis2 = System.currentTimeMillis();
             if (totalRxBytes != -1L) {
                 long totalRxBytes2 = TrafficStats.getTotalRxBytes();
