@@ -215,7 +215,7 @@ public final class DeviceInfoCollector {
         if (x >= 0 && y >= 0 && x <= getScreenWidth() && y <= getScreenHeight()) {
             int i2 = cursor + 101;
             sequence = i2 % 128;
-            return i2 % 2 != 0;
+            return true;
         }
         int i2 = sequence + 93;
         cursor = i2 % 128;
