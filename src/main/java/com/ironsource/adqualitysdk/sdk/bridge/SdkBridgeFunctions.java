@@ -8,6 +8,7 @@ import com.ironsource.adqualitysdk.sdk.ISAdQualityAdType;
 import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -170,7 +171,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
     public static String getAdTypeName(List<Object> args) {
         int adTypeValue = getArg(args, 0, Integer.class);
         ISAdQualityAdType adType = ISAdQualityAdType.fromInt(adTypeValue);
-        return adType.name().toLowerCase();
+        return adType.name().toLowerCase(Locale.ROOT);
     }
 
     public static JSONObject getDefaultJson() {
