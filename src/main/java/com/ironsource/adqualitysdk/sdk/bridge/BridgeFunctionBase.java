@@ -53,7 +53,7 @@ public class BridgeFunctionBase {
     @SuppressWarnings("unchecked")
     protected static List<Object> getListArg(List<Object> args, int index) {
         List<Object> result = new ArrayList<Object>();
-        if ((args.size() > index) && isArgOfType(args, index, List.class)) {
+        if ((args.size() > index) && (args.get(index) != null) && isArgOfType(args, index, List.class)) {
             result = getArg(args, index, List.class);
         }
         return  result;
