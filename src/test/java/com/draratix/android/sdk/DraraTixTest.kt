@@ -77,8 +77,23 @@ class DraraTixTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("onNo()", shadowOf(webView).lastEvaluatedJavascript)
+        assertEquals("""window["onNo"]()""", shadowOf(webView).lastEvaluatedJavascript)
         assertEquals(listOf("shown", "dismissed"), events)
+    }
+
+    @Test
+    fun aButtonNameIsCalledAsThePageFunctionOfThatName() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        val activity = controller.setup().get()
+        val webView = WebView(activity)
+        val viewController = DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
+            override fun onShown() {}
+            override fun onDismissed() {}
+        })
+
+        viewController.onButtonAction("remind me later")
+        assertEquals("""window["remind me later"]()""", shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test

@@ -64,6 +64,6 @@ internal class DraraTixBaseViewController(
     }
 
     fun onButtonAction(name: String) {
-        webView.evaluateJavascript("$name()", null)
+        webView.evaluateJavascript("window[${JSONObject.quote(name)}]()", null)
     }
 }
