@@ -82,6 +82,28 @@ class DraraTixTest {
     }
 
     @Test
+    fun dialogDataWithoutButtonsOrMessageShowsNoDialog() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        val activity = controller.setup().get()
+        val webView = WebView(activity)
+        val events = ArrayList<String>()
+        DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
+            override fun onShown() { events += "shown" }
+            override fun onDismissed() { events += "dismissed" }
+        })
+
+        val adJsInterface = shadowOf(webView).getJavascriptInterface("AdJsInterface") as AdJsInterface
+        adJsInterface.presentDialog("""{"title": "T", "message": "M"}""")
+        adJsInterface.presentDialog("""{"title": "T", "buttons": []}""")
+        adJsInterface.presentDialog("T")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(emptyList<String>(), events)
+    }
+
+    @Test
     fun aButtonNameIsCalledAsThePageFunctionOfThatName() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)

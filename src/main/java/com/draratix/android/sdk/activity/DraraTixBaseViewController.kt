@@ -10,6 +10,7 @@ import com.draratix.android.sdk.jsinterface.ActionJsInterface
 import com.draratix.android.sdk.jsinterface.AdJsInterface
 import com.draratix.android.sdk.webview.JsMessageHandler
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -40,7 +41,13 @@ internal class DraraTixBaseViewController(
     override fun dispatch(name: String, data: String) {
         if (name == "presentDialog") {
             // Javascript interface calls arrive on the web view's bridge thread
-            activity.runOnUiThread { presentDialog(data) }
+            activity.runOnUiThread {
+                try {
+                    presentDialog(data)
+                } catch (e: JSONException) {
+                    // malformed dialog data, or no buttons or message: no dialog is shown
+                }
+            }
         }
     }
 
