@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebResourceResponse;
 
+import com.koushikdutta.quack.QuackContext;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,5 +46,23 @@ public class VpaidResourceClientTest {
         assertNull(client.shouldInterceptRequest(null, "file:///android_asset/vpaid.js"));
         assertNull(new VpaidResourceClient(folder.getRoot() + "/missing.js")
                 .shouldInterceptRequest(null, "https://ads.example/vpaid_creative.js"));
+    }
+
+    @Test
+    public void creativeEventsReachNativeInTheOrderTheyFired() throws Exception {
+        QuackContext js = QuackContext.create();
+        js.evaluate("var calls = [], window = {}, handlers = {};\n"
+                + "Object.defineProperty(window, 'location', {set: function(url) { calls.push(url); }});");
+        js.evaluate(text(new VpaidResourceClient("").shouldInterceptRequest(null, "https://ads.example/vpaid.js")));
+        js.evaluate("var creative = {subscribe: function(fn, event, self) { handlers[event] = function() { fn.call(self); }; },\n"
+                + "    unsubscribe: function() {}};\n"
+                + "['handshakeVersion', 'initAd', 'startAd', 'stopAd', 'resizeAd', 'pauseAd', 'expandAd', 'collapseAd']\n"
+                + "    .forEach(function(method) { creative[method] = function() {}; });\n"
+                + "var wrapper = new VPAIDWrapper(creative, {style: {}}, null, {});\n"
+                + "handlers.AdLoaded(); handlers.AdStarted(); handlers.AdImpression(); handlers.AdVideoStart();\n"
+                + "wrapper.nativeCallComplete(); wrapper.nativeCallComplete(); wrapper.nativeCallComplete();");
+
+        assertEquals("vpaid://onAdLoaded vpaid://onStartAd vpaid://onAdImpression vpaid://onAdVideoStart",
+                js.evaluate("calls.join(' ')"));
     }
 }
