@@ -44,7 +44,7 @@ internal class QuickJsEngine: Closeable {
 
             listeners.forEach {
                 it.onEvaluationError(
-                    EvaluationError(e.localizedMessage ?: e.stackTrace.toString())
+                    EvaluationError(e.localizedMessage ?: e.stackTraceToString())
                 )
             }
         }
@@ -81,7 +81,7 @@ internal class QuickJsEngine: Closeable {
 
             listeners.forEach {
                 it.onEvaluationError(
-                    EvaluationError(e.localizedMessage ?: e.stackTrace.toString())
+                    EvaluationError(e.localizedMessage ?: e.stackTraceToString())
                 )
             }
         }
