@@ -2424,8 +2424,8 @@ public class HwAdsMain {
             tiers.clear();
         }
         
-        // 如果解析失败或为空，使用默认配置
-        if (tiers.isEmpty() && !TextUtils.isEmpty(maxRewardID)) {
+        // 激励广告层级解析失败或为空时，使用默认激励配置（插屏回退到传统策略）
+        if (tiers.isEmpty() && !TextUtils.isEmpty(maxRewardID) && !tiersJson.equals(multiple_interstitial_IDs)) {
             tiers.add(new PriceTier(maxRewardID, 0.0, 1));
         }
         

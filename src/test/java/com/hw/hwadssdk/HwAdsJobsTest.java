@@ -222,6 +222,17 @@ public class HwAdsJobsTest extends HwAdsTestBase {
     }
 
     @Test
+    public void interstitialTiersThatDoNotParseFallBackToThePlainInterstitial() throws Exception {
+        gameBrain(config("ho", "not-a-tier-list"));
+        initSdk("100", "no", "no");
+        waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        assertNull(main.advancedInterstitialAdManager);
+        HwAdsInterface.showInter();
+        idle();
+        assertEquals("local-inter", Adjust.adRevenues.get(Adjust.adRevenues.size() - 1).unit);
+    }
+
+    @Test
     public void removeAdsStopsTheTierManagers() throws Exception {
         String tiers = "[{\"ad_unit_id\":\"tier-reward-1\",\"min_price\":1,\"tier\":1}]";
         String interTiers = "[{\"ad_unit_id\":\"tier-inter-1\",\"min_price\":1,\"tier\":1}]";
