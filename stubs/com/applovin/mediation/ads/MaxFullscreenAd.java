@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's full-screen ads (not available here). loadAd() answers later on the main
 // looper: loaded, with the revenue and network name set for the ad unit (else 0 and "AppLovin"), or failed
-// when the unit was set to fail; showAd() calls displayed, then (rewarded) user-rewarded, then hidden.
+// when the unit was set to fail; showAd() calls displayed, then (rewarded) user-rewarded, then hidden, or
+// display-failed once when the unit was set to fail its display.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -16,10 +17,13 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class MaxFullscreenAd {
     private static final Map<String, Object[]> UNITS = new HashMap<>();
+    private static final Set<String> DISPLAY_FAILS = new HashSet<>();
     private static int nextCreative;
 
     final String adUnitId;
@@ -43,8 +47,14 @@ public abstract class MaxFullscreenAd {
         UNITS.put(adUnitId, null);
     }
 
+    /** The next ad shown for this unit fails to display. */
+    public static void failDisplay(String adUnitId) {
+        DISPLAY_FAILS.add(adUnitId);
+    }
+
     public static void reset() {
         UNITS.clear();
+        DISPLAY_FAILS.clear();
     }
 
     static Ad answer(String adUnitId, MaxAdFormat format) {
@@ -93,6 +103,10 @@ public abstract class MaxFullscreenAd {
         onMain(() -> {
             if (ad == null) {
                 listener.onAdDisplayFailed(new Ad(adUnitId, format, "", "", 0), new Error(-23, "Ad not ready"));
+                return;
+            }
+            if (DISPLAY_FAILS.remove(adUnitId)) {
+                listener.onAdDisplayFailed(ad, new Error(-4205, "Ad display failed"));
                 return;
             }
             listener.onAdDisplayed(ad);

@@ -1194,7 +1194,13 @@ public class HwAdsMain {
                     HwPostEvent("HwAds", "RewardFailed", rewardVideoTag);
                     isRewardLoaded = false;
                     isRewardWatchSuccess = false;
-                    if (mRewardListener != null) {
+                    if (flagInterChangeToVideo) {
+                        // 插屏转视频展示失败时回调插屏的关闭
+                        flagInterChangeToVideo = false;
+                        if (mInterListener != null) {
+                            mInterListener.onInterstitialDismissed(false);
+                        }
+                    } else if (mRewardListener != null) {
                         Log.i("HwAdsMain", "onAdDisplayFailed: onRewardedVideoPlaybackError");
                         mRewardListener.onRewardedVideoClosed();
                     }

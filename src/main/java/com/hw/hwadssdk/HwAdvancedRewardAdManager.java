@@ -700,7 +700,13 @@ public class HwAdvancedRewardAdManager {
                 hwAdsMain.isRewardLoaded = false;
                 hwAdsMain.isRewardWatchSuccess = false;
 
-                if (hwAdsMain.mRewardListener != null) {
+                if (hwAdsMain.flagInterChangeToVideo) {
+                    // 插屏转视频展示失败时回调插屏的关闭
+                    hwAdsMain.flagInterChangeToVideo = false;
+                    if (hwAdsMain.mInterListener != null) {
+                        hwAdsMain.mInterListener.onInterstitialDismissed(false);
+                    }
+                } else if (hwAdsMain.mRewardListener != null) {
                     hwAdsMain.mRewardListener.onRewardedVideoClosed();
                 }
 

@@ -97,6 +97,24 @@ public class HwAdsJobsTest extends HwAdsTestBase {
     }
 
     @Test
+    public void rewardedShownForAnInterstitialThatFailsToDisplayDismissesTheInterstitial() throws Exception {
+        startLocal();
+        main.interChangeToVideoCount = "1";
+        main.lastShowAdTime = System.currentTimeMillis() - 4 * 60 * 1000;
+        MaxFullscreenAd.failDisplay("local-reward");
+        calls.clear();
+        HwAdsInterface.showInter();
+        idle();
+        assertEquals(Arrays.asList("onInterstitialDismissed", "onRewardedVideoLoadSuccess"), calls);
+
+        calls.clear();
+        HwAdsInterface.showReward("shop");
+        idle();
+        assertEquals(Arrays.asList("onRewardedVideoStarted", "onAdRevenuePaid", "onRewardedVideoCompleted",
+                "onRewardedVideoClosed", "onRewardedVideoLoadSuccess"), calls);
+    }
+
+    @Test
     public void maxBannerShowsHidesAndGivesItsViewAndHeightAndPaysRevenue() throws Exception {
         MaxFullscreenAd.setUnit("local-banner", 0.002, "AppLovin");
         gameBrain(null);
