@@ -645,29 +645,31 @@ public class HwAdsMain {
             @Override
             public void run() {
                 try {
-                    String ordersJson = pref.getString("pending_purchase_orders", "[]");
-                    JSONArray ordersArray = new JSONArray(ordersJson);
-                    JSONArray validOrders = new JSONArray();
+                    synchronized (HwAdsMain.this) {
+                        String ordersJson = pref.getString("pending_purchase_orders", "[]");
+                        JSONArray ordersArray = new JSONArray(ordersJson);
+                        JSONArray validOrders = new JSONArray();
                     
-                    long currentTime = System.currentTimeMillis();
+                        long currentTime = System.currentTimeMillis();
                     
-                    for (int i = 0; i < ordersArray.length(); i++) {
-                        try {
-                            JSONObject order = ordersArray.getJSONObject(i);
-                            long timestamp = order.optLong("timestamp", 0);
+                        for (int i = 0; i < ordersArray.length(); i++) {
+                            try {
+                                JSONObject order = ordersArray.getJSONObject(i);
+                                long timestamp = order.optLong("timestamp", 0);
                             
-                            // 检查订单是否在有效期内（7天）
-                            if (timestamp > 0 && currentTime - timestamp < 604800000L) {
-                                // 保留未过期的订单
-                                validOrders.put(order);
+                                // 检查订单是否在有效期内（7天）
+                                if (timestamp > 0 && currentTime - timestamp < 604800000L) {
+                                    // 保留未过期的订单
+                                    validOrders.put(order);
+                                }
+                            } catch (Exception e) {
+                                // 跳过无法解析的记录
                             }
-                        } catch (Exception e) {
-                            // 跳过无法解析的记录
                         }
-                    }
                     
-                    editor.putString("pending_purchase_orders", validOrders.toString());
-                    editor.apply();
+                        editor.putString("pending_purchase_orders", validOrders.toString());
+                        editor.apply();
+                    }
 
                 } catch (Exception e) {
                     Log.e("HwAdsMain", "清理过期订单失败: " + e.getMessage());
@@ -3056,42 +3058,44 @@ public class HwAdsMain {
             @Override
             public void run() {
                 try {
-                    String pendingOrders = pref.getString("pending_purchase_orders", "[]");
-                    JSONArray ordersArray = new JSONArray(pendingOrders);
-                    int totalOrders = ordersArray.length();
-                    // 如果没有待验证订单,直接返回
-                    if (totalOrders == 0) {
-                        Log.i("HwAdsMain", "没有待重试的订单");
-                        return;
-                    }
-                    Log.i("HwAdsMain", "开始重试 " + totalOrders + " 个订单");
-                    JSONArray updatedOrders = ordersArray;// 保存更新后的订单列表，后续操作
-                    boolean hasUpdate = false;
                     List<JSONObject> retryOrders = new ArrayList<>();
-                    // 最多只处理10个订单
-                    int maxProcessCount = Math.min(totalOrders, 10);
-                    for (int i = 0; i < maxProcessCount; i++) {
-                        try {
-                            JSONObject order = ordersArray.getJSONObject(i);
-                            // 检查重试次数
-                            int retryCount = order.optInt("retryCount", 0);
-                            if (retryCount >= 3) {
-                                continue;
-                            }
-                            // 增加重试次数，每个订单最多重试3次
-                            retryCount++;
-                            order.put("retryCount", retryCount);
-                            hasUpdate = true;
-                            retryOrders.add(order);
-                        } catch (Exception e) {
-                            Log.w("HwAdsMain", "处理单个订单重试失败: " + e.getMessage());
+                    synchronized (HwAdsMain.this) {
+                        String pendingOrders = pref.getString("pending_purchase_orders", "[]");
+                        JSONArray ordersArray = new JSONArray(pendingOrders);
+                        int totalOrders = ordersArray.length();
+                        // 如果没有待验证订单,直接返回
+                        if (totalOrders == 0) {
+                            Log.i("HwAdsMain", "没有待重试的订单");
+                            return;
                         }
+                        Log.i("HwAdsMain", "开始重试 " + totalOrders + " 个订单");
+                        JSONArray updatedOrders = ordersArray;// 保存更新后的订单列表，后续操作
+                        boolean hasUpdate = false;
+                        // 最多只处理10个订单
+                        int maxProcessCount = Math.min(totalOrders, 10);
+                        for (int i = 0; i < maxProcessCount; i++) {
+                            try {
+                                JSONObject order = ordersArray.getJSONObject(i);
+                                // 检查重试次数
+                                int retryCount = order.optInt("retryCount", 0);
+                                if (retryCount >= 3) {
+                                    continue;
+                                }
+                                // 增加重试次数，每个订单最多重试3次
+                                retryCount++;
+                                order.put("retryCount", retryCount);
+                                hasUpdate = true;
+                                retryOrders.add(order);
+                            } catch (Exception e) {
+                                Log.w("HwAdsMain", "处理单个订单重试失败: " + e.getMessage());
+                            }
 
-                    }
-                    // 一次性保存更新后的订单列表
-                    if (hasUpdate) {
-                        editor.putString("pending_purchase_orders", updatedOrders.toString());
-                        editor.apply();
+                        }
+                        // 一次性保存更新后的订单列表
+                        if (hasUpdate) {
+                            editor.putString("pending_purchase_orders", updatedOrders.toString());
+                            editor.apply();
+                        }
                     }
                     // 先保存重试次数再校验，校验成功移除的订单不会被旧列表覆盖
                     for (JSONObject order : retryOrders) {
