@@ -1879,7 +1879,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "isTimeUp: lastLoginTimeMills:" + lastLoginTimeMills);
             Log.i("HwAdsMain", "isTimeUp: lastLoginTime:" + lastLoginTime);
             Log.i("HwAdsMain", "isTimeUp: currentTime:" + currentTime);
-            if (hours >= Integer.parseInt(timeInterval) || lastLoginTimeMills == 0) {
+            if (days * 24 + hours >= Integer.parseInt(timeInterval) || lastLoginTimeMills == 0) {
                 Log.i("HwAdsMain", "isTimeUp: hours大于:" + timeInterval);
                 editor.putLong("LastRequestABTime", curTime);
                 editor.commit();
