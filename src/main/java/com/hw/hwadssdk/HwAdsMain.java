@@ -944,7 +944,7 @@ public class HwAdsMain {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                createInterstitialAd();
+                                interstitialAd.loadAd();
                             }
                         }, retryDelay);
                     }
