@@ -2474,6 +2474,7 @@ public class HwAdsMain {
                     }
                     Log.i("HwAdsMain", "onResponse Failure: " + response.message());
                     Log.i("HwAdsMain", "onResponse Failure: " + response.code());
+                    response.close();
                     return;
                 }
 
@@ -2564,6 +2565,7 @@ public class HwAdsMain {
                     }
                     Log.e("HwAdsMain", "onResponse Failure: " + response.message());
                     Log.e("HwAdsMain", "onResponse Failure: " + response.code());
+                    response.close();
                     return;
                 }
                 Headers headers = response.headers();
