@@ -2921,6 +2921,7 @@ public class HwAdsMain {
                     OutputStream out = urlConnection.getOutputStream();
                     out.write(dataString.getBytes());
                     out.flush();
+                    out.close();
 
                     if (urlConnection.getResponseCode() == 200) {
                         InputStream in = urlConnection.getInputStream();
@@ -2981,6 +2982,7 @@ public class HwAdsMain {
 
                         }
                     }
+                    urlConnection.disconnect();
 
                 } catch (Exception e) {
                     Log.i("HwAdsMain", "secondVerify: " + e.toString());
