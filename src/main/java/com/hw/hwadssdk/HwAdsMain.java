@@ -645,29 +645,31 @@ public class HwAdsMain {
             @Override
             public void run() {
                 try {
-                    String ordersJson = pref.getString("pending_purchase_orders", "[]");
-                    JSONArray ordersArray = new JSONArray(ordersJson);
-                    JSONArray validOrders = new JSONArray();
+                    synchronized (HwAdsMain.this) {
+                        String ordersJson = pref.getString("pending_purchase_orders", "[]");
+                        JSONArray ordersArray = new JSONArray(ordersJson);
+                        JSONArray validOrders = new JSONArray();
                     
-                    long currentTime = System.currentTimeMillis();
+                        long currentTime = System.currentTimeMillis();
                     
-                    for (int i = 0; i < ordersArray.length(); i++) {
-                        try {
-                            JSONObject order = ordersArray.getJSONObject(i);
-                            long timestamp = order.optLong("timestamp", 0);
+                        for (int i = 0; i < ordersArray.length(); i++) {
+                            try {
+                                JSONObject order = ordersArray.getJSONObject(i);
+                                long timestamp = order.optLong("timestamp", 0);
                             
-                            // 检查订单是否在有效期内（7天）
-                            if (timestamp > 0 && currentTime - timestamp < 604800000L) {
-                                // 保留未过期的订单
-                                validOrders.put(order);
+                                // 检查订单是否在有效期内（7天）
+                                if (timestamp > 0 && currentTime - timestamp < 604800000L) {
+                                    // 保留未过期的订单
+                                    validOrders.put(order);
+                                }
+                            } catch (Exception e) {
+                                // 跳过无法解析的记录
                             }
-                        } catch (Exception e) {
-                            // 跳过无法解析的记录
                         }
-                    }
                     
-                    editor.putString("pending_purchase_orders", validOrders.toString());
-                    editor.apply();
+                        editor.putString("pending_purchase_orders", validOrders.toString());
+                        editor.apply();
+                    }
 
                 } catch (Exception e) {
                     Log.e("HwAdsMain", "清理过期订单失败: " + e.getMessage());
@@ -942,7 +944,7 @@ public class HwAdsMain {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                createInterstitialAd();
+                                interstitialAd.loadAd();
                             }
                         }, retryDelay);
                     }
@@ -1194,7 +1196,13 @@ public class HwAdsMain {
                     HwPostEvent("HwAds", "RewardFailed", rewardVideoTag);
                     isRewardLoaded = false;
                     isRewardWatchSuccess = false;
-                    if (mRewardListener != null) {
+                    if (flagInterChangeToVideo) {
+                        // 插屏转视频展示失败时回调插屏的关闭
+                        flagInterChangeToVideo = false;
+                        if (mInterListener != null) {
+                            mInterListener.onInterstitialDismissed(false);
+                        }
+                    } else if (mRewardListener != null) {
                         Log.i("HwAdsMain", "onAdDisplayFailed: onRewardedVideoPlaybackError");
                         mRewardListener.onRewardedVideoClosed();
                     }
@@ -1871,7 +1879,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "isTimeUp: lastLoginTimeMills:" + lastLoginTimeMills);
             Log.i("HwAdsMain", "isTimeUp: lastLoginTime:" + lastLoginTime);
             Log.i("HwAdsMain", "isTimeUp: currentTime:" + currentTime);
-            if (hours >= Integer.parseInt(timeInterval) || lastLoginTimeMills == 0) {
+            if (days * 24 + hours >= Integer.parseInt(timeInterval) || lastLoginTimeMills == 0) {
                 Log.i("HwAdsMain", "isTimeUp: hours大于:" + timeInterval);
                 editor.putLong("LastRequestABTime", curTime);
                 editor.commit();
@@ -2424,8 +2432,8 @@ public class HwAdsMain {
             tiers.clear();
         }
         
-        // 如果解析失败或为空，使用默认配置
-        if (tiers.isEmpty() && !TextUtils.isEmpty(maxRewardID)) {
+        // 激励广告层级解析失败或为空时，使用默认激励配置（插屏回退到传统策略）
+        if (tiers.isEmpty() && !TextUtils.isEmpty(maxRewardID) && !tiersJson.equals(multiple_interstitial_IDs)) {
             tiers.add(new PriceTier(maxRewardID, 0.0, 1));
         }
         
@@ -2466,6 +2474,7 @@ public class HwAdsMain {
                     }
                     Log.i("HwAdsMain", "onResponse Failure: " + response.message());
                     Log.i("HwAdsMain", "onResponse Failure: " + response.code());
+                    response.close();
                     return;
                 }
 
@@ -2556,6 +2565,7 @@ public class HwAdsMain {
                     }
                     Log.e("HwAdsMain", "onResponse Failure: " + response.message());
                     Log.e("HwAdsMain", "onResponse Failure: " + response.code());
+                    response.close();
                     return;
                 }
                 Headers headers = response.headers();
@@ -2911,6 +2921,7 @@ public class HwAdsMain {
                     OutputStream out = urlConnection.getOutputStream();
                     out.write(dataString.getBytes());
                     out.flush();
+                    out.close();
 
                     if (urlConnection.getResponseCode() == 200) {
                         InputStream in = urlConnection.getInputStream();
@@ -2971,6 +2982,7 @@ public class HwAdsMain {
 
                         }
                     }
+                    urlConnection.disconnect();
 
                 } catch (Exception e) {
                     Log.i("HwAdsMain", "secondVerify: " + e.toString());
@@ -3050,42 +3062,44 @@ public class HwAdsMain {
             @Override
             public void run() {
                 try {
-                    String pendingOrders = pref.getString("pending_purchase_orders", "[]");
-                    JSONArray ordersArray = new JSONArray(pendingOrders);
-                    int totalOrders = ordersArray.length();
-                    // 如果没有待验证订单,直接返回
-                    if (totalOrders == 0) {
-                        Log.i("HwAdsMain", "没有待重试的订单");
-                        return;
-                    }
-                    Log.i("HwAdsMain", "开始重试 " + totalOrders + " 个订单");
-                    JSONArray updatedOrders = ordersArray;// 保存更新后的订单列表，后续操作
-                    boolean hasUpdate = false;
                     List<JSONObject> retryOrders = new ArrayList<>();
-                    // 最多只处理10个订单
-                    int maxProcessCount = Math.min(totalOrders, 10);
-                    for (int i = 0; i < maxProcessCount; i++) {
-                        try {
-                            JSONObject order = ordersArray.getJSONObject(i);
-                            // 检查重试次数
-                            int retryCount = order.optInt("retryCount", 0);
-                            if (retryCount >= 3) {
-                                continue;
-                            }
-                            // 增加重试次数，每个订单最多重试3次
-                            retryCount++;
-                            order.put("retryCount", retryCount);
-                            hasUpdate = true;
-                            retryOrders.add(order);
-                        } catch (Exception e) {
-                            Log.w("HwAdsMain", "处理单个订单重试失败: " + e.getMessage());
+                    synchronized (HwAdsMain.this) {
+                        String pendingOrders = pref.getString("pending_purchase_orders", "[]");
+                        JSONArray ordersArray = new JSONArray(pendingOrders);
+                        int totalOrders = ordersArray.length();
+                        // 如果没有待验证订单,直接返回
+                        if (totalOrders == 0) {
+                            Log.i("HwAdsMain", "没有待重试的订单");
+                            return;
                         }
+                        Log.i("HwAdsMain", "开始重试 " + totalOrders + " 个订单");
+                        JSONArray updatedOrders = ordersArray;// 保存更新后的订单列表，后续操作
+                        boolean hasUpdate = false;
+                        // 最多只处理10个订单
+                        int maxProcessCount = Math.min(totalOrders, 10);
+                        for (int i = 0; i < maxProcessCount; i++) {
+                            try {
+                                JSONObject order = ordersArray.getJSONObject(i);
+                                // 检查重试次数
+                                int retryCount = order.optInt("retryCount", 0);
+                                if (retryCount >= 3) {
+                                    continue;
+                                }
+                                // 增加重试次数，每个订单最多重试3次
+                                retryCount++;
+                                order.put("retryCount", retryCount);
+                                hasUpdate = true;
+                                retryOrders.add(order);
+                            } catch (Exception e) {
+                                Log.w("HwAdsMain", "处理单个订单重试失败: " + e.getMessage());
+                            }
 
-                    }
-                    // 一次性保存更新后的订单列表
-                    if (hasUpdate) {
-                        editor.putString("pending_purchase_orders", updatedOrders.toString());
-                        editor.apply();
+                        }
+                        // 一次性保存更新后的订单列表
+                        if (hasUpdate) {
+                            editor.putString("pending_purchase_orders", updatedOrders.toString());
+                            editor.apply();
+                        }
                     }
                     // 先保存重试次数再校验，校验成功移除的订单不会被旧列表覆盖
                     for (JSONObject order : retryOrders) {

@@ -97,6 +97,24 @@ public class HwAdsJobsTest extends HwAdsTestBase {
     }
 
     @Test
+    public void rewardedShownForAnInterstitialThatFailsToDisplayDismissesTheInterstitial() throws Exception {
+        startLocal();
+        main.interChangeToVideoCount = "1";
+        main.lastShowAdTime = System.currentTimeMillis() - 4 * 60 * 1000;
+        MaxFullscreenAd.failDisplay("local-reward");
+        calls.clear();
+        HwAdsInterface.showInter();
+        idle();
+        assertEquals(Arrays.asList("onInterstitialDismissed", "onRewardedVideoLoadSuccess"), calls);
+
+        calls.clear();
+        HwAdsInterface.showReward("shop");
+        idle();
+        assertEquals(Arrays.asList("onRewardedVideoStarted", "onAdRevenuePaid", "onRewardedVideoCompleted",
+                "onRewardedVideoClosed", "onRewardedVideoLoadSuccess"), calls);
+    }
+
+    @Test
     public void maxBannerShowsHidesAndGivesItsViewAndHeightAndPaysRevenue() throws Exception {
         MaxFullscreenAd.setUnit("local-banner", 0.002, "AppLovin");
         gameBrain(null);
@@ -219,6 +237,17 @@ public class HwAdsJobsTest extends HwAdsTestBase {
         HwAdsInterface.showInter();
         idle();
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onInterstitialShown", "onInterstitialDismissed")));
+    }
+
+    @Test
+    public void interstitialTiersThatDoNotParseFallBackToThePlainInterstitial() throws Exception {
+        gameBrain(config("ho", "not-a-tier-list"));
+        initSdk("100", "no", "no");
+        waitFor(() -> HwAdsInterface.isRewardLoad() && HwAdsInterface.isInterLoad());
+        assertNull(main.advancedInterstitialAdManager);
+        HwAdsInterface.showInter();
+        idle();
+        assertEquals("local-inter", Adjust.adRevenues.get(Adjust.adRevenues.size() - 1).unit);
     }
 
     @Test
