@@ -137,7 +137,7 @@ public class NativeAdPresenter extends BaseNativePresenter {
 
     @Override
     public PayloadBuilder getPayloadBuilder() {
-        return super.getPayloadBuilder().setMuted(adConfig != null && adConfig.mute == AdConfig.SoundState.UNMUTED)
+        return super.getPayloadBuilder().setMuted(adConfig != null && adConfig.mute == AdConfig.SoundState.MUTED)
                 .setCreativeData(adTrace.getCreativeData())
                 .setClockTime(ClockManager.getInstance().now());
     }

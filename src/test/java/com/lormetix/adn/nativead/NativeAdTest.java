@@ -154,6 +154,7 @@ public class NativeAdTest {
 
     @Test
     public void registerBindsTheViewAndAClickReachesOnAdClicked() throws Exception {
+        config.mute = AdConfig.SoundState.UNMUTED;
         NativeAdImpl ad = load(AD);
         NativeAdView view = adView();
         ad.registerViewForInteraction(view, Collections.singletonList(view.getCallToActionView()));
@@ -163,6 +164,7 @@ public class NativeAdTest {
         assertSame(view, logo.getParent());
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) logo.getLayoutParams()).gravity);
         assertEquals(1, view.getMediaView().getChildCount());
+        assertEquals(false, ad.renderer.payloadContainer.state.build().getBoolean("muted"));
 
         view.getCallToActionView().performClick();
         assertEquals(Arrays.asList("loaded", "clicked"), events);
