@@ -30,7 +30,7 @@ public class CloseTimerHandler implements CardListener, TimerTickListener {
 
     @Override
     public boolean handlesTarget(String target) {
-        return "clickToStore".equals(target);
+        return "clickClose".equals(target);
     }
 
     @Override

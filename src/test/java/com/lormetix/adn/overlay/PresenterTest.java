@@ -141,7 +141,11 @@ public class PresenterTest {
         idle(100);
         assertState(p, "{jsEndCardClsVis:0}");
 
+        // A store click leaves the ad open; a click on its close closes it
         p.payloadContainer.dispatchEvent(click("clickToStore"));
+        idle(0);
+        assertFalse(activity.isFinishing());
+        p.payloadContainer.dispatchEvent(click("clickClose"));
         assertFalse(activity.isFinishing());
         idle(0);
         assertTrue(activity.isFinishing());
