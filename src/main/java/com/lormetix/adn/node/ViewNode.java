@@ -169,7 +169,7 @@ public abstract class ViewNode {
         if (this.outOfBounds != outOfBounds) {
             this.outOfBounds = outOfBounds;
             if (view != null) {
-                view.setVisibility(outOfBounds ? View.GONE : View.VISIBLE);
+                view.setVisibility(isVisible() ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -114,6 +114,11 @@ public class LayoutTest {
             measure(root, 300, heights[i]);
             assertEquals("area height " + heights[i], shown[i], b.getView().getVisibility());
         }
+        // hidden through its flag, b stays hidden when the area comes back within its bounds
+        b.visible = false;
+        measure(root, 300, 300);
+        measure(root, 300, 150);
+        assertEquals(View.GONE, b.getView().getVisibility());
     }
 
     @Test
