@@ -277,14 +277,15 @@ public class RequestPayload {
         b.put("cpu_num", Runtime.getRuntime().availableProcessors());
         b.put("rom_version", Build.DISPLAY);
         b.put("app_open_cnt", SdkRuntime.getInstance().getAppInfo().getOpenCount());
-        // 开机时间只计算一次并缓存
-        long lastKnownBootTime = PrefsStore.getLong("boott", -1L);
+        // 开机时间每次开机只计算一次，按本次开机的 id 缓存
+        String bootId = SdkRuntime.getInstance().getDeviceState().getBootId();
+        long lastKnownBootTime = PrefsStore.getLong("boott" + bootId, -1L);
         if (lastKnownBootTime < 0) {
             long calculateBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-            PrefsStore.putLong("boott", (lastKnownBootTime = calculateBootTime));
+            PrefsStore.putLong("boott" + bootId, (lastKnownBootTime = calculateBootTime));
         }
         b.put("boot_time", lastKnownBootTime);
-        b.put("boot_id", SdkRuntime.getInstance().getDeviceState().getBootId());
+        b.put("boot_id", bootId);
         return b.build();
     }
 

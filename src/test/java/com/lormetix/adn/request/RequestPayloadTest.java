@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.lormetix.adn.ads.AdConfig;
@@ -18,6 +19,7 @@ import com.lormetix.adn.ads.LormeTixAdFormat;
 import com.lormetix.adn.model.AdTrace;
 import com.lormetix.adn.runtime.SdkRuntime;
 import com.lormetix.adn.tracking.UserActionTracker;
+import com.lormetix.adn.util.PrefsStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,6 +73,9 @@ public class RequestPayloadTest {
         assertEquals(app.getResources().getDisplayMetrics().densityDpi, device.getInt("dpi"));
         assertEquals(1, device.getInt("orientation"));
         keys(device, "user_agent,memory_size_bytes,boot_time,local_t,support_feature,app_running_time", "");
+        PrefsStore.putLong("boott", 1L); // stored on an earlier boot
+        assertEquals(System.currentTimeMillis() - SystemClock.elapsedRealtime(),
+                RequestPayload.buildDeviceStaticInfo().getLong("boot_time"), 1000);
         JSONObject appInfo = json.getJSONObject("app_info");
         assertEquals("app-1", appInfo.getString("app_id"));
         assertEquals(app.getPackageName(), appInfo.getString("bundle_name"));
