@@ -63,9 +63,6 @@ public class AnimatorGroup implements AnimationPlayer {
   public void cancel() {
     if (animator != null && running) {
       running = false;
-      if (animator.isStarted()) {
-        animator.cancel();
-      }
       // Children of a set may not have started yet: cancel the started ones and report
       // the others to their listeners as cancelled.
       if (animator instanceof AnimatorSet) {
@@ -84,6 +81,9 @@ public class AnimatorGroup implements AnimationPlayer {
             }
           }
         }
+      }
+      if (animator.isStarted()) {
+        animator.cancel();
       }
     }
   }

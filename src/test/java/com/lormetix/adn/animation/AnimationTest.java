@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +102,8 @@ public class AnimationTest {
     @Test
     public void groupPlaysAndReportsItsLastEntry() throws Exception {
         AnimatorGroup.Builder b = new AnimatorGroup.Builder("g");
-        b.add(rotation("{group:'g',duration:100,args:[0,90]}"));
+        AnimationEntry first = rotation("{group:'g',duration:100,args:[0,90]}");
+        b.add(first);
         AnimationEntry last = new RotationAnimationFactory(RotationAnimationFactory.rotationXProperty)
                 .create(node, spec("{group:'g',delay:50,duration:100,args:[0,30]}"));
         b.add(last);
@@ -119,6 +123,21 @@ public class AnimationTest {
         g.startWithListener(name -> ended.add("again"));
         idle(300);
         assertEquals("again", ended.get(ended.size() - 1));
+
+        // A cancel while both play: each hears one cancel
+        List<String> cancels = new ArrayList<>();
+        for (AnimationEntry e : new AnimationEntry[]{first, last}) {
+            e.animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancels.add(e == first ? "first" : "last");
+                }
+            });
+        }
+        g.start();
+        idle(80);
+        g.cancel();
+        assertEquals(Arrays.asList("first", "last"), cancels);
     }
 
     @Test
