@@ -52,8 +52,9 @@ public class NativeAdLoader {
         new Thread(() -> {
             List<Pair<LormeTixAd, AdTrace>> ads = new ArrayList<>();
             AdErrorInfo error = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
@@ -79,6 +80,10 @@ public class NativeAdLoader {
                 error = AdError.fromCodeWithDetail(3001, e.getMessage());
             } catch (IOException e) {
                 error = AdError.fromException(e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             AdErrorInfo failure = error;
             MainHandler.get().post(() -> {
