@@ -61,8 +61,8 @@ public class RotationAnimationFactory extends AnimationEntry.HolderFactory {
     if (args.length() < 2) {
       return null;
     }
-    int arg0 = args.optInt(0);
-    int arg1 = args.optInt(1);
+    float arg0 = (float) args.optDouble(0, 0);
+    float arg1 = (float) args.optDouble(1, 0);
     return new PropertyValuesHolder[] { PropertyValuesHolder.ofFloat(property, arg0, arg1) };
   }
 }
