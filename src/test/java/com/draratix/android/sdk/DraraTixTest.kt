@@ -58,40 +58,26 @@ class DraraTixTest {
 
     @Test
     fun presentDialogShowsTheDialogAndItsButtonCallsThePage() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        val activity = controller.setup().get()
-        val webView = WebView(activity)
         val events = ArrayList<String>()
-        DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
-            override fun onShown() { events += "shown" }
-            override fun onDismissed() { events += "dismissed" }
-        })
+        val webView = pageWithController(events)
 
         val adJsInterface = shadowOf(webView).getJavascriptInterface("AdJsInterface") as AdJsInterface
         adJsInterface.presentDialog(
-            """{"title": "T", "message": "M", "buttons": [{"text": "Yes", "name": "onYes"}, {"text": "No", "name": "onNo"}]}"""
+            """{"title": "T", "message": "M", "buttons": [{"text": "Yes", "name": "onYes"}, {"text": "No", "name": "no thanks"}]}"""
         )
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("M", shadowOf(dialog).message)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("""window["onNo"]()""", shadowOf(webView).lastEvaluatedJavascript)
+        assertEquals("""window["no thanks"]()""", shadowOf(webView).lastEvaluatedJavascript)
         assertEquals(listOf("shown", "dismissed"), events)
     }
 
     @Test
     fun dialogDataWithoutButtonsOrMessageShowsNoDialog() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        val activity = controller.setup().get()
-        val webView = WebView(activity)
         val events = ArrayList<String>()
-        DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
-            override fun onShown() { events += "shown" }
-            override fun onDismissed() { events += "dismissed" }
-        })
+        val webView = pageWithController(events)
 
         val adJsInterface = shadowOf(webView).getJavascriptInterface("AdJsInterface") as AdJsInterface
         adJsInterface.presentDialog("""{"title": "T", "message": "M"}""")
@@ -103,19 +89,16 @@ class DraraTixTest {
         assertEquals(emptyList<String>(), events)
     }
 
-    @Test
-    fun aButtonNameIsCalledAsThePageFunctionOfThatName() {
+    private fun pageWithController(events: MutableList<String>): WebView {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         val activity = controller.setup().get()
         val webView = WebView(activity)
-        val viewController = DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
-            override fun onShown() {}
-            override fun onDismissed() {}
+        DraraTixBaseViewController(activity, webView, object : DraraTixBaseViewController.AdDialogHandler {
+            override fun onShown() { events += "shown" }
+            override fun onDismissed() { events += "dismissed" }
         })
-
-        viewController.onButtonAction("remind me later")
-        assertEquals("""window["remind me later"]()""", shadowOf(webView).lastEvaluatedJavascript)
+        return webView
     }
 
     @Test
