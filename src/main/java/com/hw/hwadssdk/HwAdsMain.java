@@ -1331,14 +1331,14 @@ public class HwAdsMain {
         return abTestValue.toString();
     }
 
-    public int getAdRetryFrequency(final String maxInterAdID) {
-        if (maxInterAdID == null || maxInterAdID.trim().isEmpty()) {
+    public int getAdRetryFrequency(final String adUnitId) {
+        if (adUnitId == null || adUnitId.trim().isEmpty()) {
             return 6; // 空字符串或仅包含空白字符的情况
         }
 
         try {
             // 尝试获取指定广告ID的重试次数
-            Integer retryFrequency = (Integer) adRetryFrequencyMap.get(maxInterAdID);
+            Integer retryFrequency = (Integer) adRetryFrequencyMap.get(adUnitId);
 
             if (retryFrequency != null) {
                 Log.i("HwAdsMain", "获取指定广告ID的重试次数: " + retryFrequency);
@@ -1349,7 +1349,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "获取指定广告ID的重试次数默认是6");
             return 6;
         } catch (Exception e) {
-            Log.e("HwAdsMain", "获取广告重试频次时发生异常: " + maxInterAdID, e); // 记录异常
+            Log.e("HwAdsMain", "获取广告重试频次时发生异常: " + adUnitId, e); // 记录异常
             return 6; // 返回默认值
         }
     }
@@ -1643,10 +1643,10 @@ public class HwAdsMain {
         initInterstitialAdManager();
     }
 
-    public final void initHwSDK(String value3) {
+    public final void initHwSDK(String serverParamsUrl) {
         try {
             Log.i("HwAdsMain", "Time2 parseServerParams");
-            parseServerParams(value3);
+            parseServerParams(serverParamsUrl);
         } catch (Exception e) {
             Log.i("HwAdsMain", "initHwSDK: " + e.toString());
             e.printStackTrace();
@@ -2514,17 +2514,16 @@ public class HwAdsMain {
             String isabTestStateAlive = pref.getString("abTestState", abTestState);
             String isabTestParamsAlive = pref.getString("abTestParams", abTestParams);
             //直接查看数据库中有的内容，而不是后台返回的内容
-            String xx = "";
+            String abTestValue = "";
             // 只有ab测试开关是yes的时候才传递给adjust
             if ("yes".equalsIgnoreCase(isabTestStateAlive) && isabTestParamsAlive != null) {
-                xx = getABTestValue();
+                abTestValue = getABTestValue();
             }
-            Adjust.addGlobalCallbackParameter("abTest", xx);
+            Adjust.addGlobalCallbackParameter("abTest", abTestValue);
             //存储全量ab
-            String abTestParamsRec = getABTestTrueValue();
-            xx = abTestParamsRec;
+            abTestValue = getABTestTrueValue();
 
-            editor.putString("abTestValue", xx).apply();
+            editor.putString("abTestValue", abTestValue).apply();
         } catch (Exception e) {
             Log.i("HwAdsMain", "parseJSONWithJSONObject: error " + e.toString());
             e.printStackTrace();
@@ -2680,7 +2679,7 @@ public class HwAdsMain {
         }
     }
 
-    public void preInit(Context context, String gbId, String adjustToken, String isFirebase, int bgBannerPosition, String abTestOpen, String isMergeProduct) {
+    public void preInit(Context context, String gbId, String adjustToken, String isFirebase, int bgBannerColor, String abTestOpen, String isMergeProduct) {
         //程序启动时只初始化一次
         if(isAlreadyInit) {
             Log.i("HwAdsMain", "preInit: 已经初始化过了，只初始化一次");
@@ -2699,7 +2698,7 @@ public class HwAdsMain {
         //获取包名
         packageName = getPackName();
         mActivity = (Activity)context;
-        bgBanner = bgBannerPosition;
+        bgBanner = bgBannerColor;
         if("yes".equalsIgnoreCase(isFirebase)){
             this.isFirebase = "yes";
         }
@@ -2994,11 +2993,11 @@ public class HwAdsMain {
     }
 
     //保存float参数，解析失败时使用默认值
-    public final void saveParamToFloat(SharedPreferences.Editor szEditor, String key, String value, float dev) {
+    public final void saveParamToFloat(SharedPreferences.Editor szEditor, String key, String value, float defaultValue) {
         try {
             szEditor.putFloat(key, Float.parseFloat(value));
         } catch (Exception e) {
-            szEditor.putFloat(key, dev);
+            szEditor.putFloat(key, defaultValue);
         }
     }
 
@@ -3318,7 +3317,7 @@ public class HwAdsMain {
 
     }
 
-    public final void requestGameBrain(String strURL, String b) {
+    public final void requestGameBrain(String strURL, String hwABtest) {
         Log.i("HwAdsMain", "requestGameBrain: initHwSDK");
         String url;
         if (!strURL.contains("http") && strURL.length() < 20) {//不包含http且较短时视为appid，拼接默认地址
@@ -3332,8 +3331,8 @@ public class HwAdsMain {
         } else {
             url += "&country=-1";
         }
-        if (b != null) {
-            url += "&hwABtest=" + b;
+        if (hwABtest != null) {
+            url += "&hwABtest=" + hwABtest;
 
         }
         strURL = url;
