@@ -193,7 +193,7 @@ public class HwAdsMain {
     public Request setSegRequest;
     public String maxAutoRetry = "0", maxBackstop = "2", maxInterBackstop = "2";
     public String adRetryConfig = "";
-    public final Map adRetryFrequencyMap = new ConcurrentHashMap<>();
+    public final Map<String, Integer> adRetryFrequencyMap = new ConcurrentHashMap<>();
     public String multiple_interstitial_IDs = "";
     public String gbId = "";
 
@@ -415,10 +415,10 @@ public class HwAdsMain {
         });
     }
 
-    public static String urlencode(Map map) {
+    public static String urlencode(Map<?, ?> map) {
         try {
             StringBuilder builder = new StringBuilder();
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (builder.length() > 0) {
                     builder.append("&");
                 }
@@ -459,7 +459,7 @@ public class HwAdsMain {
                 interCampaign = pref.getString("interCampaign", interCampaign);
                 if (interCampaign != null && interCampaign.length() > 5) {
 
-                    String[] skipValues = interCampaign.toLowerCase().split("-".toLowerCase());
+                    String[] skipValues = interCampaign.toLowerCase().split("-");
                     handleCampaignValue(skipValues, network, editor, "HwInterCampaignValue", "HwInterCampaignValue");
                     handleCampaignValue(skipValues, campaign, editor, "HwInterCampaignValue", "HwInterCampaignValue");
                 } else {
@@ -468,7 +468,7 @@ public class HwAdsMain {
 
 
                 hwCampaignName = pref.getString("hwCampaignName", hwCampaignName);
-                String[] skipValues = hwCampaignName.toLowerCase().split("-".toLowerCase());
+                String[] skipValues = hwCampaignName.toLowerCase().split("-");
                 handleCampaignValue(skipValues, network, editor, "HwAttributionValue", "containsChar");
                 handleCampaignValue(skipValues, campaign, editor, "HwAttributionValue", "containsChar");
 
@@ -1314,7 +1314,7 @@ public class HwAdsMain {
                 finalJsonArray = new JSONArray(jsonAllDataObject);
                 if (finalJsonArray != null && finalJsonArray.length() > 0) {
                     for (int i = 0; i < finalJsonArray.length(); i++) {
-                        JSONObject tmpJson = (JSONObject) finalJsonArray.get(i);
+                        JSONObject tmpJson = finalJsonArray.getJSONObject(i);
                         String testid = tmpJson.getString("test_id");
                         String variantCode = tmpJson.getString("variant_code");
                         abTestValue.append(testid).append("-").append(variantCode).append(",");
@@ -1338,7 +1338,7 @@ public class HwAdsMain {
 
         try {
             // 尝试获取指定广告ID的重试次数
-            Integer retryFrequency = (Integer) adRetryFrequencyMap.get(adUnitId);
+            Integer retryFrequency = adRetryFrequencyMap.get(adUnitId);
 
             if (retryFrequency != null) {
                 Log.i("HwAdsMain", "获取指定广告ID的重试次数: " + retryFrequency);
@@ -1658,7 +1658,7 @@ public class HwAdsMain {
         String priceTiersStr = multiple_interstitial_IDs;
 
         if (!TextUtils.isEmpty(priceTiersStr) && !priceTiersStr.trim().isEmpty()) {
-            List priceTiers = parsePriceTiers(priceTiersStr);
+            List<PriceTier> priceTiers = parsePriceTiers(priceTiersStr);
 
             if (!priceTiers.isEmpty()) {
                 if (advancedInterstitialAdManager == null) {
@@ -1706,7 +1706,7 @@ public class HwAdsMain {
         String priceTiersStr = multiple_incentive_IDs;
 
         if (!TextUtils.isEmpty(priceTiersStr) && !priceTiersStr.trim().isEmpty()) {
-            List priceTiers = parsePriceTiers(priceTiersStr);
+            List<PriceTier> priceTiers = parsePriceTiers(priceTiersStr);
 
             if (!priceTiers.isEmpty()) {
                 if (advancedRewardAdManager == null) {
@@ -2409,8 +2409,8 @@ public class HwAdsMain {
      * @param tiersJson 包含价格层级的JSON数组
      * @return 解析后的价格层级列表
      */
-    public final List parsePriceTiers(String tiersJson) {
-        List tiers = new ArrayList<>();
+    public final List<PriceTier> parsePriceTiers(String tiersJson) {
+        List<PriceTier> tiers = new ArrayList<>();
         try {
             // 解析JSON格式
             JSONArray jsonArray = new JSONArray(tiersJson);
@@ -2422,7 +2422,7 @@ public class HwAdsMain {
                 tiers.add(new PriceTier(adUnitId, minPrice, tier));
             }
             
-            for (PriceTier tier : (List<PriceTier>) tiers) {
+            for (PriceTier tier : tiers) {
                 tier.getAdUnitId();
                 tier.getMinPrice();
                 tier.getTier();
@@ -2502,7 +2502,7 @@ public class HwAdsMain {
             if (dataJson.length() <= 0) {
                 return;
             }
-            JSONObject firstChunk = (JSONObject) dataJson.get(0);
+            JSONObject firstChunk = dataJson.getJSONObject(0);
 
             // 检查是否有test_id这个的
             if (!firstChunk.has("test_id")) {
