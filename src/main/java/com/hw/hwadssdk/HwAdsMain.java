@@ -2421,12 +2421,6 @@ public class HwAdsMain {
                 int tier = tierJson.getInt("tier");
                 tiers.add(new PriceTier(adUnitId, minPrice, tier));
             }
-            
-            for (PriceTier tier : tiers) {
-                tier.getAdUnitId();
-                tier.getMinPrice();
-                tier.getTier();
-            }
         } catch (Exception e) {
             Log.e("HwAdsMain", "解析价格层级失败", e);
             tiers.clear();
