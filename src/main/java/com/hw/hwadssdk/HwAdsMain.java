@@ -3120,7 +3120,7 @@ public class HwAdsMain {
         if (!strURL.contains("http")) {
             String url = String.format(gameBrainUrl, "ab") + "/abtest/getConfig?app_id=" + strGameBrainId +
                     "&adjust_id=" + strURL + "&platform=android&platform_version=" + Build.VERSION.SDK_INT +
-                    "&sdk_version=9.8.68" + "&app_version=" + getVersionCode() + "&is_new=" + isNewUsers;
+                    "&sdk_version=" + HwAdsInterface.SDKVersion + "&app_version=" + getVersionCode() + "&is_new=" + isNewUsers;
             String countryZipCode = getCountryZipCode(mContext);
             if (countryZipCode.length() == 2) {
                 url += "&country=" + countryZipCode;

@@ -100,7 +100,7 @@ public class HwAnalyticsManager {
         }
 
         String androidId = getAndroidId(mContext);
-        postCreateID = postCreateID + "&sdkVersion=" + "9.8.68" +
+        postCreateID = postCreateID + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                 "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() + "&abTest=" + abTest +
                 "&androidId=" + androidId;
 
@@ -253,8 +253,8 @@ public class HwAnalyticsManager {
             com.adjust.sdk.AdjustEvent errorEvent = new com.adjust.sdk.AdjustEvent(errorEventId);
 
             String simpleMsg = !errorMessage.isEmpty() ?
-                    "9.8.68_" + errorMessage + "" :
-                    "9.8.68_error";
+                    HwAdsInterface.SDKVersion + "_" + errorMessage :
+                    HwAdsInterface.SDKVersion + "_error";
 
             String simpleType = !errorCode.isEmpty() ?
                     simpleMsg+ "_" + errorCode :
@@ -301,11 +301,11 @@ public class HwAnalyticsManager {
             String hotfix_version = getStringFromPrefs("hotfix_version","");
             String finalParams = "";
             if(hotfix_version == null || hotfix_version.isEmpty()){
-                finalParams= chainCACHE + "&sdkVersion=" + "9.8.68" +
+                finalParams= chainCACHE + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +
                         "&abTest=" + abTest;
             }else {
-                finalParams= chainCACHE + "&sdkVersion=" + "9.8.68" +
+                finalParams= chainCACHE + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +"."+hotfix_version+
                         "&abTest=" + abTest;
             }
