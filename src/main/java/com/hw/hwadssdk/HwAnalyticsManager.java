@@ -274,7 +274,7 @@ public class HwAnalyticsManager {
 
     // ========== LTV 相关方法 ==========
 
-    public final void hwAdjustLTVRevenueEvent(String chainCACHE) {
+    public final void hwAdjustLTVRevenueEvent(String revenueParams) {
         try {
             String adid = getStringFromPrefs("adid","");
             if(adid!=null &&adid.length()>5){
@@ -301,11 +301,11 @@ public class HwAnalyticsManager {
             String hotfix_version = getStringFromPrefs("hotfix_version","");
             String finalParams = "";
             if(hotfix_version == null || hotfix_version.isEmpty()){
-                finalParams= chainCACHE + "&sdkVersion=" + HwAdsInterface.SDKVersion +
+                finalParams= revenueParams + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +
                         "&abTest=" + abTest;
             }else {
-                finalParams= chainCACHE + "&sdkVersion=" + HwAdsInterface.SDKVersion +
+                finalParams= revenueParams + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +"."+hotfix_version+
                         "&abTest=" + abTest;
             }
