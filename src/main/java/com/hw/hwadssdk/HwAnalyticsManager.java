@@ -330,9 +330,9 @@ public class HwAnalyticsManager {
             checkCombinedLifetimeRevenue();
 
             // LTV 价值计算
-            String sMGPercent = getStringFromPrefs("adLTVBack", "1");
-            Double dMGRatio = Double.parseDouble(sMGPercent);
-            adRevenue = adRevenue * dMGRatio;
+            String adLTVBack = getStringFromPrefs("adLTVBack", "1");
+            double adLTVRatio = Double.parseDouble(adLTVBack);
+            adRevenue = adRevenue * adLTVRatio;
 
             AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("applovin_max_sdk");
             adjustAdRevenue.setRevenue(adRevenue, "USD");
@@ -446,10 +446,10 @@ public class HwAnalyticsManager {
             JSONArray purchaseHistory = new JSONArray(boughtJSON);
 
             JSONObject tResult = new JSONObject(adLTVData);
-            Iterator<?> keys = tResult.keys();
+            Iterator<String> keys = tResult.keys();
 
             while (keys.hasNext()) {
-                String tKey = (String) keys.next();
+                String tKey = keys.next();
                 String eventName = tResult.getString(tKey);
                 double threshold = Double.parseDouble(tKey);
 
@@ -480,11 +480,11 @@ public class HwAnalyticsManager {
             JSONArray purchaseHistory = new JSONArray(boughtJSON);
 
             JSONObject tResult = new JSONObject(combinedLTVData);
-            Iterator<?> keys = tResult.keys();
+            Iterator<String> keys = tResult.keys();
             boolean hasNewEntry = false;
 
             while (keys.hasNext()) {
-                String tKey = (String) keys.next();
+                String tKey = keys.next();
                 String eventName = tResult.getString(tKey);
                 double threshold = Double.parseDouble(tKey.replace("“", "").replace("”", "").trim());
 
@@ -633,7 +633,7 @@ public class HwAnalyticsManager {
             if (!hwAbTestParams.isEmpty()) {
                 JSONArray jarr = new JSONArray(hwAbTestParams);
                 for (int i = 0; i < jarr.length(); i++) {
-                    JSONObject jo = (JSONObject) jarr.get(i);
+                    JSONObject jo = jarr.getJSONObject(i);
                     String testId = jo.getString("test_id");
                     String variantCode = jo.getString("variant_code");
                     result.append(testId).append("-").append(variantCode).append(",");
