@@ -374,45 +374,45 @@ public class HwAdvancedRewardAdManager {
         HwLogManager.i("HwAdsMain", "根据最新价值(" + latestValue + ")重新映射的目标层级: " + newTargetTier);
 
         // 目标层级及相邻层级的广告ID，用于检测与上次请求是否重合
-        List<String> tier0AdsNeeded = new ArrayList<>(); // 当前请求任务层级需要的广告ID
+        List<String> neededAdUnitIds = new ArrayList<>(); // 当前请求任务层级需要的广告ID
         boolean isBelowAllTiers = isValueBelowAllTiers(latestValue);
 
         // 只有在价值大于0且不小于最低层级时，才加入相邻层级
         if (isBelowAllTiers) {
             // 低价值情况，只加入目标层级
-            PriceTier tier0CfgKeep = findPriceTierByTierNumber(newTargetTier);
-            if (tier0CfgKeep != null) {
-                tier0AdsNeeded.add(tier0CfgKeep.getAdUnitId());
+            PriceTier targetPriceTier = findPriceTierByTierNumber(newTargetTier);
+            if (targetPriceTier != null) {
+                neededAdUnitIds.add(targetPriceTier.getAdUnitId());
             }
         }//非低价值，需要加入相邻层级
         else {
 
             // 加入目标层级广告ID
-            PriceTier tier0CfgKeep = findPriceTierByTierNumber(newTargetTier);
-            if (tier0CfgKeep != null) {
-                tier0AdsNeeded.add(tier0CfgKeep.getAdUnitId());
+            PriceTier targetPriceTier = findPriceTierByTierNumber(newTargetTier);
+            if (targetPriceTier != null) {
+                neededAdUnitIds.add(targetPriceTier.getAdUnitId());
             }
 
             // 加入N+1层（仅当目标层级未到最低层级时）
             if (newTargetTier < getLowestTier()) {
                 PriceTier tierPlus1 = findPriceTierByTierNumber(newTargetTier + 1);
                 if (tierPlus1 != null) {
-                    tier0AdsNeeded.add(tierPlus1.getAdUnitId());
+                    neededAdUnitIds.add(tierPlus1.getAdUnitId());
                 }
             }
             // 加入N-1层（仅当目标层级未到最高层级时）
             if (newTargetTier > getHighestTier()) {
                 PriceTier tierMinus1 = findPriceTierByTierNumber(newTargetTier - 1);
                 if (tierMinus1 != null) {
-                    tier0AdsNeeded.add(tierMinus1.getAdUnitId());
+                    neededAdUnitIds.add(tierMinus1.getAdUnitId());
                 }
             }
 
         }
         //决策：是否开启补充层级策略
-        List<Integer> responseLocalTiers = new ArrayList<>();  //准备加入最终加载清单的补充层级
-        boolean isTierStarted = false;  //默认不启用
-        if (latestValue > 0 && !supplementPriceTiers.isEmpty() && hasAdUnitIdOverlap(tier0AdsNeeded)) //本次目标广告ID是否与上次请求重合
+        List<Integer> supplementTiersToRequest = new ArrayList<>();  //准备加入最终加载清单的补充层级
+        boolean useSupplementStrategy = false;  //默认不启用
+        if (latestValue > 0 && !supplementPriceTiers.isEmpty() && hasAdUnitIdOverlap(neededAdUnitIds)) //本次目标广告ID是否与上次请求重合
         {
             HwLogManager.i("HwAdsMain", "B组检测到广告ID重合，启用补充层级策略");
             HwLogManager.i("HwAdsMain", "B组策略：从补充层级中选择当前价格(" + latestValue + ")对应层级+向上探索");
@@ -421,8 +421,8 @@ public class HwAdvancedRewardAdManager {
             // 简化策略：只选择最适合当前价格的补充层级
             PriceTier bestTier = selectSupplementTierByPrice(latestValue);
             if (bestTier != null) {
-                responseLocalTiers.add(bestTier.getTier());
-                isTierStarted = true;
+                supplementTiersToRequest.add(bestTier.getTier());
+                useSupplementStrategy = true;
 
                 HwLogManager.i("HwAdsMain", "B组添加当前价格对应的补充层级: " + bestTier.getTier() +
                         ", 广告ID: " + bestTier.getAdUnitId() + ", 价格: " + bestTier.getMinPrice());
@@ -430,13 +430,13 @@ public class HwAdvancedRewardAdManager {
                 // 向上探索：在同一组内选择更高价格的补充层级
                 PriceTier higherTier = findHigherSupplementTier(bestTier);
                 if (higherTier != null) {
-                    responseLocalTiers.add(higherTier.getTier());
+                    supplementTiersToRequest.add(higherTier.getTier());
                     HwLogManager.i("HwAdsMain", "B组添加向上探索的补充层级: " + higherTier.getTier() +
                             ", 广告ID: " + higherTier.getAdUnitId() + ", 价格: " + higherTier.getMinPrice());
                 } else {
                     HwLogManager.i("HwAdsMain", "当前已是最高价格的补充层级，无法向上探索");
                 }
-                HwLogManager.i("HwAdsMain", "B组启用补充层级探索策略，将请求层级: " + responseLocalTiers);
+                HwLogManager.i("HwAdsMain", "B组启用补充层级探索策略，将请求层级: " + supplementTiersToRequest);
             }
             else {
                 HwLogManager.i("HwAdsMain", "B组未在补充层级中找到适合当前价格的层级，使用常规策略");
@@ -528,10 +528,10 @@ public class HwAdvancedRewardAdManager {
         List<String> adUnitIdsToLoad = new ArrayList<>();
 
         // B组策略：如果检测到广告ID重合，使用补充层级
-        if (isTierStarted && !responseLocalTiers.isEmpty()) {
+        if (useSupplementStrategy && !supplementTiersToRequest.isEmpty()) {
             HwLogManager.i("HwAdsMain", "使用补充层级探索策略");
             // 使用补充层级策略
-            tierNumbersToLoad.addAll(responseLocalTiers);
+            tierNumbersToLoad.addAll(supplementTiersToRequest);
         }
 
         // 添加当前目标层级
@@ -755,7 +755,7 @@ public class HwAdvancedRewardAdManager {
 
                 double adCpmForSet = adRevenue * 1000.0; // 当前这把出价（千次）
                 //本次展示的是否为 Catfish 广告位
-                boolean currentRewardedId = adUnitId.equals(admobCatfishAdUnitId);
+                boolean isCatfishAdUnit = adUnitId.equals(admobCatfishAdUnitId);
                 //本次胜出的是否为 AdMob
                 boolean isWinnerAdmob = currentWinnerNetwork.contains("admob");
                 // 出价 >= 10 时统计非 AdMob 平台的连胜次数
@@ -781,7 +781,7 @@ public class HwAdvancedRewardAdManager {
                 }
 
                 // 非 Catfish 广告位胜出时，检查出价是否贴近底价以及价格走势
-                if (!currentRewardedId && !shouldTriggerCatfishNextRound) {
+                if (!isCatfishAdUnit && !shouldTriggerCatfishNextRound) {
                     if(!isWinnerAdmob) {
                             //当前广告位的底价
                             double safeMinPrice=getAdUnitMinPrice(adUnitId);
@@ -812,7 +812,7 @@ public class HwAdvancedRewardAdManager {
                             }
                         }
                     }
-                }else if(currentRewardedId){
+                }else if(isCatfishAdUnit){
                     recentWinningPricesGroupB.clear();
                 }
                 // ====================================================
@@ -859,9 +859,8 @@ public class HwAdvancedRewardAdManager {
                         HwLogManager.i("HwAdsMain", "首轮广告展示，不记录层级信息");
 
                         // 获取首轮基准层级
-                        int tempTier = tier;
-                        if (tempTier > 0) {
-                            lastShowTier = tempTier;
+                        if (tier > 0) {
+                            lastShowTier = tier;
                             HwLogManager.i("HwAdsMain", "记录首轮基准层级: " + lastShowTier);
                         }
 
@@ -987,10 +986,10 @@ public class HwAdvancedRewardAdManager {
                 // 首轮：兜底加载成功后，按兜底价格并发请求更高价的层级
                 if (isFirstRequest && !isBGroupFirstFallbackLoaded && adUnitId.equals(fallbackAdUnitId)) {
                     isBGroupFirstFallbackLoaded = true;
-                    double insertIntoAU = adRevenue * 1000.0;
-                    int baseTierN = findTierByUserValue(insertIntoAU);
+                    double fallbackValue = adRevenue * 1000.0;
+                    int baseTierN = findTierByUserValue(fallbackValue);
 
-                    HwLogManager.i("HwAdsMain", "核心策略[首轮提前]：兜底响应！底价($" + insertIntoAU + ")映射基准层 N=" + baseTierN + "。开始并发高阶层...");
+                    HwLogManager.i("HwAdsMain", "核心策略[首轮提前]：兜底响应！底价($" + fallbackValue + ")映射基准层 N=" + baseTierN + "。开始并发高阶层...");
                     for (int i = 1; i <= 3; i++) {
                         int probeTier = baseTierN - i;
                         if (probeTier >= getHighestTier()) {
