@@ -110,32 +110,32 @@ public class HwAdsInterface {
         HwAdsMain.getInstance().HwAnalyticsPurchaseSecondVerify(purchaseType, originprice, originCurrency, finalPrice, finalCurrency, userId, receipt, productID);
     }
 
-    public static void HwAnalyticsUserNew(String type, String method, String campaign, String googleId) {
-        HwAdsMain.getInstance().HwAnalyticsUserNew(type, method, campaign, googleId);
+    public static void HwAnalyticsUserNew(String token, String mediaSource, String campaignName, String adsetName) {
+        HwAdsMain.getInstance().HwAnalyticsUserNew(token, mediaSource, campaignName, adsetName);
     }
 
-    public static void HwAnalyticsUserFBValue(String orderval, String currency) {
-        HwAdsMain.getInstance().HwAnalyticsUserFBValue(orderval, currency);
+    public static void HwAnalyticsUserFBValue(String fbEmail, String fbLoginId) {
+        HwAdsMain.getInstance().HwAnalyticsUserFBValue(fbEmail, fbLoginId);
     }
 
     public static void HwAnalyticsUserABTestState(String state) {
         HwAdsMain.getInstance().HwAnalyticsUserABTestState(state);
     }
 
-    public static void HwAdjustTrackWithFBValue(String valueToSum, String eventtoken, String fbValue) {
-        HwAdsMain.getInstance().HwAdjustTrackWithFBValue(valueToSum, eventtoken, fbValue);
+    public static void HwAdjustTrackWithFBValue(String eventToken, String fbEmail, String fbLoginId) {
+        HwAdsMain.getInstance().HwAdjustTrackWithFBValue(eventToken, fbEmail, fbLoginId);
     }
 
-    public static void hwAdjustAddTa_distinct_id(String key, String accountid) {
-        HwAdsMain.getInstance().hwAdjustAddTa_distinct_id(key, accountid);
+    public static void hwAdjustAddTa_distinct_id(String distinctId, String accountId) {
+        HwAdsMain.getInstance().hwAdjustAddTa_distinct_id(distinctId, accountId);
     }
 
     public static void HwSplashSceenAdAnalytic() {
         HwAdsMain.getInstance().HwSplashSceenAdAnalytic();
     }
 
-    public static void HwFacebookAnalytic(String s, String key, String value) {
-        HwAdsMain.getInstance().HwPostEvent(s, key, value);
+    public static void HwFacebookAnalytic(String event, String group, String item) {
+        HwAdsMain.getInstance().HwPostEvent(event, group, item);
     }
 
     public static void setABTestValue(String abtestValue) {
