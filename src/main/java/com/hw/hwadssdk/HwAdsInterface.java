@@ -184,8 +184,8 @@ public class HwAdsInterface {
         HwAdsMain.getInstance().setRemoveAdsStatus(removeAdsStatus);
     }
 
-    public static void UMPDebugSetting(String adroidId){
-        HwAdsMain.getInstance().UMPDebugSetting(adroidId);
+    public static void UMPDebugSetting(String testDeviceHashedId){
+        HwAdsMain.getInstance().UMPDebugSetting(testDeviceHashedId);
     }
 
     public static void trackAppLovinEvent(String eventType, Map<String, Object> parameters) {
