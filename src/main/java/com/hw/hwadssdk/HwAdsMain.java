@@ -193,7 +193,7 @@ public class HwAdsMain {
     public Request setSegRequest;
     public String maxAutoRetry = "0", maxBackstop = "2", maxInterBackstop = "2";
     public String adRetryConfig = "";
-    public final Map adRetryFrequencyMap = new ConcurrentHashMap<>();
+    public final Map<String, Integer> adRetryFrequencyMap = new ConcurrentHashMap<>();
     public String multiple_interstitial_IDs = "";
     public String gbId = "";
 
@@ -415,10 +415,10 @@ public class HwAdsMain {
         });
     }
 
-    public static String urlencode(Map map) {
+    public static String urlencode(Map<?, ?> map) {
         try {
             StringBuilder builder = new StringBuilder();
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (builder.length() > 0) {
                     builder.append("&");
                 }
@@ -459,7 +459,7 @@ public class HwAdsMain {
                 interCampaign = pref.getString("interCampaign", interCampaign);
                 if (interCampaign != null && interCampaign.length() > 5) {
 
-                    String[] skipValues = interCampaign.toLowerCase().split("-".toLowerCase());
+                    String[] skipValues = interCampaign.toLowerCase().split("-");
                     handleCampaignValue(skipValues, network, editor, "HwInterCampaignValue", "HwInterCampaignValue");
                     handleCampaignValue(skipValues, campaign, editor, "HwInterCampaignValue", "HwInterCampaignValue");
                 } else {
@@ -468,7 +468,7 @@ public class HwAdsMain {
 
 
                 hwCampaignName = pref.getString("hwCampaignName", hwCampaignName);
-                String[] skipValues = hwCampaignName.toLowerCase().split("-".toLowerCase());
+                String[] skipValues = hwCampaignName.toLowerCase().split("-");
                 handleCampaignValue(skipValues, network, editor, "HwAttributionValue", "containsChar");
                 handleCampaignValue(skipValues, campaign, editor, "HwAttributionValue", "containsChar");
 
@@ -1314,7 +1314,7 @@ public class HwAdsMain {
                 finalJsonArray = new JSONArray(jsonAllDataObject);
                 if (finalJsonArray != null && finalJsonArray.length() > 0) {
                     for (int i = 0; i < finalJsonArray.length(); i++) {
-                        JSONObject tmpJson = (JSONObject) finalJsonArray.get(i);
+                        JSONObject tmpJson = finalJsonArray.getJSONObject(i);
                         String testid = tmpJson.getString("test_id");
                         String variantCode = tmpJson.getString("variant_code");
                         abTestValue.append(testid).append("-").append(variantCode).append(",");
@@ -1331,14 +1331,14 @@ public class HwAdsMain {
         return abTestValue.toString();
     }
 
-    public int getAdRetryFrequency(final String maxInterAdID) {
-        if (maxInterAdID == null || maxInterAdID.trim().isEmpty()) {
+    public int getAdRetryFrequency(final String adUnitId) {
+        if (adUnitId == null || adUnitId.trim().isEmpty()) {
             return 6; // 空字符串或仅包含空白字符的情况
         }
 
         try {
             // 尝试获取指定广告ID的重试次数
-            Integer retryFrequency = (Integer) adRetryFrequencyMap.get(maxInterAdID);
+            Integer retryFrequency = adRetryFrequencyMap.get(adUnitId);
 
             if (retryFrequency != null) {
                 Log.i("HwAdsMain", "获取指定广告ID的重试次数: " + retryFrequency);
@@ -1349,7 +1349,7 @@ public class HwAdsMain {
             Log.i("HwAdsMain", "获取指定广告ID的重试次数默认是6");
             return 6;
         } catch (Exception e) {
-            Log.e("HwAdsMain", "获取广告重试频次时发生异常: " + maxInterAdID, e); // 记录异常
+            Log.e("HwAdsMain", "获取广告重试频次时发生异常: " + adUnitId, e); // 记录异常
             return 6; // 返回默认值
         }
     }
@@ -1643,10 +1643,10 @@ public class HwAdsMain {
         initInterstitialAdManager();
     }
 
-    public final void initHwSDK(String value3) {
+    public final void initHwSDK(String serverParamsUrl) {
         try {
             Log.i("HwAdsMain", "Time2 parseServerParams");
-            parseServerParams(value3);
+            parseServerParams(serverParamsUrl);
         } catch (Exception e) {
             Log.i("HwAdsMain", "initHwSDK: " + e.toString());
             e.printStackTrace();
@@ -1658,7 +1658,7 @@ public class HwAdsMain {
         String priceTiersStr = multiple_interstitial_IDs;
 
         if (!TextUtils.isEmpty(priceTiersStr) && !priceTiersStr.trim().isEmpty()) {
-            List priceTiers = parsePriceTiers(priceTiersStr);
+            List<PriceTier> priceTiers = parsePriceTiers(priceTiersStr);
 
             if (!priceTiers.isEmpty()) {
                 if (advancedInterstitialAdManager == null) {
@@ -1706,7 +1706,7 @@ public class HwAdsMain {
         String priceTiersStr = multiple_incentive_IDs;
 
         if (!TextUtils.isEmpty(priceTiersStr) && !priceTiersStr.trim().isEmpty()) {
-            List priceTiers = parsePriceTiers(priceTiersStr);
+            List<PriceTier> priceTiers = parsePriceTiers(priceTiersStr);
 
             if (!priceTiers.isEmpty()) {
                 if (advancedRewardAdManager == null) {
@@ -2409,8 +2409,8 @@ public class HwAdsMain {
      * @param tiersJson 包含价格层级的JSON数组
      * @return 解析后的价格层级列表
      */
-    public final List parsePriceTiers(String tiersJson) {
-        List tiers = new ArrayList<>();
+    public final List<PriceTier> parsePriceTiers(String tiersJson) {
+        List<PriceTier> tiers = new ArrayList<>();
         try {
             // 解析JSON格式
             JSONArray jsonArray = new JSONArray(tiersJson);
@@ -2420,12 +2420,6 @@ public class HwAdsMain {
                 double minPrice = tierJson.getDouble("min_price");
                 int tier = tierJson.getInt("tier");
                 tiers.add(new PriceTier(adUnitId, minPrice, tier));
-            }
-            
-            for (PriceTier tier : (List<PriceTier>) tiers) {
-                tier.getAdUnitId();
-                tier.getMinPrice();
-                tier.getTier();
             }
         } catch (Exception e) {
             Log.e("HwAdsMain", "解析价格层级失败", e);
@@ -2502,7 +2496,7 @@ public class HwAdsMain {
             if (dataJson.length() <= 0) {
                 return;
             }
-            JSONObject firstChunk = (JSONObject) dataJson.get(0);
+            JSONObject firstChunk = dataJson.getJSONObject(0);
 
             // 检查是否有test_id这个的
             if (!firstChunk.has("test_id")) {
@@ -2514,17 +2508,16 @@ public class HwAdsMain {
             String isabTestStateAlive = pref.getString("abTestState", abTestState);
             String isabTestParamsAlive = pref.getString("abTestParams", abTestParams);
             //直接查看数据库中有的内容，而不是后台返回的内容
-            String xx = "";
+            String abTestValue = "";
             // 只有ab测试开关是yes的时候才传递给adjust
             if ("yes".equalsIgnoreCase(isabTestStateAlive) && isabTestParamsAlive != null) {
-                xx = getABTestValue();
+                abTestValue = getABTestValue();
             }
-            Adjust.addGlobalCallbackParameter("abTest", xx);
+            Adjust.addGlobalCallbackParameter("abTest", abTestValue);
             //存储全量ab
-            String abTestParamsRec = getABTestTrueValue();
-            xx = abTestParamsRec;
+            abTestValue = getABTestTrueValue();
 
-            editor.putString("abTestValue", xx).apply();
+            editor.putString("abTestValue", abTestValue).apply();
         } catch (Exception e) {
             Log.i("HwAdsMain", "parseJSONWithJSONObject: error " + e.toString());
             e.printStackTrace();
@@ -2680,7 +2673,7 @@ public class HwAdsMain {
         }
     }
 
-    public void preInit(Context context, String gbId, String adjustToken, String isFirebase, int bgBannerPosition, String abTestOpen, String isMergeProduct) {
+    public void preInit(Context context, String gbId, String adjustToken, String isFirebase, int bgBannerColor, String abTestOpen, String isMergeProduct) {
         //程序启动时只初始化一次
         if(isAlreadyInit) {
             Log.i("HwAdsMain", "preInit: 已经初始化过了，只初始化一次");
@@ -2699,7 +2692,7 @@ public class HwAdsMain {
         //获取包名
         packageName = getPackName();
         mActivity = (Activity)context;
-        bgBanner = bgBannerPosition;
+        bgBanner = bgBannerColor;
         if("yes".equalsIgnoreCase(isFirebase)){
             this.isFirebase = "yes";
         }
@@ -2994,11 +2987,11 @@ public class HwAdsMain {
     }
 
     //保存float参数，解析失败时使用默认值
-    public final void saveParamToFloat(SharedPreferences.Editor szEditor, String key, String value, float dev) {
+    public final void saveParamToFloat(SharedPreferences.Editor szEditor, String key, String value, float defaultValue) {
         try {
             szEditor.putFloat(key, Float.parseFloat(value));
         } catch (Exception e) {
-            szEditor.putFloat(key, dev);
+            szEditor.putFloat(key, defaultValue);
         }
     }
 
@@ -3127,7 +3120,7 @@ public class HwAdsMain {
         if (!strURL.contains("http")) {
             String url = String.format(gameBrainUrl, "ab") + "/abtest/getConfig?app_id=" + strGameBrainId +
                     "&adjust_id=" + strURL + "&platform=android&platform_version=" + Build.VERSION.SDK_INT +
-                    "&sdk_version=9.8.68" + "&app_version=" + getVersionCode() + "&is_new=" + isNewUsers;
+                    "&sdk_version=" + HwAdsInterface.SDKVersion + "&app_version=" + getVersionCode() + "&is_new=" + isNewUsers;
             String countryZipCode = getCountryZipCode(mContext);
             if (countryZipCode.length() == 2) {
                 url += "&country=" + countryZipCode;
@@ -3318,7 +3311,7 @@ public class HwAdsMain {
 
     }
 
-    public final void requestGameBrain(String strURL, String b) {
+    public final void requestGameBrain(String strURL, String hwABtest) {
         Log.i("HwAdsMain", "requestGameBrain: initHwSDK");
         String url;
         if (!strURL.contains("http") && strURL.length() < 20) {//不包含http且较短时视为appid，拼接默认地址
@@ -3332,8 +3325,8 @@ public class HwAdsMain {
         } else {
             url += "&country=-1";
         }
-        if (b != null) {
-            url += "&hwABtest=" + b;
+        if (hwABtest != null) {
+            url += "&hwABtest=" + hwABtest;
 
         }
         strURL = url;

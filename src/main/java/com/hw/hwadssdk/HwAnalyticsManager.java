@@ -100,7 +100,7 @@ public class HwAnalyticsManager {
         }
 
         String androidId = getAndroidId(mContext);
-        postCreateID = postCreateID + "&sdkVersion=" + "9.8.68" +
+        postCreateID = postCreateID + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                 "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() + "&abTest=" + abTest +
                 "&androidId=" + androidId;
 
@@ -253,8 +253,8 @@ public class HwAnalyticsManager {
             com.adjust.sdk.AdjustEvent errorEvent = new com.adjust.sdk.AdjustEvent(errorEventId);
 
             String simpleMsg = !errorMessage.isEmpty() ?
-                    "9.8.68_" + errorMessage + "" :
-                    "9.8.68_error";
+                    HwAdsInterface.SDKVersion + "_" + errorMessage :
+                    HwAdsInterface.SDKVersion + "_error";
 
             String simpleType = !errorCode.isEmpty() ?
                     simpleMsg+ "_" + errorCode :
@@ -274,7 +274,7 @@ public class HwAnalyticsManager {
 
     // ========== LTV 相关方法 ==========
 
-    public final void hwAdjustLTVRevenueEvent(String chainCACHE) {
+    public final void hwAdjustLTVRevenueEvent(String revenueParams) {
         try {
             String adid = getStringFromPrefs("adid","");
             if(adid!=null &&adid.length()>5){
@@ -301,11 +301,11 @@ public class HwAnalyticsManager {
             String hotfix_version = getStringFromPrefs("hotfix_version","");
             String finalParams = "";
             if(hotfix_version == null || hotfix_version.isEmpty()){
-                finalParams= chainCACHE + "&sdkVersion=" + "9.8.68" +
+                finalParams= revenueParams + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +
                         "&abTest=" + abTest;
             }else {
-                finalParams= chainCACHE + "&sdkVersion=" + "9.8.68" +
+                finalParams= revenueParams + "&sdkVersion=" + HwAdsInterface.SDKVersion +
                         "&appVersionCode=" + getVersionCode() + "&appVersionName=" + getVersionName() +"."+hotfix_version+
                         "&abTest=" + abTest;
             }
@@ -330,9 +330,9 @@ public class HwAnalyticsManager {
             checkCombinedLifetimeRevenue();
 
             // LTV 价值计算
-            String sMGPercent = getStringFromPrefs("adLTVBack", "1");
-            Double dMGRatio = Double.parseDouble(sMGPercent);
-            adRevenue = adRevenue * dMGRatio;
+            String adLTVBack = getStringFromPrefs("adLTVBack", "1");
+            double adLTVRatio = Double.parseDouble(adLTVBack);
+            adRevenue = adRevenue * adLTVRatio;
 
             AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("applovin_max_sdk");
             adjustAdRevenue.setRevenue(adRevenue, "USD");
@@ -446,10 +446,10 @@ public class HwAnalyticsManager {
             JSONArray purchaseHistory = new JSONArray(boughtJSON);
 
             JSONObject tResult = new JSONObject(adLTVData);
-            Iterator<?> keys = tResult.keys();
+            Iterator<String> keys = tResult.keys();
 
             while (keys.hasNext()) {
-                String tKey = (String) keys.next();
+                String tKey = keys.next();
                 String eventName = tResult.getString(tKey);
                 double threshold = Double.parseDouble(tKey);
 
@@ -480,11 +480,11 @@ public class HwAnalyticsManager {
             JSONArray purchaseHistory = new JSONArray(boughtJSON);
 
             JSONObject tResult = new JSONObject(combinedLTVData);
-            Iterator<?> keys = tResult.keys();
+            Iterator<String> keys = tResult.keys();
             boolean hasNewEntry = false;
 
             while (keys.hasNext()) {
-                String tKey = (String) keys.next();
+                String tKey = keys.next();
                 String eventName = tResult.getString(tKey);
                 double threshold = Double.parseDouble(tKey.replace("“", "").replace("”", "").trim());
 
@@ -633,7 +633,7 @@ public class HwAnalyticsManager {
             if (!hwAbTestParams.isEmpty()) {
                 JSONArray jarr = new JSONArray(hwAbTestParams);
                 for (int i = 0; i < jarr.length(); i++) {
-                    JSONObject jo = (JSONObject) jarr.get(i);
+                    JSONObject jo = jarr.getJSONObject(i);
                     String testId = jo.getString("test_id");
                     String variantCode = jo.getString("variant_code");
                     result.append(testId).append("-").append(variantCode).append(",");
