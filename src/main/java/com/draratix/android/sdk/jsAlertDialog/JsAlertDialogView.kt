@@ -17,9 +17,9 @@ internal class JsAlertDialogView : PresenterView {
         presenter.adDialogPresenter.adDialogHandler.onDismissed()
     }
 
-    private fun onButtonClicked(buttonName: String, dialog: DialogInterface, index: Int) {
+    private fun onButtonClicked(buttonText: String, dialog: DialogInterface, index: Int) {
         dialog.dismiss()
-        val calledFunction = presenter.buttonNames[buttonName]
+        val calledFunction = presenter.buttonNames[buttonText]
         if (!calledFunction.isNullOrEmpty()) {
             presenter.webViewPresenter.onButtonAction(calledFunction)
         }
