@@ -44,7 +44,7 @@ internal class JsAlertDialogView : PresenterView {
                             ).also { wrapper ->
                                 dialogClickListeners += wrapper
                             }
-                            it.setButton(-i - 1, this, listener)
+                            it.setButton(DialogInterface.BUTTON_POSITIVE - i, this, listener)
                         }
                     }
                 }
