@@ -462,10 +462,8 @@ public class VpaidResourceClient extends WebViewClientBase {
      * @return the creative script response, or null if the file is missing
      */
     private WebResourceResponse loadLocalCreative() {
-        FileInputStream fileInputStream;
         try {
-            fileInputStream = new FileInputStream(filePath);
-            return new WebResourceResponse("text/javascript", "UTF-8", fileInputStream);
+            return new WebResourceResponse("text/javascript", "UTF-8", new FileInputStream(filePath));
         } catch (FileNotFoundException e) {
             // ignore
         }
