@@ -1,7 +1,7 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 public final class BlockCipher {
-    // State of the string decoders that run through this class (EventClient$4, ActivityLifecycleListener)
+    // State of the string decoders that run through this class (EventSaveTask, ActivityLifecycleListener)
     static final Object lock = new Object();
     static int index;
     static int offset;

@@ -19,7 +19,7 @@ final class ErrorLogger2 {
         Log.e(tag, message);
     }
 
-    // The event queue's messages (EventClient$4); what their flag selects is not named by any caller
+    // The event queue's messages (EventSaveTask); what their flag selects is not named by any caller
     static void log(String tag, String message, String details, boolean flag) {
         Log.d(tag, message + details);
     }

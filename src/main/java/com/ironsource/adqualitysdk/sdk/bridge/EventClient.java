@@ -174,7 +174,7 @@ public final class EventClient {
 
     public final void requestCount(CountCallback callback) {
         int i = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$2(this, callback));
+        StorageManager.getHandler().post(new EventCountTask(this, callback));
         int i2 = tempCounter + 25;
         opCounter = i2 % 128;
         int i3 = i2 % 2;
@@ -182,7 +182,7 @@ public final class EventClient {
 
     public final void requestPage(int i, ListCallback listCallback) {
         int i2 = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$5(this, i, listCallback));
+        StorageManager.getHandler().post(new EventPageTask(this, i, listCallback));
         int i3 = opCounter + 115;
         tempCounter = i3 % 128;
         int i4 = i3 % 2;
@@ -203,7 +203,7 @@ public final class EventClient {
 
     public final void send(JsonRequest data, BaseTask task) {
         int i = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$4(this, data, task));
+        StorageManager.getHandler().post(new EventSaveTask(this, data, task));
         int i2 = tempCounter + 29;
         opCounter = i2 % 128;
         int i3 = i2 % 2;

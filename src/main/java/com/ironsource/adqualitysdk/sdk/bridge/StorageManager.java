@@ -89,7 +89,7 @@ public class StorageManager {
             throw null;
         }
         if (doneCallback != null) {
-            ThreadPoster.post(new StorageManager$2(doneCallback));
+            ThreadPoster.post(new StorageDoneReply(doneCallback));
             int i4 = tempCounter + 83;
             opCounter = i4 % 128;
             int i5 = i4 % 2;
@@ -124,7 +124,7 @@ public class StorageManager {
 
     public final void getAsync(String key, ValueCallback valueCallback) {
         int i = 2 % 2;
-        getHandler().post(new StorageManager$1(this, key, valueCallback));
+        getHandler().post(new StorageReadTask(this, key, valueCallback));
         int i2 = opCounter + 67;
         tempCounter = i2 % 128;
         if (i2 % 2 == 0) {

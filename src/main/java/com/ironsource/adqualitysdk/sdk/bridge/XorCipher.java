@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-// Shared state of the index-xor and long-key string decoders (ActivityEventTask, SegmentReporter, EventClient$2).
+// Shared state of the index-xor and long-key string decoders (ActivityEventTask, SegmentReporter, EventCountTask).
 final class XorCipher {
     static final Object lock = new Object();
     static int index;

@@ -1,10 +1,10 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 // Tells a storage write's caller (on the main thread) that the write is done.
-final class StorageManager$2 extends BaseTask {
+final class StorageDoneReply extends BaseTask {
     private final StorageManager.DoneCallback callback;
 
-    StorageManager$2(StorageManager.DoneCallback callback) {
+    StorageDoneReply(StorageManager.DoneCallback callback) {
         this.callback = callback;
     }
 

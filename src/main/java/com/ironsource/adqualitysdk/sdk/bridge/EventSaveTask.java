@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 
 import org.json.JSONException;
 
-final class EventClient$4 extends BaseTask {
+final class EventSaveTask extends BaseTask {
 
     private static int tempCounter;
 
@@ -21,7 +21,7 @@ final class EventClient$4 extends BaseTask {
 
     private BaseTask callback;
 
-    EventClient$4(EventClient client, JsonRequest data, BaseTask task) {
+    EventSaveTask(EventClient client, JsonRequest data, BaseTask task) {
         super();
         this.client = client;
         this.request = data;
@@ -117,7 +117,7 @@ final class EventClient$4 extends BaseTask {
             int i11 = i10 % 2;
             ThreadPoster.post(task);
             if (i11 == 0) {
-                ((EventClient$4) null).superHashCode();
+                ((EventSaveTask) null).superHashCode();
                 throw null;
             }
         }

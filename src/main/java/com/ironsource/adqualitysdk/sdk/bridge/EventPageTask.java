@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 // Reads up to size stored requests of the client (on the storage thread) and hands them to the callback
 // on the main thread.
-final class EventClient$5 extends BaseTask {
+final class EventPageTask extends BaseTask {
     private final EventClient client;
     private final int size;
     private final EventClient.ListCallback callback;
 
-    EventClient$5(EventClient client, int size, EventClient.ListCallback callback) {
+    EventPageTask(EventClient client, int size, EventClient.ListCallback callback) {
         this.client = client;
         this.size = size;
         this.callback = callback;

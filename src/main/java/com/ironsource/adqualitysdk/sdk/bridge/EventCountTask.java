@@ -2,7 +2,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import android.view.KeyEvent;
 
-final class EventClient$2 extends BaseTask {
+final class EventCountTask extends BaseTask {
 
     final EventClient.CountCallback callback;
 
@@ -16,7 +16,7 @@ final class EventClient$2 extends BaseTask {
 
     private static long cipherSeed = -7209418036763202519L;
 
-    EventClient$2(EventClient client, EventClient.CountCallback callback) {
+    EventCountTask(EventClient client, EventClient.CountCallback callback) {
         super();
         this.client = client;
         this.callback = callback;
@@ -43,7 +43,7 @@ final class EventClient$2 extends BaseTask {
     public final void execute() {
         int i = 2 % 2;
         int count = EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode("", KeyEvent.getDeadChar(0, 0) + 1).intern()));
-        ThreadPoster.post(new EventClient$2$5(this, count));
+        ThreadPoster.post(new EventCountReply(this, count));
         int i2 = tempCounter + 101;
         opCounter = i2 % 128;
         int i3 = i2 % 2;

@@ -1,11 +1,11 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-// Hands the count EventClient$2 read to its callback (on the main thread).
-final class EventClient$2$5 extends BaseTask {
-    private final EventClient$2 closure;
+// Hands the count EventCountTask read to its callback (on the main thread).
+final class EventCountReply extends BaseTask {
+    private final EventCountTask closure;
     private final int count;
 
-    EventClient$2$5(EventClient$2 closure, int count) {
+    EventCountReply(EventCountTask closure, int count) {
         this.closure = closure;
         this.count = count;
     }
