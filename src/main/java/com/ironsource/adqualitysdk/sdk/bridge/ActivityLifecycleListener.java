@@ -80,7 +80,7 @@ final class ActivityLifecycleListener implements ActivityCallback {
     @Override
     public final void onActivityResumed(Activity activity) {
         int zero = 2 % 2;
-        ThreadPoster.post(new AiClosure10x2(this, activity));
+        ThreadPoster.post(new ActivityResumeTask(this, activity));
         int next = flowState + 105;
         flowSeed = next % 128;
         if (next % 2 == 0) {

@@ -55,9 +55,9 @@ final class AdQualityManager {
         }
     }
 
-    // The event is numbered and typed on the storage thread (AhClosure5), then stored in the event queue
+    // The event is numbered and typed on the storage thread (EventPayloadTask), then stored in the event queue
     void sendEvent(String name, JSONObject data) {
-        StorageManager.getHandler().post(new AhClosure5(this.eventSender, name, data, null, false,
+        StorageManager.getHandler().post(new EventPayloadTask(this.eventSender, name, data, null, false,
                 payload -> this.eventClient.send(EventClient.fromJson(payload), null)));
     }
 

@@ -2,16 +2,16 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 // Hands the count EventCountTask read to its callback (on the main thread).
 final class EventCountReply extends BaseTask {
-    private final EventCountTask closure;
+    private final EventCountTask task;
     private final int count;
 
-    EventCountReply(EventCountTask closure, int count) {
-        this.closure = closure;
+    EventCountReply(EventCountTask task, int count) {
+        this.task = task;
         this.count = count;
     }
 
     @Override
     public void run() {
-        this.closure.callback.onCount(this.count);
+        this.task.callback.onCount(this.count);
     }
 }

@@ -2,11 +2,11 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 
 import org.json.JSONObject;
 
-// Numbers the events and makes their payloads: AhClosure5 one event, AhClosure2 a batch it fills in.
+// Numbers the events and makes their payloads: EventPayloadTask one event, BatchPayloadTask a batch it fills in.
 final class EventSender {
     private int eventCount;
 
-    // The numbering starts again (AhClosure5, for the event that opens a session)
+    // The numbering starts again (EventPayloadTask, for the event that opens a session)
     static void access$41700(EventSender sender) {
         sender.eventCount = 0;
     }
@@ -25,8 +25,8 @@ final class EventSender {
         return event != null ? event : new JSONObject();
     }
 
-    // Receives a payload made by AhClosure2 or AhClosure5 (on the main thread)
-    interface Callback2 {
+    // Receives a payload made by BatchPayloadTask or EventPayloadTask (on the main thread)
+    interface PayloadCallback {
         void onPayload(JSONObject payload);
     }
 }

@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-// Keys of an event's JSON (AhClosure5), named after the constants.
+// Keys of an event's JSON (EventPayloadTask), named after the constants.
 final class Keys {
     static final String KEY_ID = "id";
     static final String KEY_DATA = "data";

@@ -1,6 +1,6 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-// The start-up timing report AfClosure2 fills from the TimeMeasure: whether a time was measured, the
+// The start-up timing report TimingReportTask fills from the TimeMeasure: whether a time was measured, the
 // measure's count and end time, and the measured time's distance from the report's two starting points.
 final class TimingReporter {
     private final long startTime;

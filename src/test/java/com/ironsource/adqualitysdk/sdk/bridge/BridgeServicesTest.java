@@ -86,7 +86,7 @@ public class BridgeServicesTest {
         measure.endTime = 2000L;
         measure.count = 3;
         TimingReporter reporter = new TimingReporter(1000L, 400L);
-        new AfClosure2(reporter).run();
+        new TimingReportTask(reporter).run();
         assertEquals(Boolean.TRUE, reporter.measured);
         assertEquals(3, reporter.count);
         assertEquals(2000L, reporter.endTime);

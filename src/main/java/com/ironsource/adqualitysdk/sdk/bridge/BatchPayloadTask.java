@@ -1,28 +1,24 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-import android.text.TextUtils;
-
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AhClosure5 extends BaseTask {
+final class BatchPayloadTask extends BaseTask {
     // Control-flow counters used by the opaque branches below.
-    private static int flowIndex;
     private static int flowSeed = 1;
+    private static int flowIndex;
     private static char[] encodedChars = {};
-    private JSONObject details;
-    private JSONObject eventData;
-    private String eventName;
-    private boolean flag;
     private EventSender eventSender;
-    final EventSender.Callback2 callback;
+    private boolean flag;
+    private JSONArray array;
+    final EventSender.PayloadCallback callback;
 
-    AhClosure5(EventSender eventSender, String eventName, JSONObject eventData, JSONObject details, boolean flag, EventSender.Callback2 callback) {
+    BatchPayloadTask(EventSender eventSender, boolean flag, JSONArray array, EventSender.PayloadCallback callback) {
         super();
         this.eventSender = eventSender;
-        this.eventName = eventName;
-        this.eventData = eventData;
-        this.details = details;
         this.flag = flag;
+        this.array = array;
         this.callback = callback;
     }
 
@@ -87,47 +83,22 @@ final class AhClosure5 extends BaseTask {
 
     @Override
     public final void execute() throws Exception {
-        String type;
-        if (this.eventName.equals(decode("", new int[]{}, false).intern())) {
-            int next = flowIndex + 77;
-            flowSeed = next % 128;
-            if (next % 2 == 0) {
-                EventSender.access$41700(this.eventSender);
-                ((AhClosure5) null).superHashCode();
-                throw null;
-            }
-            EventSender.access$41700(this.eventSender);
+        flowIndex = (flowSeed + 71) % 128;
+        JSONObject createPayload = eventSender.createPayload(null, flag, false, false);
+        try {
+            createPayload.put(decode("", new int[]{}, true).intern(), array);
+        } catch (JSONException e) {
+            ErrorLogger2.logError(decode("", new int[]{}, false).intern(), decode("", new int[]{}, true).intern(), e);
         }
-        int eventCount = EventSender.access$37500(this.eventSender);
-        EventSender.access$42800(this.eventSender);
-        JSONObject copy = JsonUtils.copy(this.eventData);
-        copy.put(decode("", new int[]{}, false).intern(), this.eventName);
-        copy.put(decode("", new int[]{}, true).intern(), eventCount);
-        String defaultType = decode("", new int[]{}, false).intern();
-        JSONObject detailsObject = this.details;
-        if (detailsObject != null) {
-            type = detailsObject.optString(Keys.KEY_ID);
-            copy.put(Keys.KEY_DATA, this.details.optString(Keys.KEY_DATA, (String) null));
-        } else {
-            type = defaultType;
+        ThreadPoster.post(new BatchPayloadReply(this, createPayload));
+        int next = flowSeed + 93;
+        flowIndex = next % 128;
+        if (next % 2 != 0) {
+            int trap = 4 / 0;
         }
-        if (TextUtils.isEmpty(type)) {
-            flowIndex = (flowSeed + 11) % 128;
-            type = decode("", new int[]{}, false).intern();
-            flowIndex = (flowSeed + 17) % 128;
-        }
-        copy.put(Keys.KEY_TYPE, type);
-        if (!copy.has(Keys.KEY_SOURCE)) {
-            copy.put(Keys.KEY_SOURCE, type);
-        }
-        ThreadPoster.post(new AhClosure5x1(this, this.eventSender.createPayload(copy, this.flag, true, this.eventName.equals(decode("", new int[]{}, false).intern()))));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    private int superHashCode() {
-        return super.hashCode();
     }
 }

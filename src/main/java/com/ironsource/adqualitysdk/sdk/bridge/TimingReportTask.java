@@ -3,7 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-final class AfClosure2 implements Task {
+final class TimingReportTask implements Task {
     // Control-flow counters used by the opaque branches below.
     private static int flowIndex;
     private static int flowSeed = 1;
@@ -11,7 +11,7 @@ final class AfClosure2 implements Task {
     private static long xorKey = 5191029071050645509L;
     private TimingReporter timingReporter;
 
-    AfClosure2(TimingReporter timingReporter) {
+    TimingReportTask(TimingReporter timingReporter) {
         this.timingReporter = timingReporter;
     }
 
@@ -50,7 +50,7 @@ final class AfClosure2 implements Task {
         int next = flowIndex + 5;
         flowSeed = next % 128;
         if (next % 2 == 0) {
-            ((AfClosure2) null).superHashCode();
+            ((TimingReportTask) null).superHashCode();
             throw null;
         }
     }

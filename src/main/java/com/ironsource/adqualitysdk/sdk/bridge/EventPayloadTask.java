@@ -1,24 +1,28 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import android.text.TextUtils;
+
 import org.json.JSONObject;
 
-final class AhClosure2 extends BaseTask {
+final class EventPayloadTask extends BaseTask {
     // Control-flow counters used by the opaque branches below.
-    private static int flowSeed = 1;
     private static int flowIndex;
+    private static int flowSeed = 1;
     private static char[] encodedChars = {};
-    private EventSender eventSender;
+    private JSONObject details;
+    private JSONObject eventData;
+    private String eventName;
     private boolean flag;
-    private JSONArray array;
-    final EventSender.Callback2 callback;
+    private EventSender eventSender;
+    final EventSender.PayloadCallback callback;
 
-    AhClosure2(EventSender eventSender, boolean flag, JSONArray array, EventSender.Callback2 callback) {
+    EventPayloadTask(EventSender eventSender, String eventName, JSONObject eventData, JSONObject details, boolean flag, EventSender.PayloadCallback callback) {
         super();
         this.eventSender = eventSender;
+        this.eventName = eventName;
+        this.eventData = eventData;
+        this.details = details;
         this.flag = flag;
-        this.array = array;
         this.callback = callback;
     }
 
@@ -83,22 +87,47 @@ final class AhClosure2 extends BaseTask {
 
     @Override
     public final void execute() throws Exception {
-        flowIndex = (flowSeed + 71) % 128;
-        JSONObject createPayload = eventSender.createPayload(null, flag, false, false);
-        try {
-            createPayload.put(decode("", new int[]{}, true).intern(), array);
-        } catch (JSONException e) {
-            ErrorLogger2.logError(decode("", new int[]{}, false).intern(), decode("", new int[]{}, true).intern(), e);
+        String type;
+        if (this.eventName.equals(decode("", new int[]{}, false).intern())) {
+            int next = flowIndex + 77;
+            flowSeed = next % 128;
+            if (next % 2 == 0) {
+                EventSender.access$41700(this.eventSender);
+                ((EventPayloadTask) null).superHashCode();
+                throw null;
+            }
+            EventSender.access$41700(this.eventSender);
         }
-        ThreadPoster.post(new AhClosure2x1(this, createPayload));
-        int next = flowSeed + 93;
-        flowIndex = next % 128;
-        if (next % 2 != 0) {
-            int trap = 4 / 0;
+        int eventCount = EventSender.access$37500(this.eventSender);
+        EventSender.access$42800(this.eventSender);
+        JSONObject copy = JsonUtils.copy(this.eventData);
+        copy.put(decode("", new int[]{}, false).intern(), this.eventName);
+        copy.put(decode("", new int[]{}, true).intern(), eventCount);
+        String defaultType = decode("", new int[]{}, false).intern();
+        JSONObject detailsObject = this.details;
+        if (detailsObject != null) {
+            type = detailsObject.optString(Keys.KEY_ID);
+            copy.put(Keys.KEY_DATA, this.details.optString(Keys.KEY_DATA, (String) null));
+        } else {
+            type = defaultType;
         }
+        if (TextUtils.isEmpty(type)) {
+            flowIndex = (flowSeed + 11) % 128;
+            type = decode("", new int[]{}, false).intern();
+            flowIndex = (flowSeed + 17) % 128;
+        }
+        copy.put(Keys.KEY_TYPE, type);
+        if (!copy.has(Keys.KEY_SOURCE)) {
+            copy.put(Keys.KEY_SOURCE, type);
+        }
+        ThreadPoster.post(new EventPayloadReply(this, this.eventSender.createPayload(copy, this.flag, true, this.eventName.equals(decode("", new int[]{}, false).intern()))));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private int superHashCode() {
+        return super.hashCode();
     }
 }

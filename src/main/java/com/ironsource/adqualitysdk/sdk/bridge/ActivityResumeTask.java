@@ -6,10 +6,10 @@ import java.lang.ref.WeakReference;
 
 // An activity's resume (posted by ActivityLifecycleListener): it becomes the current activity scripts see
 // (SdkBridgeFunctions.getCurrentActivity).
-final class AiClosure10x2 extends BaseTask {
+final class ActivityResumeTask extends BaseTask {
     private final Activity activity;
 
-    AiClosure10x2(ActivityLifecycleListener listener, Activity activity) {
+    ActivityResumeTask(ActivityLifecycleListener listener, Activity activity) {
         this.activity = activity;
     }
 
