@@ -40,10 +40,10 @@ final class ActivityEventTask extends BaseTask {
         int next = flowSeed + 115;
         flowState = next % 128;
         int parity = next % 2;
-        AdQualityManager.access$60800(listener.manager)
+        AdQualityManager.eventTargetOf(listener.manager)
                 .onEvent(decode("", 17351 - Drawable.resolveOpacity(0, 0)).intern());
         listener.manager.sendEvent(decode("", (byte) KeyEvent.getModifierMetaStateMask() + 17352).intern(),
-                ActivityLifecycleListener.access$37500(activity));
+                ActivityLifecycleListener.activityJsonOf(activity));
         int after = flowState + 49;
         flowSeed = after % 128;
         if (after % 2 == 0) {

@@ -20,7 +20,7 @@ final class ActivityLifecycleListener implements ActivityCallback {
         this.manager = manager;
     }
 
-    static JSONObject access$37500(Activity activity) {
+    static JSONObject activityJsonOf(Activity activity) {
         int zero = 2 % 2;
         int next = flowSeed + 59;
         flowState = next % 128;

@@ -25,17 +25,17 @@ final class AdQualityManager {
     }
 
     // Who hears the app's lifecycle events (ActivityEventTask)
-    static AdQualityManager access$60800(AdQualityManager manager) {
+    static AdQualityManager eventTargetOf(AdQualityManager manager) {
         return manager;
     }
 
     // The handler CrashHandler chains to
-    static Thread.UncaughtExceptionHandler access$61200(AdQualityManager manager) {
+    static Thread.UncaughtExceptionHandler previousHandlerOf(AdQualityManager manager) {
         return manager.previousHandler;
     }
 
     // ExceptionReportTask makes sure the crash handler is in place before it runs its task
-    static void access$61300(AdQualityManager manager) {
+    static void ensureCrashHandler(AdQualityManager manager) {
         manager.installCrashHandler();
     }
 

@@ -74,8 +74,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 decode(thirdShift, "", true, thirdLength,
                         (minVolumeAgain > 0.0F ? 1 : minVolumeAgain == 0.0F ? 0 : -1) + 261).intern(), e);
         manager.flush();
-        if (AdQualityManager.access$61200(manager) != null) {
-            AdQualityManager.access$61200(manager).uncaughtException(thread, e);
+        if (AdQualityManager.previousHandlerOf(manager) != null) {
+            AdQualityManager.previousHandlerOf(manager).uncaughtException(thread, e);
             return;
         }
         try {

@@ -92,14 +92,14 @@ final class EventPayloadTask extends BaseTask {
             int next = flowIndex + 77;
             flowSeed = next % 128;
             if (next % 2 == 0) {
-                EventSender.access$41700(this.eventSender);
+                EventSender.resetCount(this.eventSender);
                 ((EventPayloadTask) null).superHashCode();
                 throw null;
             }
-            EventSender.access$41700(this.eventSender);
+            EventSender.resetCount(this.eventSender);
         }
-        int eventCount = EventSender.access$37500(this.eventSender);
-        EventSender.access$42800(this.eventSender);
+        int eventCount = EventSender.countOf(this.eventSender);
+        EventSender.incrementCount(this.eventSender);
         JSONObject copy = JsonUtils.copy(this.eventData);
         copy.put(decode("", new int[]{}, false).intern(), this.eventName);
         copy.put(decode("", new int[]{}, true).intern(), eventCount);

@@ -7,15 +7,15 @@ final class EventSender {
     private int eventCount;
 
     // The numbering starts again (EventPayloadTask, for the event that opens a session)
-    static void access$41700(EventSender sender) {
+    static void resetCount(EventSender sender) {
         sender.eventCount = 0;
     }
 
-    static int access$37500(EventSender sender) {
+    static int countOf(EventSender sender) {
         return sender.eventCount;
     }
 
-    static void access$42800(EventSender sender) {
+    static void incrementCount(EventSender sender) {
         sender.eventCount++;
     }
 

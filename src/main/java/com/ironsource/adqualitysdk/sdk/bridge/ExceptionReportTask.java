@@ -39,7 +39,7 @@ final class ExceptionReportTask extends BaseTask {
         int next = flowSeed + 95;
         flowState = next % 128;
         int parity = next % 2;
-        AdQualityManager.access$61300(outer.manager);
+        AdQualityManager.ensureCrashHandler(outer.manager);
         if (outer.task != null) {
             int inner = flowSeed + 71;
             flowState = inner % 128;

@@ -36,17 +36,17 @@ final class TimingReportTask implements Task {
         long measuredTime = measure.getMeasuredTime();
         if (measuredTime == 0) {
             flowIndex = (flowSeed + 19) % 128;
-            TimingReporter.access$37500(timingReporter, Boolean.FALSE);
+            TimingReporter.setMeasured(timingReporter, Boolean.FALSE);
             measuredTime = measure.getEndTime();
             Logger.log(decode((char) (TextUtils.lastIndexOf("", '0', 0) + 1), ViewConfiguration.getLongPressTimeout() >> 16, 21 + (ViewConfiguration.getPressedStateDuration() >> 16)).intern(),
                     decode((char) ((android.os.Process.myTid() >> 22) + 7165), 21 + TextUtils.getOffsetAfter("", 0), 34 + TextUtils.indexOf("", '0')).intern(), null, false);
         } else {
-            TimingReporter.access$37500(timingReporter, Boolean.TRUE);
+            TimingReporter.setMeasured(timingReporter, Boolean.TRUE);
         }
-        TimingReporter.access$47600(timingReporter, measure.getCount());
-        TimingReporter.access$49100(timingReporter, measure.getEndTime());
-        TimingReporter.access$46300(timingReporter, measuredTime - TimingReporter.access$41700(timingReporter));
-        TimingReporter.access$42800(timingReporter, measuredTime - TimingReporter.access$44500(timingReporter));
+        TimingReporter.setCount(timingReporter, measure.getCount());
+        TimingReporter.setEndTime(timingReporter, measure.getEndTime());
+        TimingReporter.setSinceStart(timingReporter, measuredTime - TimingReporter.startTimeOf(timingReporter));
+        TimingReporter.setSinceInit(timingReporter, measuredTime - TimingReporter.initTimeOf(timingReporter));
         int next = flowIndex + 5;
         flowSeed = next % 128;
         if (next % 2 == 0) {

@@ -16,31 +16,31 @@ final class TimingReporter {
         this.initTime = initTime;
     }
 
-    static void access$37500(TimingReporter reporter, Boolean measured) {
+    static void setMeasured(TimingReporter reporter, Boolean measured) {
         reporter.measured = measured;
     }
 
-    static void access$47600(TimingReporter reporter, int count) {
+    static void setCount(TimingReporter reporter, int count) {
         reporter.count = count;
     }
 
-    static void access$49100(TimingReporter reporter, long endTime) {
+    static void setEndTime(TimingReporter reporter, long endTime) {
         reporter.endTime = endTime;
     }
 
-    static void access$46300(TimingReporter reporter, long sinceStart) {
+    static void setSinceStart(TimingReporter reporter, long sinceStart) {
         reporter.sinceStart = sinceStart;
     }
 
-    static void access$42800(TimingReporter reporter, long sinceInit) {
+    static void setSinceInit(TimingReporter reporter, long sinceInit) {
         reporter.sinceInit = sinceInit;
     }
 
-    static long access$41700(TimingReporter reporter) {
+    static long startTimeOf(TimingReporter reporter) {
         return reporter.startTime;
     }
 
-    static long access$44500(TimingReporter reporter) {
+    static long initTimeOf(TimingReporter reporter) {
         return reporter.initTime;
     }
 }

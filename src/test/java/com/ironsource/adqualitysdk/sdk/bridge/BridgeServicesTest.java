@@ -65,7 +65,7 @@ public class BridgeServicesTest {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
             AdQualityManager manager = new AdQualityManager(app, new EventClient("k", "p", new StorageManager(app, "aq", "p")));
-            assertSame(previous, AdQualityManager.access$61200(manager));
+            assertSame(previous, AdQualityManager.previousHandlerOf(manager));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(activity, SdkBridgeFunctions.getCurrentActivity());
