@@ -16,7 +16,7 @@ public final class AdQualityDescriptor extends SdkDescriptor {
     private static char[] keyChars = new char[]{
     };
 
-    // Decodes an obfuscated string from the key table with a position-dependent xor
+    // Decodes an encoded string from the key table with a position-dependent xor
     private static String decode(char xorKey, int start, int size) {
         synchronized(XorStreamState.lock) {
             char[] decoded = new char[size];

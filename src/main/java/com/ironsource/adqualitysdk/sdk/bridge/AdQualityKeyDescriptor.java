@@ -17,7 +17,7 @@ public final class AdQualityKeyDescriptor extends SdkDescriptor {
     private static char[] keyChars = new char[]{
     };
 
-    // Decodes an obfuscated string pairwise through a square grid of the key table
+    // Decodes an encoded string pairwise through a square grid of the key table
     private static String decode(int length, String encoded, byte offset) {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
         synchronized(PairCipherState.lock) {

@@ -16,7 +16,7 @@ public final class AdQualityTextDescriptor extends SdkDescriptor {
     private static char keyCharB = '\ufbc6';
     private static char keyCharC = '\uea7f';
 
-    // Decodes an obfuscated string, two chars per block, and keeps the first length chars
+    // Decodes an encoded string, two chars per block, and keeps the first length chars
     private static String decode(String text, int length) {
         char[] chars = text != null ? text.toCharArray() : null;
         synchronized(BlockCipherState.lock) {

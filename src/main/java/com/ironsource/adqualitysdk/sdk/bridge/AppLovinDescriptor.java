@@ -12,7 +12,7 @@ public final class AppLovinDescriptor extends SdkDescriptor {
     private static long keySeed = 8374112132067932592L;
     private static int flowCounter = 1;
 
-    // Decodes an obfuscated string with a position-dependent xor
+    // Decodes an encoded string with a position-dependent xor
     private static String decode(String encoded, int key) {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
         synchronized(XorKeyState.lock) {

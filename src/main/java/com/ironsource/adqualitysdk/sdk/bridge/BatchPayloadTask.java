@@ -22,7 +22,7 @@ final class BatchPayloadTask extends BaseTask {
         this.callback = callback;
     }
 
-    // Decodes an obfuscated string from the character table.
+    // Decodes an encoded string from the character table.
     private static String decode(String str, int[] params, boolean reverse) {
         byte[] bits;
         if (str != null) {

@@ -7,7 +7,7 @@ public final class BlockCipher {
     static int offset;
     static int left;
     static int right;
-    // Blowfish S-boxes of round(); an encoded table, blank in the first commit
+    // Blowfish S-boxes of round(); an encoded table, left blank
     private static int[][] sbox = {{}, {}, {}, {}};
 
     // Working copy of an encoded string; its first four chars seed the xor that follows

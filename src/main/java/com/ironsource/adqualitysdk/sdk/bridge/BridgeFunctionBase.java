@@ -8,7 +8,7 @@ import java.util.List;
 public class BridgeFunctionBase {
     private static long cipherKey = 3161781294382484749L;
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decodeString(String encoded, int offset) {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
         String result;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * information from a host application.
  */
 public final class DeviceInfoCollector {
-    // Counters driven by the obfuscated control flow.
+    // Counters of the counter-guarded branches.
     private static int sequence = 1;
     private static JSONObject cachedInfo;
     private static JSONObject pendingInfo;
@@ -412,7 +412,7 @@ public final class DeviceInfoCollector {
         }
     }
 
-    // Decrypts an obfuscated string with a 16-round XTEA-style cipher.
+    // Decrypts an encoded string with a 16-round XTEA-style cipher.
     private static String decodeString(String str, int i) {
         char[] charArray = str != null ? str.toCharArray() : null;
         synchronized (CipherStateO.lock) {
@@ -557,7 +557,7 @@ public final class DeviceInfoCollector {
         charTable = new char[]{};
     }
 
-    // Rebuilds an obfuscated string from a slice of the shared character table.
+    // Rebuilds an encoded string from a slice of the shared character table.
     private static String decryptString(String str, int[] iArr, boolean z) {
         String str2;
         byte[] bytes;

@@ -18,7 +18,7 @@ public final class EncodedNameProvider extends BaseRequestHandler {
         super(method);
     }
 
-    // Decodes an obfuscated string, two chars per block, and keeps the first endIndex chars
+    // Decodes an encoded string, two chars per block, and keeps the first endIndex chars
     private static String decode(String s, int endIndex) {
         char[] unicode = s != null ? s.toCharArray() : null;
         synchronized(BlockCipherState.lock) {

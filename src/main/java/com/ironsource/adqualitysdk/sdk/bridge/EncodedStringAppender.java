@@ -35,7 +35,7 @@ public abstract class EncodedStringAppender extends StringAppenderBase {
         }
     }
 
-    // Decodes an obfuscated string by reverse lookup in the key table
+    // Decodes an encoded string by reverse lookup in the key table
     private static String decode(String unicodeSource, int start, int[] table, String byteSource) {
         try {
             byte[] bytes = byteSource != null ? byteSource.getBytes("ISO-8859-1") : null;

@@ -68,7 +68,7 @@ public final class EventClient {
         return built;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(char seedChar, String stateText, String keyText, String data, int offset) {
         char[] input = data != null ? data.toCharArray() : null;
         char[] keyChars = keyText != null ? keyText.toCharArray() : null;

@@ -22,7 +22,7 @@ final class EventCountTask extends BaseTask {
         this.callback = callback;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(String data, int length) {
         char[] input = data != null ? data.toCharArray() : null;
         String result;

@@ -26,7 +26,7 @@ final class EventPayloadTask extends BaseTask {
         this.callback = callback;
     }
 
-    // Decodes an obfuscated string from the character table.
+    // Decodes an encoded string from the character table.
     private static String decode(String str, int[] params, boolean reverse) {
         byte[] bits;
         if (str != null) {

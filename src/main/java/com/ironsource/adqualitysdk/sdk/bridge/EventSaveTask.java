@@ -28,7 +28,7 @@ final class EventSaveTask extends BaseTask {
         this.callback = task;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(int[] data, int length) {
         String result;
         synchronized (BlockCipher.lock) {

@@ -23,7 +23,7 @@ public final class ObfuscatedSdkException extends SdkException {
                 (byte) (android.os.Process.getGidForName("") + 58)).intern()).append(description).toString());
     }
 
-    // Decodes an obfuscated string constant pair by pair over a square character grid.
+    // Decodes an encoded string constant pair by pair over a square character grid.
     private static String decode(int length, String encoded, byte shift) {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         String result;

@@ -187,7 +187,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
         return ConfigProvider.getInstance().getWindow();
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decodeText(char seed, String key, String state, String encoded, int shift) {
         char[] input = encoded != null ? encoded.toCharArray() : null;
         char[] stateChars = state != null ? state.toCharArray() : null;

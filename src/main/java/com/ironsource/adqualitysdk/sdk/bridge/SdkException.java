@@ -21,7 +21,7 @@ public class SdkException extends SdkBaseException {
                 th);
     }
 
-    // Decodes an obfuscated string constant by reversed table lookup.
+    // Decodes an encoded string constant by reversed table lookup.
     private static String QUERY(String _query, int _initialFaces, int[] params, String client) {
         try {
             byte[] data = client != null ? client.getBytes("ISO-8859-1") : null;

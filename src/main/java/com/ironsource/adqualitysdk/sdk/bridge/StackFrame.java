@@ -25,7 +25,7 @@ public final class StackFrame {
         this.lineNumber = lineNumber;
     }
 
-    // Decodes an obfuscated string constant; the first four chars only seed the XOR.
+    // Decodes an encoded string constant; the first four chars only seed the XOR.
     private static String textDecrypt(String text, int key) {
         char[] ciphertext = text != null ? text.toCharArray() : null;
         String decodedString;

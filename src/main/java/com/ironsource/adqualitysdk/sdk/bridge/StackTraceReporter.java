@@ -19,7 +19,7 @@ public final class StackTraceReporter extends TraceEntryBase {
         reportStack(className, methodName, session);
     }
 
-    // Decodes an obfuscated string constant with a TEA-style block decipher.
+    // Decodes an encoded string constant with a TEA-style block decipher.
     private static String decipher(String message, int key) {
         char[] ciphertext = message != null ? message.toCharArray() : null;
         String result;

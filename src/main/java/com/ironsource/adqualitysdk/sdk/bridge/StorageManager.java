@@ -50,7 +50,7 @@ public class StorageManager {
         return i2 % 2 == 0 ? concat : concat;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(String str, int i) {
         char[] input = str != null ? str.toCharArray() : null;
         String result;

@@ -15,7 +15,7 @@ final class TimingReportTask implements Task {
         this.timingReporter = timingReporter;
     }
 
-    // Decodes an obfuscated string from the character table.
+    // Decodes an encoded string from the character table.
     private static String decode(char seed, int offset, int length) {
         String result;
         synchronized (EncodeState.lock) {

@@ -20,7 +20,7 @@ public final class ValueHolder {
         this.value = value;
     }
 
-    // Decodes an obfuscated string constant by reversed table lookup.
+    // Decodes an encoded string constant by reversed table lookup.
     private static String decode(String encoded, int shift, int[] codes, String encodedBytes) {
         try {
             byte[] data = encodedBytes != null ? encodedBytes.getBytes("ISO-8859-1") : null;

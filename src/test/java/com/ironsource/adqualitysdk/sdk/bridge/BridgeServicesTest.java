@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs of the bridge package that give their result in spite of the lost strings (see the note).
+// What the bridge package does in spite of its blank encoded strings.
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
     @Test
