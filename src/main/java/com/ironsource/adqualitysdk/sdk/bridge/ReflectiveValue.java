@@ -228,7 +228,7 @@ public final class ReflectiveValue<T> extends BridgeFunctionBase implements Acce
                         9 - KeyEvent.normalizeMetaState(0)).intern())) {
                     return getFallback();
                 }
-                new ObfuscatedSdkException(bridgeCall, bridgeSession, shiftDecode("", new int[]{}, false).intern(), str).run(bridgeCall.getName());
+                new UnknownFunctionException(bridgeCall, bridgeSession, shiftDecode("", new int[]{}, false).intern(), str).run(bridgeCall.getName());
                 return null;
             }
         } catch (Exception e) {

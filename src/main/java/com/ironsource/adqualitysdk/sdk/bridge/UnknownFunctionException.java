@@ -6,13 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-public final class ObfuscatedSdkException extends SdkException {
+// The error a script meets when it calls a ReflectiveValue by a function name the value does not have.
+public final class UnknownFunctionException extends SdkException {
     private static int branchState;
     private static char gridSize = '\u0005';
     private static int branchCounter = 1;
     private static char[] table = {};
 
-    public ObfuscatedSdkException(BridgeCall call, BridgeSession session, String category, String description) {
+    public UnknownFunctionException(BridgeCall call, BridgeSession session, String category, String description) {
         super(call, session,
                 new StringBuilder()
                 .append(decode(Color.rgb(0, 0, 0) + 16777232,
