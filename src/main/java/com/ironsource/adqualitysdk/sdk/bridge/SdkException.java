@@ -10,22 +10,22 @@ public class SdkException extends SdkBaseException {
     private static int branchState;
     private static char[] table = {};
 
-    public SdkException(BridgeCall bridgeCall, BridgeSession bridgeSession, String str) {
-        this(bridgeCall, bridgeSession, str, null);
+    public SdkException(BridgeCall bridgeCall, BridgeSession bridgeSession, String message) {
+        this(bridgeCall, bridgeSession, message, null);
     }
 
-    public SdkException(BridgeCall call, BridgeSession session, String query,
-                        Throwable th) {
-        super(query,
+    public SdkException(BridgeCall call, BridgeSession session, String message,
+                        Throwable cause) {
+        super(message,
                 new StackTraceReporter(call.getRequest().getPath(), call.getTarget().getName(), session),
-                th);
+                cause);
     }
 
     // Decodes an encoded string constant by reversed table lookup.
-    private static String QUERY(String _query, int _initialFaces, int[] params, String client) {
+    private static String decode(String encoded, int shift, int[] codes, String encodedBytes) {
         try {
-            byte[] data = client != null ? client.getBytes("ISO-8859-1") : null;
-            char[] arg = _query != null ? _query.toCharArray() : null;
+            byte[] data = encodedBytes != null ? encodedBytes.getBytes("ISO-8859-1") : null;
+            char[] chars = encoded != null ? encoded.toCharArray() : null;
             String result;
             synchronized (ArrayState.lock) {
                 char[] lookup = table;
@@ -34,24 +34,24 @@ public class SdkException extends SdkBaseException {
                     char[] out = new char[ArrayState.length = data.length];
                     ArrayState.index = 0;
                     while (ArrayState.index < ArrayState.length) {
-                        out[ArrayState.index] = (char) (lookup[data[ArrayState.length - 1 - ArrayState.index] + _initialFaces] - offset);
+                        out[ArrayState.index] = (char) (lookup[data[ArrayState.length - 1 - ArrayState.index] + shift] - offset);
                         ArrayState.index++;
                     }
                     return new String(out);
                 }
                 if (useChars) {
-                    char[] out = new char[ArrayState.length = arg.length];
+                    char[] out = new char[ArrayState.length = chars.length];
                     ArrayState.index = 0;
                     while (ArrayState.index < ArrayState.length) {
-                        out[ArrayState.index] = (char) (lookup[arg[ArrayState.length - 1 - ArrayState.index] - _initialFaces] - offset);
+                        out[ArrayState.index] = (char) (lookup[chars[ArrayState.length - 1 - ArrayState.index] - shift] - offset);
                         ArrayState.index++;
                     }
                     return new String(out);
                 }
-                char[] out = new char[ArrayState.length = params.length];
+                char[] out = new char[ArrayState.length = codes.length];
                 ArrayState.index = 0;
                 while (ArrayState.index < ArrayState.length) {
-                    out[ArrayState.index] = (char) (lookup[params[ArrayState.length - 1 - ArrayState.index] - _initialFaces] - offset);
+                    out[ArrayState.index] = (char) (lookup[codes[ArrayState.length - 1 - ArrayState.index] - shift] - offset);
                     ArrayState.index++;
                 }
                 result = new String(out);
@@ -68,13 +68,13 @@ public class SdkException extends SdkBaseException {
         int i1 = branchCounter + 1;
         branchState = i1 % 128;
         int i2 = i1 % 2;
-        String a1 = QUERY(null, View.MeasureSpec.getSize(0) + 127, null,
+        String category = decode(null, View.MeasureSpec.getSize(0) + 127, null,
                 "")
                 .intern();
         int i3 = branchState + 81;
         branchCounter = i3 % 128;
         int i4 = i3 % 2;
-        return a1;
+        return category;
     }
 
     // Rethrows any throwable without declaring it.
