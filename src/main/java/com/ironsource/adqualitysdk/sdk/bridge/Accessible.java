@@ -7,5 +7,5 @@ import java.util.List;
 public interface Accessible {
     Field getField();
 
-    Object invoke(BridgeCall call, String name, List<Object> args, AdapterRequest request, BridgeSession2 session);
+    Object invoke(BridgeCall call, String name, List<Object> args, AdapterRequest request, ScriptSession session);
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 // the request it answers, and the payload and callback the script leaves on it.
 public class BridgeCall {
     private final Context context;
-    private final BridgeSession2 session;
+    private final ScriptSession session;
     private final Source source;
     private final Uri request;
     private final Method target;
@@ -20,7 +20,7 @@ public class BridgeCall {
     private JSONObject payload;
     private BridgeCallback callback;
 
-    public BridgeCall(Context context, BridgeSession2 session, Source source, Uri request, Method target,
+    public BridgeCall(Context context, ScriptSession session, Source source, Uri request, Method target,
                       JSONObject requestJson) {
         this.context = context;
         this.session = session;
@@ -34,7 +34,7 @@ public class BridgeCall {
         return this.context;
     }
 
-    public final BridgeSession2 getSession() {
+    public final ScriptSession getSession() {
         return this.session;
     }
 

@@ -184,7 +184,7 @@ public final class ReflectiveValue<T> extends BridgeFunctionBase implements Acce
     }
 
     @Override
-    public final Object invoke(BridgeCall bridgeCall, String str, List<Object> list, AdapterRequest adapterRequest, BridgeSession2 bridgeSession) {
+    public final Object invoke(BridgeCall bridgeCall, String str, List<Object> list, AdapterRequest adapterRequest, ScriptSession bridgeSession) {
         try {
             long threadTime = SystemClock.currentThreadTimeMillis();
             float scrollFriction = ViewConfiguration.getScrollFriction();

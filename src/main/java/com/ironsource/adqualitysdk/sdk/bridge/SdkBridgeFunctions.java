@@ -42,7 +42,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
         return null;
     }
 
-    public final Object addCallback(final BridgeCall call, List<Object> args, final BridgeSession2 session) {
+    public final Object addCallback(final BridgeCall call, List<Object> args, final ScriptSession session) {
         final CallbackType callbackType = getArg(args, 0, CallbackType.class);
         if (callbackType != null) {
             call.setCallback(new BridgeCallback() {

@@ -125,7 +125,7 @@ public class BridgeFunctionsTest {
 
         List<String> sent = new ArrayList<>();
         BridgeCall.Source source = new BridgeCall.Source("app");
-        BridgeSession2 session = new BridgeSession2("n", "l", "key", "t", true, (to, message) -> sent.add(to.getDisplayName() + message));
+        ScriptSession session = new ScriptSession("n", "l", "key", "t", true, (to, message) -> sent.add(to.getDisplayName() + message));
         BridgeCall call = new BridgeCall(null, session, source, Uri.parse("s://a/b"), null, new JSONObject().put("id", 1));
         assertEquals("key", SdkBridgeFunctions.getSdkKey(call));
         assertNull(new SdkBridgeFunctions().addCallback(call, args((Object) null), session));

@@ -1,7 +1,7 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 // The session a script runs in for one SDK: who it is, and the channel its answers go back over.
-public class BridgeSession2 extends BridgeSession {
+public class ScriptSession extends BridgeSession {
     private final String name;
     private final String label;
     private final String sdkKey;
@@ -10,7 +10,7 @@ public class BridgeSession2 extends BridgeSession {
     private final Channel channel;
     private boolean active = true;
 
-    public BridgeSession2(String name, String label, String sdkKey, String sessionToken, boolean oneShot,
+    public ScriptSession(String name, String label, String sdkKey, String sessionToken, boolean oneShot,
                           Channel channel) {
         super(null, 0);
         this.name = name;
