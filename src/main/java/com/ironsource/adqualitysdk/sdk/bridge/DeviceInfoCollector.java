@@ -415,22 +415,22 @@ public final class DeviceInfoCollector {
     // Decrypts an encoded string with a 16-round XTEA-style cipher.
     private static String decodeString(String str, int i) {
         char[] charArray = str != null ? str.toCharArray() : null;
-        synchronized (CipherStateO.lock) {
+        synchronized (XteaCipherState.lock) {
             char[] cArr = new char[charArray.length];
-            CipherStateO.position = 0;
+            XteaCipherState.position = 0;
             char[] cArr2 = new char[2];
-            while (CipherStateO.position < charArray.length) {
-                cArr2[0] = charArray[CipherStateO.position];
-                cArr2[1] = charArray[CipherStateO.position + 1];
+            while (XteaCipherState.position < charArray.length) {
+                cArr2[0] = charArray[XteaCipherState.position];
+                cArr2[1] = charArray[XteaCipherState.position + 1];
                 int i3 = 58224;
                 for (int round = 0; round < 16; round++) {
                     cArr2[1] = (char) (cArr2[1] - ((cArr2[0] + i3) ^ (((cArr2[0] << 4) + saltA) ^ ((cArr2[0] >>> 5) + saltB))));
                     cArr2[0] = (char) (cArr2[0] - (((cArr2[1] + i3) ^ (cArr2[1] << 4) + saltD) ^ ((cArr2[1] >>> 5) + saltC)));
                     i3 -= 40503;
                 }
-                cArr[CipherStateO.position] = cArr2[0];
-                cArr[CipherStateO.position + 1] = cArr2[1];
-                CipherStateO.position += 2;
+                cArr[XteaCipherState.position] = cArr2[0];
+                cArr[XteaCipherState.position + 1] = cArr2[1];
+                XteaCipherState.position += 2;
             }
             String str2 = new String(cArr, 0, i);
             return str2;

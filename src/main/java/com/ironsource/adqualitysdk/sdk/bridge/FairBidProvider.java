@@ -17,18 +17,18 @@ public final class FairBidProvider extends SdkProvider {
     private static String decryptText(String input, int factor) {
         char[] inChars = input != null ? input.toCharArray() : null;
 
-        synchronized (DecryptState2.lock) {
+        synchronized (XorFactorState.lock) {
             char[] tmpChars;
 
-            DecryptState2.factor = factor;
+            XorFactorState.factor = factor;
             tmpChars = new char[inChars.length];
 
-            DecryptState2.index = 0;
-            while (DecryptState2.index < inChars.length) {
-                tmpChars[DecryptState2.index] =
-                    (char) (inChars[DecryptState2.index] ^ DecryptState2.index * DecryptState2.factor ^ seed);
+            XorFactorState.index = 0;
+            while (XorFactorState.index < inChars.length) {
+                tmpChars[XorFactorState.index] =
+                    (char) (inChars[XorFactorState.index] ^ XorFactorState.index * XorFactorState.factor ^ seed);
 
-                DecryptState2.index++;
+                XorFactorState.index++;
             }
 
             return new String(tmpChars);

@@ -18,16 +18,16 @@ public final class InneractiveProvider extends SdkProvider {
         char[] tmpChars;
         char[] inChars = t != null ? t.toCharArray() : null;
 
-        synchronized (DecryptState2.lock) {
-            DecryptState2.factor = x;
+        synchronized (XorFactorState.lock) {
+            XorFactorState.factor = x;
             tmpChars = new char[inChars.length];
 
-            DecryptState2.index = 0;
-            while (DecryptState2.index < inChars.length) {
-                tmpChars[DecryptState2.index] =
-                    (char) (inChars[DecryptState2.index] ^ DecryptState2.index * DecryptState2.factor ^ seed);
+            XorFactorState.index = 0;
+            while (XorFactorState.index < inChars.length) {
+                tmpChars[XorFactorState.index] =
+                    (char) (inChars[XorFactorState.index] ^ XorFactorState.index * XorFactorState.factor ^ seed);
 
-                DecryptState2.index++;
+                XorFactorState.index++;
             }
 
             return new String(tmpChars);

@@ -43,13 +43,13 @@ public final class ReceiverBridge {
     private static String decodeName(String str, int i) {
         String result;
         char[] charArray = str != null ? str.toCharArray() : null;
-        synchronized (DecryptState2.lock) {
-            DecryptState2.factor = i;
+        synchronized (XorFactorState.lock) {
+            XorFactorState.factor = i;
             char[] cArr = new char[charArray.length];
-            DecryptState2.index = 0;
-            while (DecryptState2.index < charArray.length) {
-                cArr[DecryptState2.index] = (char) ((charArray[DecryptState2.index] ^ (DecryptState2.index * DecryptState2.factor)) ^ xorKey);
-                DecryptState2.index++;
+            XorFactorState.index = 0;
+            while (XorFactorState.index < charArray.length) {
+                cArr[XorFactorState.index] = (char) ((charArray[XorFactorState.index] ^ (XorFactorState.index * XorFactorState.factor)) ^ xorKey);
+                XorFactorState.index++;
             }
             result = new String(cArr);
         }

@@ -1,7 +1,7 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 // Shared state of the index-xor string decoders (FairBid, Inneractive, ReceiverBridge).
-final class DecryptState2 {
+final class XorFactorState {
     static final Object lock = new Object();
     static int index;
     static int factor;

@@ -1,7 +1,7 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
-// Shared state of the TEA-style string decoders (DeviceInfoCollector).
-final class CipherStateO {
+// Shared state of the XTEA-style string decoders (DeviceInfoCollector).
+final class XteaCipherState {
     static final Object lock = new Object();
     static int position;
 }
