@@ -27,7 +27,7 @@ final class BatchPayloadTask extends BaseTask {
         byte[] bits;
         if (str != null) {
             try {
-                bits = (byte[]) str.getBytes("");
+                bits = str.getBytes("");
             } catch (Throwable t) {
                 throw rethrow(t);
             }

@@ -75,8 +75,8 @@ public final class EventClient {
         char[] stateChars = stateText != null ? stateText.toCharArray() : null;
         String result;
         synchronized (CharMixCipher.lock) {
-            char[] cipherKey = (char[]) keyChars.clone();
-            char[] state = (char[]) stateChars.clone();
+            char[] cipherKey = keyChars.clone();
+            char[] state = stateChars.clone();
             cipherKey[0] = (char) (seedChar ^ cipherKey[0]);
             state[2] += (char) offset;
             int length = input.length;

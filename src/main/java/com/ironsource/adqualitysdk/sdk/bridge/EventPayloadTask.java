@@ -31,7 +31,7 @@ final class EventPayloadTask extends BaseTask {
         byte[] bits;
         if (str != null) {
             try {
-                bits = (byte[]) str.getBytes("");
+                bits = str.getBytes("");
             } catch (Throwable t) {
                 throw rethrow(t);
             }
@@ -107,7 +107,7 @@ final class EventPayloadTask extends BaseTask {
         JSONObject detailsObject = this.details;
         if (detailsObject != null) {
             type = detailsObject.optString(Keys.KEY_ID);
-            copy.put(Keys.KEY_DATA, this.details.optString(Keys.KEY_DATA, (String) null));
+            copy.put(Keys.KEY_DATA, this.details.optString(Keys.KEY_DATA, null));
         } else {
             type = defaultType;
         }

@@ -34,7 +34,7 @@ final class EventSaveTask extends BaseTask {
         synchronized (BlockCipher.lock) {
             char[] block = new char[4];
             char[] output = new char[data.length << 1];
-            int[] key = (int[]) cipherKey.clone();
+            int[] key = cipherKey.clone();
             BlockCipher.index = 0;
             while (BlockCipher.index < data.length) {
                 block[0] = (char) (data[BlockCipher.index] >> 16);
