@@ -27,7 +27,7 @@ final class PrefStore {
     }
 
     // How many keys start with prefix (StorageManager.count)
-    int getInt(String prefix) {
+    int count(String prefix) {
         return getAll(prefix, -1).size();
     }
 

@@ -23,8 +23,8 @@ public class StorageManager {
 
     private StoreFacade storage;
 
-    public StorageManager(Context context, String str, String str2) {
-        this.storage = new StoreFacade(context, str, str2);
+    public StorageManager(Context context, String name, String prefix) {
+        this.storage = new StoreFacade(context, name, prefix);
     }
 
     static void runCallbackOf(StorageManager manager, DoneCallback doneCallback) {
@@ -42,9 +42,9 @@ public class StorageManager {
     }
 
     // Key under which the write time of the given key is stored.
-    private static String timestampKey(String str) {
+    private static String timestampKey(String key) {
         int i = 2 % 2;
-        String concat = new StringBuilder().append(str).append(decode("", 11 - (ViewConfiguration.getTapTimeout() >> 16)).intern()).toString();
+        String concat = new StringBuilder().append(key).append(decode("", 11 - (ViewConfiguration.getTapTimeout() >> 16)).intern()).toString();
         int i2 = opCounter + 111;
         tempCounter = i2 % 128;
         return i2 % 2 == 0 ? concat : concat;
@@ -155,12 +155,12 @@ public class StorageManager {
     }
 
 
-    public final int count(String str) {
+    public final int count(String prefix) {
         int i = 2 % 2;
         int i2 = opCounter + 13;
         tempCounter = i2 % 128;
         int i3 = i2 % 2;
-        int count = this.storage.getInt(str);
+        int count = this.storage.count(prefix);
         int i4 = opCounter + 65;
         tempCounter = i4 % 128;
         int i5 = i4 % 2;
@@ -178,12 +178,12 @@ public class StorageManager {
         int i5 = i4 % 2;
     }
 
-    public final void putAsync(String str, String str2, DoneCallback doneCallback) {
+    public final void putAsync(String key, String value, DoneCallback doneCallback) {
         int i = 2 % 2;
         getHandler().post(new BaseTask() {
             @Override
             public final void execute() {
-                StorageManager.this.saveRaw(str, str2);
+                StorageManager.this.saveRaw(key, value);
                 StorageManager.runCallbackOf(StorageManager.this, doneCallback);
             }
         });
@@ -206,12 +206,12 @@ public class StorageManager {
         int i5 = i4 % 2;
     }
 
-    public final void saveAsync(String str, String str2, DoneCallback doneCallback) {
+    public final void saveAsync(String key, String value, DoneCallback doneCallback) {
         int i = 2 % 2;
         getHandler().post(new BaseTask() {
             @Override
             public final void execute() {
-                StorageManager.this.saveWithTimestamp(str, str2);
+                StorageManager.this.saveWithTimestamp(key, value);
                 StorageManager.runCallbackOf(StorageManager.this, doneCallback);
             }
         });
@@ -220,17 +220,17 @@ public class StorageManager {
         int i3 = i2 % 2;
     }
 
-    public final HashMap<String, String> query(String str, int i) {
+    public final HashMap<String, String> query(String prefix, int limit) {
         int i2 = 2 % 2;
         int i3 = tempCounter + 73;
         opCounter = i3 % 128;
         int i4 = i3 % 2;
         StoreFacade facade = this.storage;
         if (i4 != 0) {
-            facade.getAllDecrypted(str, i);
+            facade.getAllDecrypted(prefix, limit);
             throw null;
         }
-        return facade.getAllDecrypted(str, i);
+        return facade.getAllDecrypted(prefix, limit);
     }
 
 
@@ -256,7 +256,7 @@ public class StorageManager {
     public interface ValueCallback {
 
 
-        void onValue(String str);
+        void onValue(String value);
     }
 
     private int superHashCode() {

@@ -3,9 +3,7 @@ package com.ironsource.adqualitysdk.sdk.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.AbstractMap;
 import java.util.HashMap;
-import java.util.Set;
 
 public final class StoreFacade {
     private Context context;
@@ -20,12 +18,12 @@ public final class StoreFacade {
         this.cipher = new ValueCipher(CipherConfig.defaultConfig, this.context.getPackageName(), ContextInfo.getInfo(this.context), this.prefix);
     }
 
-    public final HashMap<String, String> getAllDecrypted(String name, int keySize) {
+    public final HashMap<String, String> getAllDecrypted(String name, int limit) {
         try {
-            AbstractMap all = this.store.getAll(name, keySize);
+            HashMap<String, String> all = this.store.getAll(name, limit);
             HashMap<String, String> hashMap = new HashMap<>();
-            for (String key : (Set<String>) all.keySet()) {
-                String value = (String) all.get(key);
+            for (String key : all.keySet()) {
+                String value = all.get(key);
                 if (value != null && !TextUtils.isEmpty(value)) {
                     try {
                         hashMap.put(key, this.cipher.decrypt(value));
@@ -62,9 +60,9 @@ public final class StoreFacade {
         }
     }
 
-    public final int getInt(String key) {
+    public final int count(String prefix) {
         try {
-            return this.store.getInt(key);
+            return this.store.count(prefix);
         } catch (Throwable ignored) {
             return 0;
         }
