@@ -62,14 +62,14 @@ public final class DeviceInfoCollector {
         int i2 = i1 % 128;
         sequence = i2;
         if (i1 % 2 != 0) {
-            JSONObject jSONObject = pendingInfo;
+            JSONObject info = pendingInfo;
             i2 += 71;
             cursor = i2 % 128;
             if (i2 % 2 != 0) {
                 int i3 = 57 / 0;
-                return jSONObject;
+                return info;
             }
-            return jSONObject;
+            return info;
         }
         throw null;
     }
@@ -92,16 +92,16 @@ public final class DeviceInfoCollector {
         int i = 2 % 2;
         int i1 = sequence + 17;
         cursor = i1 % 128;
-        JSONObject jSONObject;
+        JSONObject info;
         int length;
         if (i1 % 2 != 0) {
-            jSONObject = getCachedCopy();
+            info = getCachedCopy();
             length = 1 - TextUtils.indexOf("", "");
         } else {
-            jSONObject = getCachedCopy();
+            info = getCachedCopy();
             length = TextUtils.indexOf("", "") + 1;
         }
-        return jSONObject.optInt(decodeString("", length).intern());
+        return info.optInt(decodeString("", length).intern());
     }
 
     private static int getScreenWidth() {
@@ -126,7 +126,7 @@ public final class DeviceInfoCollector {
         return optInt;
     }
 
-    public static void putWifiInfo(Context context, JSONObject jSONObject) {
+    public static void putWifiInfo(Context context, JSONObject info) {
         int i = 2 % 2;
         try {
             long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -138,12 +138,12 @@ public final class DeviceInfoCollector {
             sequence = i1 % 128;
             int i2 = i1 % 2;
             WifiInfo connectionInfo = ((WifiManager) context.getSystemService(decryptString("", new int[]{}, true).intern())).getConnectionInfo();
-            jSONObject.put(decodeString("", 3 - ExpandableListView.getPackedPositionChild(0L)).intern(), connectionInfo.getSupplicantState());
+            info.put(decodeString("", 3 - ExpandableListView.getPackedPositionChild(0L)).intern(), connectionInfo.getSupplicantState());
             if (connectionInfo.getSupplicantState() != SupplicantState.COMPLETED) {
                 return;
             }
-            jSONObject.put(decryptString(null, new int[]{}, true).intern(), connectionInfo.getRssi());
-            jSONObject.put(decodeString("", 4 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), connectionInfo.getLinkSpeed());
+            info.put(decryptString(null, new int[]{}, true).intern(), connectionInfo.getRssi());
+            info.put(decodeString("", 4 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), connectionInfo.getLinkSpeed());
             int i3 = sequence + 37;
             cursor = i3 % 128;
             int i4 = i3 % 2;
@@ -152,7 +152,7 @@ public final class DeviceInfoCollector {
         }
     }
 
-    public static void putNetworkInfo(Context context, JSONObject jSONObject, boolean includeSim) {
+    public static void putNetworkInfo(Context context, JSONObject info, boolean includeSim) {
         int i = 2 % 2;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(decryptString("", new int[]{}, false).intern());
@@ -165,25 +165,25 @@ public final class DeviceInfoCollector {
             sequence = i1 % 128;
             int i2 = i1 % 2;
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            jSONObject.put(decodeString("", 5 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1)).intern(), networkInfo.getState());
+            info.put(decodeString("", 5 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1)).intern(), networkInfo.getState());
             if (networkInfo.getState() != NetworkInfo.State.CONNECTED) {
                 return;
             }
             int i3 = sequence + 113;
             cursor = i3 % 128;
             int i4 = i3 % 2;
-            jSONObject.put(decryptString("", new int[]{}, true).intern(), networkInfo.getType());
-            jSONObject.put(decryptString("", new int[]{}, false).intern(), networkInfo.getTypeName());
-            jSONObject.put(decodeString("", -16777211 - Color.rgb(0, 0, 0)).intern(), networkInfo.getSubtype());
-            jSONObject.put(decryptString("", new int[]{}, true).intern(), networkInfo.getSubtypeName());
-            jSONObject.put(decodeString("", 3 - (byte) KeyEvent.getModifierMetaStateMask()).intern(), telephonyManager.getNetworkOperator());
-            jSONObject.put(decryptString("", new int[]{}, false).intern(), telephonyManager.getNetworkOperatorName());
-            jSONObject.put(decryptString("", new int[]{}, true).intern(), telephonyManager.getNetworkCountryIso());
+            info.put(decryptString("", new int[]{}, true).intern(), networkInfo.getType());
+            info.put(decryptString("", new int[]{}, false).intern(), networkInfo.getTypeName());
+            info.put(decodeString("", -16777211 - Color.rgb(0, 0, 0)).intern(), networkInfo.getSubtype());
+            info.put(decryptString("", new int[]{}, true).intern(), networkInfo.getSubtypeName());
+            info.put(decodeString("", 3 - (byte) KeyEvent.getModifierMetaStateMask()).intern(), telephonyManager.getNetworkOperator());
+            info.put(decryptString("", new int[]{}, false).intern(), telephonyManager.getNetworkOperatorName());
+            info.put(decryptString("", new int[]{}, true).intern(), telephonyManager.getNetworkCountryIso());
             if (!includeSim) {
                 return;
             }
-            jSONObject.put(decryptString("", new int[]{}, false).intern(), telephonyManager.getSimOperator());
-            jSONObject.put(decryptString("", new int[]{}, true).intern(), telephonyManager.getSimOperatorName());
+            info.put(decryptString("", new int[]{}, false).intern(), telephonyManager.getSimOperator());
+            info.put(decryptString("", new int[]{}, true).intern(), telephonyManager.getSimOperatorName());
             int i5 = sequence + 67;
             cursor = i5 % 128;
         } catch (Throwable e) {
@@ -225,7 +225,7 @@ public final class DeviceInfoCollector {
         return false;
     }
 
-    public static void putPendingInfo(JSONObject jSONObject) {
+    public static void putPendingInfo(JSONObject info) {
         int i = 2 % 2;
         int i1 = sequence + 123;
         cursor = i1 % 128;
@@ -242,17 +242,17 @@ public final class DeviceInfoCollector {
                 return;
             }
         }
-        JsonUtils.merge(pendingCopy, jSONObject, false);
+        JsonUtils.merge(pendingCopy, info, false);
         int i3 = sequence + 21;
         cursor = i3 % 128;
     }
 
-    private static synchronized void setPendingInfo(JSONObject jSONObject) {
+    private static synchronized void setPendingInfo(JSONObject info) {
         int i = 2 % 2;
         int i1 = sequence;
         int i2 = i1 + 1;
         cursor = i2 % 128;
-        pendingInfo = jSONObject;
+        pendingInfo = info;
         int i3 = i1 + 67;
         cursor = i3 % 128;
         if (i3 % 2 != 0) {
@@ -265,21 +265,21 @@ public final class DeviceInfoCollector {
         int i1 = cursor + 73;
         sequence = i1 % 128;
         int i2 = i1 % 2;
-        JSONObject pendingInfo2 = getPendingInfo();
+        JSONObject pending = getPendingInfo();
         if (i2 == 0) {
-            JsonUtils.copy(pendingInfo2);
+            JsonUtils.copy(pending);
             throw null;
         }
-        return JsonUtils.copy(pendingInfo2);
+        return JsonUtils.copy(pending);
     }
 
-    public static void putScreenInfo(JSONObject jSONObject) {
+    public static void putScreenInfo(JSONObject info) {
         int i = 2 % 2;
         int i1 = sequence + 55;
         cursor = i1 % 128;
         try {
             float scrollFriction = ViewConfiguration.getScrollFriction();
-            jSONObject.put(decodeString("", 5 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)).intern(), getCachedCopy());
+            info.put(decodeString("", 5 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)).intern(), getCachedCopy());
         } catch (JSONException e) {
             return;
         }
@@ -287,18 +287,18 @@ public final class DeviceInfoCollector {
         sequence = i2 % 128;
     }
 
-    public static void putRxRate(JSONObject jSONObject) {
+    public static void putRxRate(JSONObject info) {
         int i = 2 % 2;
         try {
-            long totalRxBytes = TrafficStats.getTotalRxBytes();
-            long currentTimeMillis = System.currentTimeMillis();
+            long startRxBytes = TrafficStats.getTotalRxBytes();
+            long startTime = System.currentTimeMillis();
             SystemClock.sleep(1000L);
-            long currentTimeMillis2 = System.currentTimeMillis();
-            if (totalRxBytes != -1L) {
-                long totalRxBytes2 = TrafficStats.getTotalRxBytes();
-                int round = Math.round((totalRxBytes2 - totalRxBytes) * (1000.0F / (currentTimeMillis2 - currentTimeMillis)));
-                jSONObject.put(decryptString("", new int[]{}, true).intern(), round);
-                jSONObject.put(decryptString("", new int[]{}, false).intern(), totalRxBytes2);
+            long endTime = System.currentTimeMillis();
+            if (startRxBytes != -1L) {
+                long endRxBytes = TrafficStats.getTotalRxBytes();
+                int rxRate = Math.round((endRxBytes - startRxBytes) * (1000.0F / (endTime - startTime)));
+                info.put(decryptString("", new int[]{}, true).intern(), rxRate);
+                info.put(decryptString("", new int[]{}, false).intern(), endRxBytes);
                 int i1 = cursor + 93;
                 sequence = i1 % 128;
             }
@@ -310,14 +310,14 @@ public final class DeviceInfoCollector {
         sequence = i2 % 128;
     }
 
-    public static void putMemoryInfo(Context context, JSONObject jSONObject) {
+    public static void putMemoryInfo(Context context, JSONObject info) {
         int i = 2 % 2;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(decodeString("", TextUtils.indexOf("", '0', 0, 0) + 9).intern());
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            jSONObject.put(decryptString("", new int[]{}, true).intern(), memoryInfo.availMem / 1048576L);
-            jSONObject.put(decryptString("", new int[]{}, false).intern(), memoryInfo.threshold / 1048576L);
+            info.put(decryptString("", new int[]{}, true).intern(), memoryInfo.availMem / 1048576L);
+            info.put(decryptString("", new int[]{}, false).intern(), memoryInfo.threshold / 1048576L);
             if (memoryInfo.lowMemory) {
                 int i1 = sequence + 95;
                 cursor = i1 % 128;
@@ -329,11 +329,11 @@ public final class DeviceInfoCollector {
                     long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
                     key = decodeString("", (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 3).intern();
                 }
-                jSONObject.put(key, memoryInfo.lowMemory);
+                info.put(key, memoryInfo.lowMemory);
             }
             int i2 = cursor + 81;
             sequence = i2 % 128;
-            jSONObject.put(decodeString("", Gravity.getAbsoluteGravity(0, 0) + 4).intern(), memoryInfo.totalMem / 1048576L);
+            info.put(decodeString("", Gravity.getAbsoluteGravity(0, 0) + 4).intern(), memoryInfo.totalMem / 1048576L);
             int i3 = sequence + 79;
             cursor = i3 % 128;
             int i4 = cursor + 125;
@@ -361,7 +361,7 @@ public final class DeviceInfoCollector {
 
     public static void putBatteryInfo(Intent intent) {
         int i = 2 % 2;
-        JSONObject jSONObject = IronSourceNetworkBridge.jsonObjectInit();
+        JSONObject info = IronSourceNetworkBridge.jsonObjectInit();
         if (intent != null) {
             int i1 = sequence + 23;
             cursor = i1 % 128;
@@ -372,7 +372,7 @@ public final class DeviceInfoCollector {
                         ? intent.hasExtra(decryptString("", new int[]{}, false).intern())
                         : intent.hasExtra(decryptString("", new int[]{}, true).intern()))
                         ? intent.getIntExtra(decryptString("", new int[]{}, true).intern(), -1) : -1;
-                jSONObject.put(decryptString("", new int[]{}, false).intern(), intExtra);
+                info.put(decryptString("", new int[]{}, false).intern(), intExtra);
                 int current = -1;
                 if (intent.hasExtra(decryptString("\u0001\u0001\u0001\u0001\u0001", new int[]{}, false).intern())) {
                     int i2 = sequence + 9;
@@ -390,12 +390,12 @@ public final class DeviceInfoCollector {
                     int i3 = sequence + 95;
                     cursor = i3 % 128;
                 }
-                jSONObject.put(decodeString("", Color.blue(0) + 4).intern(), Math.round(current * 100.0F / maximum));
+                info.put(decodeString("", Color.blue(0) + 4).intern(), Math.round(current * 100.0F / maximum));
             } catch (Throwable th) {
                 ErrorLogger2.log(decryptString("", new int[]{}, false).intern(), decodeString("", Color.rgb(0, 0, 0) + 16777253).intern() + th.getLocalizedMessage());
             }
         }
-        setPendingInfo(jSONObject);
+        setPendingInfo(info);
     }
 
     public static void attach(Application application) {
