@@ -47,9 +47,9 @@ public final class EventClient {
     }
 
     
-    public static JsonRequest fromJson(JSONObject jSONObject) {
+    public static JsonRequest fromJson(JSONObject json) {
         int i = 2 % 2;
-        JsonRequest request = new JsonRequest(jSONObject);
+        JsonRequest request = new JsonRequest(json);
         int i2 = tempCounter + 111;
         opCounter = i2 % 128;
         int i3 = i2 % 2;
@@ -127,9 +127,9 @@ public final class EventClient {
         return formatted;
     }
 
-    private String withPrefix(String str) {
+    private String withPrefix(String key) {
         int i = 2 % 2;
-        String concat = new StringBuilder().append(this.prefix).append(str).toString();
+        String concat = new StringBuilder().append(this.prefix).append(key).toString();
         int i2 = tempCounter + 91;
         opCounter = i2 % 128;
         return i2 % 2 == 0 ? concat : concat;
@@ -160,12 +160,12 @@ public final class EventClient {
         return 10000;
     }
 
-    static String applyPrefix(EventClient client, String str) {
+    static String applyPrefix(EventClient client, String key) {
         int i = 2 % 2;
         int i1 = opCounter + 95;
         tempCounter = i1 % 128;
         int i2 = i1 % 2;
-        String prefixed = client.withPrefix(str);
+        String prefixed = client.withPrefix(key);
         int i3 = tempCounter + 121;
         opCounter = i3 % 128;
         int i4 = i3 % 2;
@@ -180,9 +180,9 @@ public final class EventClient {
         int i3 = i2 % 2;
     }
 
-    public final void requestPage(int i, ListCallback listCallback) {
+    public final void requestPage(int size, ListCallback listCallback) {
         int i2 = 2 % 2;
-        StorageManager.getHandler().post(new EventPageTask(this, i, listCallback));
+        StorageManager.getHandler().post(new EventPageTask(this, size, listCallback));
         int i3 = opCounter + 115;
         tempCounter = i3 % 128;
         int i4 = i3 % 2;

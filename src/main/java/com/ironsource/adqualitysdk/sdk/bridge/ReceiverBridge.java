@@ -56,13 +56,13 @@ public final class ReceiverBridge {
         return result;
     }
 
-    public static void registerReceiver(Object obj, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+    public static void registerReceiver(Object target, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         int i = 2 % 2;
         int next = counter + 69;
         state = next % 128;
         int parity = next % 2;
         try {
-            ReflectionHelper.findMethod(obj, decodeName("", 22229 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), Arrays.asList(new Object[]{broadcastReceiver, intentFilter})).invoke(obj, broadcastReceiver, intentFilter);
+            ReflectionHelper.findMethod(target, decodeName("", 22229 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), Arrays.asList(new Object[]{broadcastReceiver, intentFilter})).invoke(target, broadcastReceiver, intentFilter);
         } catch (IllegalAccessException | InvocationTargetException e) {
             return;
         }
@@ -83,7 +83,7 @@ public final class ReceiverBridge {
         return loadClass;
     }
 
-    public static void unregisterReceiver(Object obj, BroadcastReceiver broadcastReceiver) {
+    public static void unregisterReceiver(Object target, BroadcastReceiver broadcastReceiver) {
         int i = 2 % 2;
         int next = counter + 115;
         state = next % 128;
@@ -94,11 +94,11 @@ public final class ReceiverBridge {
                 String intern = decodeName("", 32868 % (keyTimeout < 1L ? -1 : keyTimeout == 1L ? 0 : 1)).intern();
                 Object[] objArr = new Object[0];
                 objArr[1] = broadcastReceiver;
-                ReflectionHelper.findMethod(obj, intern, Arrays.asList(objArr)).invoke(obj, broadcastReceiver);
+                ReflectionHelper.findMethod(target, intern, Arrays.asList(objArr)).invoke(target, broadcastReceiver);
                 return;
             }
             long keyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-            ReflectionHelper.findMethod(obj, decodeName("", (keyTimeout < 0L ? -1 : keyTimeout == 0L ? 0 : 1) + 32868).intern(), Arrays.asList(new Object[]{broadcastReceiver})).invoke(obj, broadcastReceiver);
+            ReflectionHelper.findMethod(target, decodeName("", (keyTimeout < 0L ? -1 : keyTimeout == 0L ? 0 : 1) + 32868).intern(), Arrays.asList(new Object[]{broadcastReceiver})).invoke(target, broadcastReceiver);
         } catch (IllegalAccessException | InvocationTargetException e) {
         }
     }

@@ -184,55 +184,55 @@ public final class ReflectiveValue<T> extends BridgeFunctionBase implements Acce
     }
 
     @Override
-    public final Object invoke(BridgeCall bridgeCall, String str, List<Object> list, AdapterRequest adapterRequest, ScriptSession bridgeSession) {
+    public final Object invoke(BridgeCall bridgeCall, String name, List<Object> args, AdapterRequest adapterRequest, ScriptSession bridgeSession) {
         try {
             long threadTime = SystemClock.currentThreadTimeMillis();
             float scrollFriction = ViewConfiguration.getScrollFriction();
-            if (str.equals(xorDecode((char) (1 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1)),
+            if (name.equals(xorDecode((char) (1 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1)),
                     View.resolveSizeAndState(0, 0, 0),
                     9 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)).intern())) {
                 return get();
             }
-            if (str.equals(shiftDecode("", new int[]{}, true).intern())) {
-                set((T) getArg(list, 0, Object.class));
+            if (name.equals(shiftDecode("", new int[]{}, true).intern())) {
+                set((T) getArg(args, 0, Object.class));
                 return null;
-            } else if (str.equals(shiftDecode("", new int[]{}, false).intern())) {
+            } else if (name.equals(shiftDecode("", new int[]{}, false).intern())) {
                 return Boolean.valueOf(hasField());
             } else {
-                if (str.equals(shiftDecode("", new int[]{}, false).intern())) {
+                if (name.equals(shiftDecode("", new int[]{}, false).intern())) {
                     return getField();
                 }
-                if (str.equals(xorDecode((char) (-16738284 - Color.rgb(0, 0, 0)),
+                if (name.equals(xorDecode((char) (-16738284 - Color.rgb(0, 0, 0)),
                         8 - (KeyEvent.getMaxKeyCode() >> 16),
                         (ViewConfiguration.getTapTimeout() >> 16) + 12).intern())) {
                     return Boolean.valueOf(hasCollection());
                 }
-                if (str.equals(shiftDecode("", new int[]{}, true).intern())) {
+                if (name.equals(shiftDecode("", new int[]{}, true).intern())) {
                     return getCollection();
                 }
-                if (str.equals(shiftDecode("", new int[]{}, true).intern())) {
+                if (name.equals(shiftDecode("", new int[]{}, true).intern())) {
                     return Boolean.valueOf(hasMap());
                 }
-                if (str.equals(xorDecode((char) (4609 - TextUtils.indexOf("", '0', 0)),
+                if (name.equals(xorDecode((char) (4609 - TextUtils.indexOf("", '0', 0)),
                         ExpandableListView.getPackedPositionType(0L) + 20,
                         6 - (android.os.Process.myTid() >> 22)).intern())) {
                     return getMap();
                 }
-                if (str.equals(xorDecode((char) (AndroidCharacter.getMirror('0') - 48),
+                if (name.equals(xorDecode((char) (AndroidCharacter.getMirror('0') - 48),
                         35 - TextUtils.getOffsetAfter("", 0),
                         11 - (ViewConfiguration.getScrollDefaultDelay() >> 16)).intern())) {
                     return getTarget();
                 }
-                if (str.equals(xorDecode((char) ((ViewConfiguration.getTapTimeout() >> 16) + 57532),
+                if (name.equals(xorDecode((char) ((ViewConfiguration.getTapTimeout() >> 16) + 57532),
                         (android.os.Process.myTid() >> 22) + 26,
                         9 - KeyEvent.normalizeMetaState(0)).intern())) {
                     return getFallback();
                 }
-                new UnknownFunctionException(bridgeCall, bridgeSession, shiftDecode("", new int[]{}, false).intern(), str).run(bridgeCall.getName());
+                new UnknownFunctionException(bridgeCall, bridgeSession, shiftDecode("", new int[]{}, false).intern(), name).run(bridgeCall.getName());
                 return null;
             }
         } catch (Exception e) {
-            ErrorLogger.log(bridgeCall.getName(), shiftDecode("", new int[]{}, false).intern() + str + shiftDecode("", new int[]{}, true).intern(), e);
+            ErrorLogger.log(bridgeCall.getName(), shiftDecode("", new int[]{}, false).intern() + name + shiftDecode("", new int[]{}, true).intern(), e);
             return null;
         }
     }

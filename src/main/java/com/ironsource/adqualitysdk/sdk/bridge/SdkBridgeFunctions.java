@@ -51,8 +51,8 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
                     boolean isSuppressionCallback = (callbackType == CallbackType.SUPPRESSION);
                     if (session.isActive() || isSuppressionCallback) {
                         call.getRequestJson().put(BridgeUtils.getResultKey(), result);
-                        String args = call.getRequestJson().toString();
-                        session.getChannel().send(call.getSource(), args);
+                        String message = call.getRequestJson().toString();
+                        session.getChannel().send(call.getSource(), message);
                         if (session.isOneShot()) {
                             session.close();
                         }
