@@ -13,7 +13,7 @@ public final class ValueHolder {
     private static char[] table = {'\u00ec'};
     private boolean isPrimed;
     private boolean isLocked;
-    private boolean turnBoost;
+    private boolean isEnabled;
     private Object value;
 
     public ValueHolder(Object value) {
@@ -119,11 +119,11 @@ public final class ValueHolder {
         int i2 = i1 + 59;
         branchCounter = i2 % 128;
         int i3 = i2 % 2;
-        boolean z = this.isLocked;
+        boolean locked = this.isLocked;
         int i4 = i1 + 121;
         branchCounter = i4 % 128;
         int i5 = i4 % 2;
-        return z;
+        return locked;
     }
 
     public final Number getNumber() {
@@ -133,9 +133,9 @@ public final class ValueHolder {
         branchCounter = i2 % 128;
         notInteger: {
             if (i2 % 2 == 0) {
-                boolean z = value instanceof Integer;
+                boolean isInteger = value instanceof Integer;
                 int i3 = 26 / 0;
-                if (!z) {
+                if (!isInteger) {
                     break notInteger;
                 }
             } else if (!(value instanceof Integer)) {
@@ -167,7 +167,7 @@ public final class ValueHolder {
             ((ValueHolder) null).superHashCode();
             throw null;
         }
-        return this.turnBoost;
+        return this.isEnabled;
     }
 
     public final ValueHolder setEnabled(boolean enabled) {
@@ -176,10 +176,10 @@ public final class ValueHolder {
         int i2 = i1 + 115;
         branchCounter = i2 % 128;
         if (i2 % 2 == 0) {
-            this.turnBoost = enabled;
+            this.isEnabled = enabled;
             int i3 = 28 / 0;
         } else {
-            this.turnBoost = enabled;
+            this.isEnabled = enabled;
         }
         i1 += 115;
         branchCounter = i1 % 128;
