@@ -12,10 +12,10 @@ final class ExceptionReportTask extends BaseTask {
     private static int flowState;
     private static char[] cipherTable = {};
     private static long cipherKey = 6268091576278218595L;
-    private ExceptionReporter outer;
+    private ExceptionReporter reporter;
 
     ExceptionReportTask(ExceptionReporter exceptionReporter) {
-        this.outer = exceptionReporter;
+        this.reporter = exceptionReporter;
     }
 
     // Decodes an encrypted string constant from the table.
@@ -39,13 +39,13 @@ final class ExceptionReportTask extends BaseTask {
         int next = flowSeed + 95;
         flowState = next % 128;
         int parity = next % 2;
-        AdQualityManager.ensureCrashHandler(outer.manager);
-        if (outer.task != null) {
+        AdQualityManager.ensureCrashHandler(reporter.manager);
+        if (reporter.task != null) {
             int inner = flowSeed + 71;
             flowState = inner % 128;
             int innerParity = inner % 2;
             try {
-                outer.task.run();
+                reporter.task.run();
                 return;
             } catch (Exception err) {
                 String firstText = decode(Gravity.getAbsoluteGravity(0, 0) + 9, -1 - (byte) KeyEvent.getModifierMetaStateMask(),
