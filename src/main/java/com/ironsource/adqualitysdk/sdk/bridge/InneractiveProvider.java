@@ -71,13 +71,12 @@ public final class InneractiveProvider extends SdkProvider {
         int next = cursor + 113;
         counter = next % 128;
 
-        String str = "";
         if (next % 2 == 0) {
             int x = (KeyEvent.getMaxKeyCode() << 34) * 32553;
-            result = decryptText(str, x).intern();
+            result = decryptText("", x).intern();
         } else {
             int x = (KeyEvent.getMaxKeyCode() >> 16) + 16139;
-            result = decryptText(str, x).intern();
+            result = decryptText("", x).intern();
         }
 
         int i2 = cursor + 61;

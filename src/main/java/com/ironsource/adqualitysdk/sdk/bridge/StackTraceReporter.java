@@ -90,8 +90,8 @@ public final class StackTraceReporter extends TraceEntryBase {
             }
             frames.add(0, element);
         }
-        for (StackTraceElement element2 : frames) {
-            addFrame(new StackFrame(element2.getClassName(), element2.getMethodName(), element2.getFileName(), element2.getLineNumber()));
+        for (StackTraceElement frame : frames) {
+            addFrame(new StackFrame(frame.getClassName(), frame.getMethodName(), frame.getFileName(), frame.getLineNumber()));
         }
     }
 
