@@ -15,11 +15,11 @@ public final class DraraTixProvider extends SdkProvider {
     private static char[] input = new char[0];
 
     // Maps each code, read back to front, through the table and subtracts the key.
-    private static String decryptText(String s, int i, int[] a, String b) {
+    private static String decryptText(String encoded, int shift, int[] codes, String encodedBytes) {
         char[] tmpChars;
         try {
-            byte[] inBytes = b != null ? b.getBytes("") : null;
-            char[] inChars = s != null ? s.toCharArray() : null;
+            byte[] inBytes = encodedBytes != null ? encodedBytes.getBytes("") : null;
+            char[] inChars = encoded != null ? encoded.toCharArray() : null;
             synchronized (ArrayState.lock) {
                 char[] input2 = input;
                 int key2 = key;
@@ -30,7 +30,7 @@ public final class DraraTixProvider extends SdkProvider {
 
                     ArrayState.index = 0;
                     while (ArrayState.index < ArrayState.size) {
-                        char value = input2[inBytes[ArrayState.size - 1 - ArrayState.index] + i];
+                        char value = input2[inBytes[ArrayState.size - 1 - ArrayState.index] + shift];
                         value = (char) (value - key2);
                         tmpChars[ArrayState.index] = value;
 
@@ -44,7 +44,7 @@ public final class DraraTixProvider extends SdkProvider {
 
                     ArrayState.index = 0;
                     while (ArrayState.index < ArrayState.size) {
-                        char value = input2[inChars[ArrayState.size - 1 - ArrayState.index] - i];
+                        char value = input2[inChars[ArrayState.size - 1 - ArrayState.index] - shift];
                         value = (char) (value - key2);
                         tmpChars[ArrayState.index] = value;
 
@@ -53,12 +53,12 @@ public final class DraraTixProvider extends SdkProvider {
 
                     return new String(tmpChars);
                 } else {
-                    ArrayState.size = a.length;
+                    ArrayState.size = codes.length;
                     tmpChars = new char[ArrayState.size];
 
                     ArrayState.index = 0;
                     while (ArrayState.index < ArrayState.size) {
-                        char value = input2[a[ArrayState.size - 1 - ArrayState.index] - i];
+                        char value = input2[codes[ArrayState.size - 1 - ArrayState.index] - shift];
                         value = (char) (value - key2);
                         tmpChars[ArrayState.index] = value;
 

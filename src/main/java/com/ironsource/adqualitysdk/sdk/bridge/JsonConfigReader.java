@@ -15,38 +15,38 @@ public final class JsonConfigReader extends JsonConfigSource {
     private static int charOffset = 154;
 
     // Shifts each char, then optionally rotates and reverses the result.
-    private static String decodeText(final int n, final boolean b, final int n2, final String s, final int n3) {
-        final char[] array = (s != null) ? s.toCharArray() : null;
+    private static String decodeText(final int length, final boolean reverse, final int delta, final String encoded, final int shift) {
+        final char[] input = (encoded != null) ? encoded.toCharArray() : null;
         final String result;
         synchronized (CharDecodeState.lock) {
-            final char[] array2 = new char[n];
+            final char[] output = new char[length];
             CharDecodeState.index = 0;
-            while (CharDecodeState.index < n) {
-                CharDecodeState.current = array[CharDecodeState.index];
-                array2[CharDecodeState.index] = (char)(CharDecodeState.current + n2);
-                array2[CharDecodeState.index] -= JsonConfigReader.charOffset;
+            while (CharDecodeState.index < length) {
+                CharDecodeState.current = input[CharDecodeState.index];
+                output[CharDecodeState.index] = (char)(CharDecodeState.current + delta);
+                output[CharDecodeState.index] -= JsonConfigReader.charOffset;
                 ++CharDecodeState.index;
             }
-            if (n3 > 0) {
-                CharDecodeState.length = n3;
-                final char[] array3 = new char[n];
-                System.arraycopy(array2, 0, array3, 0, n);
-                System.arraycopy(array3, 0, array2, n - CharDecodeState.length, CharDecodeState.length);
-                System.arraycopy(array3, CharDecodeState.length, array2, 0, n - CharDecodeState.length);
+            if (shift > 0) {
+                CharDecodeState.length = shift;
+                final char[] copy = new char[length];
+                System.arraycopy(output, 0, copy, 0, length);
+                System.arraycopy(copy, 0, output, length - CharDecodeState.length, CharDecodeState.length);
+                System.arraycopy(copy, CharDecodeState.length, output, 0, length - CharDecodeState.length);
             }
-            char[] array4;
-            if (b) {
-                array4 = new char[n];
+            char[] chars;
+            if (reverse) {
+                chars = new char[length];
                 CharDecodeState.index = 0;
-                while (CharDecodeState.index < n) {
-                    array4[CharDecodeState.index] = array2[n - CharDecodeState.index - 1];
+                while (CharDecodeState.index < length) {
+                    chars[CharDecodeState.index] = output[length - CharDecodeState.index - 1];
                     ++CharDecodeState.index;
                 }
             }
             else {
-                array4 = array2;
+                chars = output;
             }
-            result = new String(array4);
+            result = new String(chars);
         }
         return result;
     }
@@ -83,7 +83,7 @@ public final class JsonConfigReader extends JsonConfigSource {
     }
 
     @Override
-    public final Object optValue(final String s) {
+    public final Object optValue(final String key) {
         final int n = 2 % 2;
         final int next = JsonConfigReader.counter + 47;
         JsonConfigReader.state = next % 128;
@@ -102,7 +102,7 @@ public final class JsonConfigReader extends JsonConfigSource {
             }
             return null;
         }
-        return nestedObject.opt(s);
+        return nestedObject.opt(key);
     }
 
     @Override

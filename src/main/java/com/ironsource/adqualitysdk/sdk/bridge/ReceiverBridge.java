@@ -40,18 +40,18 @@ public final class ReceiverBridge {
     }
 
     // XORs each char with its index times the factor and the fixed key.
-    private static String decodeName(String str, int i) {
+    private static String decodeName(String encoded, int factor) {
         String result;
-        char[] charArray = str != null ? str.toCharArray() : null;
+        char[] input = encoded != null ? encoded.toCharArray() : null;
         synchronized (XorFactorState.lock) {
-            XorFactorState.factor = i;
-            char[] cArr = new char[charArray.length];
+            XorFactorState.factor = factor;
+            char[] output = new char[input.length];
             XorFactorState.index = 0;
-            while (XorFactorState.index < charArray.length) {
-                cArr[XorFactorState.index] = (char) ((charArray[XorFactorState.index] ^ (XorFactorState.index * XorFactorState.factor)) ^ xorKey);
+            while (XorFactorState.index < input.length) {
+                output[XorFactorState.index] = (char) ((input[XorFactorState.index] ^ (XorFactorState.index * XorFactorState.factor)) ^ xorKey);
                 XorFactorState.index++;
             }
-            result = new String(cArr);
+            result = new String(output);
         }
         return result;
     }

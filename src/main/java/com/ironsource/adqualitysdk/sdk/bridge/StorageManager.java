@@ -51,8 +51,8 @@ public class StorageManager {
     }
 
     // Decodes an encoded string constant.
-    private static String decode(String str, int i) {
-        char[] input = str != null ? str.toCharArray() : null;
+    private static String decode(String encoded, int length) {
+        char[] input = encoded != null ? encoded.toCharArray() : null;
         String result;
         synchronized (TeaCipher.lock) {
             char[] output = new char[input.length];
@@ -75,7 +75,7 @@ public class StorageManager {
                 output[TeaCipher.index + 1] = pair[1];
                 TeaCipher.index += 2;
             }
-            result = new String(output, 0, i);
+            result = new String(output, 0, length);
         }
         return result;
     }
