@@ -37,11 +37,12 @@ public final class EventClient {
     private final String key;
 
     
-    private final int timeout;
+    // The queue's limit: EventSaveTask stores a request only while the queue holds no more than this
+    private final int capacity;
 
     public EventClient(String key, String prefix, StorageManager storageManager) {
         this.prefix = prefix;
-        this.timeout = 10000;
+        this.capacity = 10000;
         this.key = key;
         this.manager = storageManager;
     }
@@ -148,7 +149,7 @@ public final class EventClient {
         return storageManager;
     }
 
-    static int timeoutOf(EventClient client) {
+    static int capacityOf(EventClient client) {
         int i = 2 % 2;
         int i1 = opCounter;
         int i2 = i1 + 91;
@@ -157,7 +158,7 @@ public final class EventClient {
         int i4 = i1 + 13;
         tempCounter = i4 % 128;
         int i5 = i4 % 2;
-        return 10000;
+        return client.capacity;
     }
 
     static String applyPrefix(EventClient client, String key) {

@@ -76,7 +76,7 @@ final class EventSaveTask extends BaseTask {
     @Override
     public final void execute() {
         int i = 2 % 2;
-        if (EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode(new int[]{}, 1 - (android.os.Process.getThreadPriority(0) + 20 >> 6)).intern())) <= EventClient.timeoutOf(this.client)) {
+        if (EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode(new int[]{}, 1 - (android.os.Process.getThreadPriority(0) + 20 >> 6)).intern())) <= EventClient.capacityOf(this.client)) {
             int i2 = opCounter + 33;
             tempCounter = i2 % 128;
             int i3 = i2 % 2;
