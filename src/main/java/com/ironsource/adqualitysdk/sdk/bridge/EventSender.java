@@ -19,8 +19,8 @@ final class EventSender {
         sender.eventCount++;
     }
 
-    // The payload of an event (a new one for a batch: event null); the keys of what the flags add are lost
-    // strings, so the payload is the event itself
+    // The payload of an event (a new one for a batch: event null); the keys of what the flags add are blank
+    // encoded strings, so the payload is the event itself
     JSONObject createPayload(JSONObject event, boolean flag, boolean single, boolean sessionStart) {
         return event != null ? event : new JSONObject();
     }

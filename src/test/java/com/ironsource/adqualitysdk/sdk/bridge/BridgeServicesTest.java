@@ -108,7 +108,7 @@ public class BridgeServicesTest {
         assertSame(InneractiveAdManager.class, new InneractiveProvider().getSdkClass());
         assertSame(AdSettings.class, new AdSettingsProvider().getSdkClass());
         assertSame(PlacementType.class, new DraraTixProvider().getSdkClass());
-        // Presage's version look-up by name rests on lost strings; it falls back to the SDK's own answer
+        // Presage's version look-up by name rests on blank encoded strings; it falls back to the SDK's own answer
         assertEquals(PresageSdk.getAdsSdkVersion(), new PresageAdapter("ogury").getSdkVersion());
     }
 }
