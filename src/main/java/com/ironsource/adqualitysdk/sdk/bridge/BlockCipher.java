@@ -1,13 +1,13 @@
 package com.ironsource.adqualitysdk.sdk.bridge;
 
 public final class BlockCipher {
-    // State of the string decoders that run through this class (EventClient$4, ActivityLifecycleListener)
+    // State of the string decoders that run through this class (EventSaveTask, ActivityLifecycleListener)
     static final Object lock = new Object();
     static int index;
     static int offset;
     static int left;
     static int right;
-    // Blowfish S-boxes of round(); an encoded table, blank in the first commit
+    // Blowfish S-boxes of round(); an encoded table, left blank
     private static int[][] sbox = {{}, {}, {}, {}};
 
     // Working copy of an encoded string; its first four chars seed the xor that follows

@@ -37,19 +37,20 @@ public final class EventClient {
     private final String key;
 
     
-    private final int timeout;
+    // The queue's limit: EventSaveTask stores a request only while the queue holds no more than this
+    private final int capacity;
 
     public EventClient(String key, String prefix, StorageManager storageManager) {
         this.prefix = prefix;
-        this.timeout = 10000;
+        this.capacity = 10000;
         this.key = key;
         this.manager = storageManager;
     }
 
     
-    public static JsonRequest fromJson(JSONObject jSONObject) {
+    public static JsonRequest fromJson(JSONObject json) {
         int i = 2 % 2;
-        JsonRequest request = new JsonRequest(jSONObject);
+        JsonRequest request = new JsonRequest(json);
         int i2 = tempCounter + 111;
         opCounter = i2 % 128;
         int i3 = i2 % 2;
@@ -68,15 +69,15 @@ public final class EventClient {
         return built;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(char seedChar, String stateText, String keyText, String data, int offset) {
         char[] input = data != null ? data.toCharArray() : null;
         char[] keyChars = keyText != null ? keyText.toCharArray() : null;
         char[] stateChars = stateText != null ? stateText.toCharArray() : null;
         String result;
         synchronized (CharMixCipher.lock) {
-            char[] cipherKey = (char[]) keyChars.clone();
-            char[] state = (char[]) stateChars.clone();
+            char[] cipherKey = keyChars.clone();
+            char[] state = stateChars.clone();
             cipherKey[0] = (char) (seedChar ^ cipherKey[0]);
             state[2] += (char) offset;
             int length = input.length;
@@ -127,9 +128,9 @@ public final class EventClient {
         return formatted;
     }
 
-    private String withPrefix(String str) {
+    private String withPrefix(String key) {
         int i = 2 % 2;
-        String concat = new StringBuilder().append(this.prefix).append(str).toString();
+        String concat = new StringBuilder().append(this.prefix).append(key).toString();
         int i2 = tempCounter + 91;
         opCounter = i2 % 128;
         return i2 % 2 == 0 ? concat : concat;
@@ -148,7 +149,7 @@ public final class EventClient {
         return storageManager;
     }
 
-    static int timeoutOf(EventClient client) {
+    static int capacityOf(EventClient client) {
         int i = 2 % 2;
         int i1 = opCounter;
         int i2 = i1 + 91;
@@ -157,15 +158,15 @@ public final class EventClient {
         int i4 = i1 + 13;
         tempCounter = i4 % 128;
         int i5 = i4 % 2;
-        return 10000;
+        return client.capacity;
     }
 
-    static String applyPrefix(EventClient client, String str) {
+    static String applyPrefix(EventClient client, String key) {
         int i = 2 % 2;
         int i1 = opCounter + 95;
         tempCounter = i1 % 128;
         int i2 = i1 % 2;
-        String prefixed = client.withPrefix(str);
+        String prefixed = client.withPrefix(key);
         int i3 = tempCounter + 121;
         opCounter = i3 % 128;
         int i4 = i3 % 2;
@@ -174,15 +175,15 @@ public final class EventClient {
 
     public final void requestCount(CountCallback callback) {
         int i = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$2(this, callback));
+        StorageManager.getHandler().post(new EventCountTask(this, callback));
         int i2 = tempCounter + 25;
         opCounter = i2 % 128;
         int i3 = i2 % 2;
     }
 
-    public final void requestPage(int i, ListCallback listCallback) {
+    public final void requestPage(int size, ListCallback listCallback) {
         int i2 = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$5(this, i, listCallback));
+        StorageManager.getHandler().post(new EventPageTask(this, size, listCallback));
         int i3 = opCounter + 115;
         tempCounter = i3 % 128;
         int i4 = i3 % 2;
@@ -203,7 +204,7 @@ public final class EventClient {
 
     public final void send(JsonRequest data, BaseTask task) {
         int i = 2 % 2;
-        StorageManager.getHandler().post(new EventClient$4(this, data, task));
+        StorageManager.getHandler().post(new EventSaveTask(this, data, task));
         int i2 = tempCounter + 29;
         opCounter = i2 % 128;
         int i3 = i2 % 2;

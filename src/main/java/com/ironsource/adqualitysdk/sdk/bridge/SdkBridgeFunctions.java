@@ -42,7 +42,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
         return null;
     }
 
-    public final Object addCallback(final BridgeCall call, List<Object> args, final BridgeSession2 session) {
+    public final Object addCallback(final BridgeCall call, List<Object> args, final ScriptSession session) {
         final CallbackType callbackType = getArg(args, 0, CallbackType.class);
         if (callbackType != null) {
             call.setCallback(new BridgeCallback() {
@@ -51,8 +51,8 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
                     boolean isSuppressionCallback = (callbackType == CallbackType.SUPPRESSION);
                     if (session.isActive() || isSuppressionCallback) {
                         call.getRequestJson().put(BridgeUtils.getResultKey(), result);
-                        String args = call.getRequestJson().toString();
-                        session.getChannel().send(call.getSource(), args);
+                        String message = call.getRequestJson().toString();
+                        session.getChannel().send(call.getSource(), message);
                         if (session.isOneShot()) {
                             session.close();
                         }
@@ -187,7 +187,7 @@ public final class SdkBridgeFunctions extends BridgeFunctionBase {
         return ConfigProvider.getInstance().getWindow();
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decodeText(char seed, String key, String state, String encoded, int shift) {
         char[] input = encoded != null ? encoded.toCharArray() : null;
         char[] stateChars = state != null ? state.toCharArray() : null;

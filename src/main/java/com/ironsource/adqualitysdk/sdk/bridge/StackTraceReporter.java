@@ -19,7 +19,7 @@ public final class StackTraceReporter extends TraceEntryBase {
         reportStack(className, methodName, session);
     }
 
-    // Decodes an obfuscated string constant with a TEA-style block decipher.
+    // Decodes an encoded string constant with a TEA-style block decipher.
     private static String decipher(String message, int key) {
         char[] ciphertext = message != null ? message.toCharArray() : null;
         String result;
@@ -90,8 +90,8 @@ public final class StackTraceReporter extends TraceEntryBase {
             }
             frames.add(0, element);
         }
-        for (StackTraceElement element2 : frames) {
-            addFrame(new StackFrame(element2.getClassName(), element2.getMethodName(), element2.getFileName(), element2.getLineNumber()));
+        for (StackTraceElement frame : frames) {
+            addFrame(new StackFrame(frame.getClassName(), frame.getMethodName(), frame.getFileName(), frame.getLineNumber()));
         }
     }
 

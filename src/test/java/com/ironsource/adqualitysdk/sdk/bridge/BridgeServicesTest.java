@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs of the bridge package that give their result in spite of the lost strings (see the note).
+// What the bridge package does in spite of its blank encoded strings.
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
     @Test
@@ -65,7 +65,7 @@ public class BridgeServicesTest {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
             AdQualityManager manager = new AdQualityManager(app, new EventClient("k", "p", new StorageManager(app, "aq", "p")));
-            assertSame(previous, AdQualityManager.access$61200(manager));
+            assertSame(previous, AdQualityManager.previousHandlerOf(manager));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(activity, SdkBridgeFunctions.getCurrentActivity());
@@ -86,7 +86,7 @@ public class BridgeServicesTest {
         measure.endTime = 2000L;
         measure.count = 3;
         TimingReporter reporter = new TimingReporter(1000L, 400L);
-        new AfClosure2(reporter).run();
+        new TimingReportTask(reporter).run();
         assertEquals(Boolean.TRUE, reporter.measured);
         assertEquals(3, reporter.count);
         assertEquals(2000L, reporter.endTime);
@@ -108,7 +108,7 @@ public class BridgeServicesTest {
         assertSame(InneractiveAdManager.class, new InneractiveProvider().getSdkClass());
         assertSame(AdSettings.class, new AdSettingsProvider().getSdkClass());
         assertSame(PlacementType.class, new DraraTixProvider().getSdkClass());
-        // Presage's version look-up by name rests on lost strings; it falls back to the SDK's own answer
+        // Presage's version look-up by name rests on blank encoded strings; it falls back to the SDK's own answer
         assertEquals(PresageSdk.getAdsSdkVersion(), new PresageAdapter("ogury").getSdkVersion());
     }
 }

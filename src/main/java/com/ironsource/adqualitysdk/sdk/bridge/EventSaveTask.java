@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 
 import org.json.JSONException;
 
-final class EventClient$4 extends BaseTask {
+final class EventSaveTask extends BaseTask {
 
     private static int tempCounter;
 
@@ -21,20 +21,20 @@ final class EventClient$4 extends BaseTask {
 
     private BaseTask callback;
 
-    EventClient$4(EventClient client, JsonRequest data, BaseTask task) {
+    EventSaveTask(EventClient client, JsonRequest data, BaseTask task) {
         super();
         this.client = client;
         this.request = data;
         this.callback = task;
     }
 
-    // Decodes an obfuscated string constant.
+    // Decodes an encoded string constant.
     private static String decode(int[] data, int length) {
         String result;
         synchronized (BlockCipher.lock) {
             char[] block = new char[4];
             char[] output = new char[data.length << 1];
-            int[] key = (int[]) cipherKey.clone();
+            int[] key = cipherKey.clone();
             BlockCipher.index = 0;
             while (BlockCipher.index < data.length) {
                 block[0] = (char) (data[BlockCipher.index] >> 16);
@@ -76,7 +76,7 @@ final class EventClient$4 extends BaseTask {
     @Override
     public final void execute() {
         int i = 2 % 2;
-        if (EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode(new int[]{}, 1 - (android.os.Process.getThreadPriority(0) + 20 >> 6)).intern())) <= EventClient.timeoutOf(this.client)) {
+        if (EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode(new int[]{}, 1 - (android.os.Process.getThreadPriority(0) + 20 >> 6)).intern())) <= EventClient.capacityOf(this.client)) {
             int i2 = opCounter + 33;
             tempCounter = i2 % 128;
             int i3 = i2 % 2;
@@ -117,7 +117,7 @@ final class EventClient$4 extends BaseTask {
             int i11 = i10 % 2;
             ThreadPoster.post(task);
             if (i11 == 0) {
-                ((EventClient$4) null).superHashCode();
+                ((EventSaveTask) null).superHashCode();
                 throw null;
             }
         }
