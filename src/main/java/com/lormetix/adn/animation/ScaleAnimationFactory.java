@@ -26,7 +26,7 @@ public class ScaleAnimationFactory extends AnimationEntry.HolderFactory {
   public final Property<ViewNode, Float> scaleYProperty = new Property<ViewNode, Float>(Float.class, "scaleY") {
     @Override
     public void set(ViewNode object, Float value) {
-      object.setScale((Float) null, value);
+      object.setScale(null, value);
     }
 
     @Override

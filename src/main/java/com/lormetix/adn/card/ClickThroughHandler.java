@@ -22,7 +22,7 @@ public class ClickThroughHandler implements CardListener {
 
     @Override
     public void onAction() {
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }

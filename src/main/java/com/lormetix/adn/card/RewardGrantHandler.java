@@ -28,7 +28,7 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
         cardVisible = on;
 
         if (rewardOnClose && !on && s == CardState.END_CARD) {
-            ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+            CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                     .fireReward()
                     .call(null);
         }
@@ -37,7 +37,7 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
     @Override
     public void onTimerTickPlus(long remainingMs, long elapsedMs) {
         if (!rewardOnClose || cardVisible || elapsedMs < rewardDelayMs) return;
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }

@@ -28,7 +28,7 @@ public class RewardTipHandler implements CardListener {
 
     @Override
     public void onAction() {
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }

@@ -24,7 +24,7 @@ public class SmallCardSwitchHandler implements CardListener {
 
     @Override
     public void onAction() {
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }

@@ -138,7 +138,7 @@ public abstract class BaseNativePresenter {
         list.add(new PlayerListener() {
             @Override
             public void onCompleted() {
-                ((EndCardShownCallback) CallbackProxy.create(adTrace.getListener(), EndCardShownCallback.class))
+                CallbackProxy.create(adTrace.getListener(), EndCardShownCallback.class)
                         .onEndCardShown()
                         .call(null);
             }
