@@ -40,20 +40,20 @@ public class ViewMeasurer {
         if (min <= 0 || size >= min) {
             return spec;
         }
-        return View.MeasureSpec.makeMeasureSpec(min, 1073741824);
+        return View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY);
     }
 
     public static int clampSpecWithMin(int max, int min, int current, int spec) {
         int size = View.MeasureSpec.getSize(spec);
         int mode = View.MeasureSpec.getMode(spec);
-        if (mode == Integer.MIN_VALUE) {
+        if (mode == View.MeasureSpec.AT_MOST) {
             if (max > 0 && Math.max(size, current) > max) {
                 spec = View.MeasureSpec.makeMeasureSpec(max, mode);
             }
             if (min <= 0 || Math.min(current, size) >= min) {
                 return spec;
             }
-            return View.MeasureSpec.makeMeasureSpec(min, 1073741824);
+            return View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY);
         }
         if (max > 0 && size > max) {
             spec = View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.getMode(spec));
@@ -61,7 +61,7 @@ public class ViewMeasurer {
         if (min <= 0 || size >= min) {
             return spec;
         }
-        return View.MeasureSpec.makeMeasureSpec(min, 1073741824);
+        return View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY);
     }
 
     public Pair measure(int widthSpec, int heightSpec) {
@@ -71,18 +71,18 @@ public class ViewMeasurer {
         Boolean bool = this.fixedWidth;
         if (bool != null) {
             if (bool.booleanValue()) {
-                if (View.MeasureSpec.getMode(heightSpec) != Integer.MIN_VALUE || View.MeasureSpec.getSize(heightSpec) == contentHeight) {
+                if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.AT_MOST || View.MeasureSpec.getSize(heightSpec) == contentHeight) {
                     pair = null;
                 } else {
-                    widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentHeight) * this.node.getLayoutSpec().getAspectRatio()) + 0.5), 1073741824);
-                    heightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, Integer.MIN_VALUE);
+                    widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentHeight) * this.node.getLayoutSpec().getAspectRatio()) + 0.5), View.MeasureSpec.EXACTLY);
+                    heightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.AT_MOST);
                     pair = new Pair(Integer.valueOf(widthSpec), Integer.valueOf(heightSpec));
                 }
-            } else if (View.MeasureSpec.getMode(widthSpec) != Integer.MIN_VALUE || View.MeasureSpec.getSize(widthSpec) == contentWidth) {
+            } else if (View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.AT_MOST || View.MeasureSpec.getSize(widthSpec) == contentWidth) {
                 pair = null;
             } else {
-                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentWidth) / this.node.getLayoutSpec().getAspectRatio()) + 0.5), 1073741824);
-                widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, Integer.MIN_VALUE);
+                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentWidth) / this.node.getLayoutSpec().getAspectRatio()) + 0.5), View.MeasureSpec.EXACTLY);
+                widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.AT_MOST);
                 pair = new Pair(Integer.valueOf(widthSpec), Integer.valueOf(heightSpec));
             }
         } else {
@@ -199,10 +199,10 @@ public class ViewMeasurer {
         boolean changed = false;
         if (aspectRatio > 0.0f) {
             if (spec.getWidth() == 0 && spec.getHeight() != 0) {
-                widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(heightSpec)) * aspectRatio) + 0.5), 1073741824);
+                widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(heightSpec)) * aspectRatio) + 0.5), View.MeasureSpec.EXACTLY);
                 this.fixedWidth = Boolean.valueOf(true);
             } else if (spec.getWidth() != 0 && spec.getHeight() == 0) {
-                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(widthSpec)) / aspectRatio) + 0.5), 1073741824);
+                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(widthSpec)) / aspectRatio) + 0.5), View.MeasureSpec.EXACTLY);
                 this.fixedWidth = Boolean.valueOf(false);
             }
         }
