@@ -68,29 +68,28 @@ public class ViewMeasurer {
         Pair pair;
         int contentHeight = this.node.getContentHeight();
         int contentWidth = this.node.getContentWidth();
-        Boolean bool = this.fixedWidth;
-        if (bool != null) {
-            if (bool.booleanValue()) {
+        if (this.fixedWidth != null) {
+            if (this.fixedWidth) {
                 if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.AT_MOST || View.MeasureSpec.getSize(heightSpec) == contentHeight) {
                     pair = null;
                 } else {
-                    widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentHeight) * this.node.getLayoutSpec().getAspectRatio()) + 0.5), View.MeasureSpec.EXACTLY);
+                    widthSpec = View.MeasureSpec.makeMeasureSpec((int) (contentHeight * this.node.getLayoutSpec().getAspectRatio() + 0.5), View.MeasureSpec.EXACTLY);
                     heightSpec = View.MeasureSpec.makeMeasureSpec(contentHeight, View.MeasureSpec.AT_MOST);
-                    pair = new Pair(Integer.valueOf(widthSpec), Integer.valueOf(heightSpec));
+                    pair = new Pair(widthSpec, heightSpec);
                 }
             } else if (View.MeasureSpec.getMode(widthSpec) != View.MeasureSpec.AT_MOST || View.MeasureSpec.getSize(widthSpec) == contentWidth) {
                 pair = null;
             } else {
-                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) contentWidth) / this.node.getLayoutSpec().getAspectRatio()) + 0.5), View.MeasureSpec.EXACTLY);
+                heightSpec = View.MeasureSpec.makeMeasureSpec((int) (contentWidth / this.node.getLayoutSpec().getAspectRatio() + 0.5), View.MeasureSpec.EXACTLY);
                 widthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.AT_MOST);
-                pair = new Pair(Integer.valueOf(widthSpec), Integer.valueOf(heightSpec));
+                pair = new Pair(widthSpec, heightSpec);
             }
         } else {
             pair = null;
         }
         Pair computeMeasure = computeMeasure(widthSpec, heightSpec, pair, contentHeight, contentWidth, this.node.getLayoutSpec());
         if (computeMeasure != null) {
-            updateSize(((Integer) computeMeasure.first).intValue(), ((Integer) computeMeasure.second).intValue());
+            updateSize((Integer) computeMeasure.first, (Integer) computeMeasure.second);
         }
         return computeMeasure;
     }
@@ -103,7 +102,7 @@ public class ViewMeasurer {
         if (pair == null && ((maxWidth <= 0 || contentWidth <= maxWidth) && ((minWidth <= 0 || contentWidth >= minWidth) && ((maxHeight <= 0 || contentHeight <= maxHeight) && (minHeight <= 0 || contentHeight >= minHeight))))) {
             return pair;
         }
-        return new Pair(Integer.valueOf(clampSpecWithMin(maxWidth, minWidth, contentWidth, widthSpec)), Integer.valueOf(clampSpecWithMin(maxHeight, minHeight, contentHeight, heightSpec)));
+        return new Pair(clampSpecWithMin(maxWidth, minWidth, contentWidth, widthSpec), clampSpecWithMin(maxHeight, minHeight, contentHeight, heightSpec));
     }
 
     public Pair computeSpecs(LayoutSpec spec, int widthSpec, int heightSpec) {
@@ -192,22 +191,22 @@ public class ViewMeasurer {
     public Pair resolveSpecs(int widthSpec, int heightSpec) {
         boolean updateBounds = updateBounds();
         if (updateBounds) {
-            return new Pair(Integer.valueOf(widthSpec), Integer.valueOf(heightSpec));
+            return new Pair(widthSpec, heightSpec);
         }
         LayoutSpec spec = this.node.getLayoutSpec();
         float aspectRatio = spec.getAspectRatio();
         boolean changed = false;
         if (aspectRatio > 0.0f) {
             if (spec.getWidth() == 0 && spec.getHeight() != 0) {
-                widthSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(heightSpec)) * aspectRatio) + 0.5), View.MeasureSpec.EXACTLY);
-                this.fixedWidth = Boolean.valueOf(true);
+                widthSpec = View.MeasureSpec.makeMeasureSpec((int) (View.MeasureSpec.getSize(heightSpec) * aspectRatio + 0.5), View.MeasureSpec.EXACTLY);
+                this.fixedWidth = true;
             } else if (spec.getWidth() != 0 && spec.getHeight() == 0) {
-                heightSpec = View.MeasureSpec.makeMeasureSpec((int) ((((float) View.MeasureSpec.getSize(widthSpec)) / aspectRatio) + 0.5), View.MeasureSpec.EXACTLY);
-                this.fixedWidth = Boolean.valueOf(false);
+                heightSpec = View.MeasureSpec.makeMeasureSpec((int) (View.MeasureSpec.getSize(widthSpec) / aspectRatio + 0.5), View.MeasureSpec.EXACTLY);
+                this.fixedWidth = false;
             }
         }
         Pair computeSpecs = computeSpecs(spec, widthSpec, heightSpec);
-        boolean updateSize = updateSize(((Integer) computeSpecs.first).intValue(), ((Integer) computeSpecs.second).intValue());
+        boolean updateSize = updateSize((Integer) computeSpecs.first, (Integer) computeSpecs.second);
         boolean updateLastSize = updateLastSize();
         if (updateBounds || updateSize) {
             changed = true;
