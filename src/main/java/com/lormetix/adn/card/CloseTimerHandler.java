@@ -42,7 +42,7 @@ public class CloseTimerHandler implements CardListener, TimerTickListener {
     public void onCardStateChanged(CardState s, boolean on) {}
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         if (!closeShown && elapsedMs >= closeAfterMs) showCloseButton();
     }
 

@@ -27,7 +27,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
     }
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         updateRemaining(elapsedMs);
     }
 

@@ -35,7 +35,7 @@ public class EndCardTimerHandler implements CardListener, TimerTickListener {
     }
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         if (endCardShownAt > 0 && tickStart <= 0) tickStart = elapsedMs;
         if (tickStart <= 0 || elapsedMs - tickStart < closeDelayMs) return;
 

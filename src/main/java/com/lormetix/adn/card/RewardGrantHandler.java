@@ -35,7 +35,7 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
     }
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         if (!rewardOnClose || cardVisible || elapsedMs < rewardDelayMs) return;
         CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()

@@ -1,5 +1,5 @@
 package com.lormetix.adn.timer.tick;
 
 public interface TimerTickListener {
-    void onTimerTickPlus(long remainingMs, long elapsedMs);
+    void onTimerTickPlus(long durationMs, long elapsedMs);
 }
