@@ -62,22 +62,22 @@ public abstract class CompositeNode extends ViewNode {
     }
 
     @Override
-    public void dispatchEvent(String str, JSONObject jSONObject) {
+    public void dispatchEvent(String name, JSONObject data) {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             ViewNode viewNode = (ViewNode) it.next();
             if (viewNode.isVisible()) {
-                viewNode.dispatchEvent(str, jSONObject);
+                viewNode.dispatchEvent(name, data);
             }
         }
-        super.dispatchEvent(str, jSONObject);
+        super.dispatchEvent(name, data);
     }
 
     @Override
-    public boolean applyAttribute(String str, Message message) {
+    public boolean applyAttribute(String name, Message message) {
         // Attribute "60" toggles clipping of child views.
-        if (!"60".equals(str)) {
-            return super.applyAttribute(str, message);
+        if (!"60".equals(name)) {
+            return super.applyAttribute(name, message);
         }
         ((LayoutAttacher) getMeasurer()).setClipChildren(message.getIntValue() == 1);
         return true;
@@ -98,13 +98,13 @@ public abstract class CompositeNode extends ViewNode {
     }
 
     @Override
-    public void bindData(JSONObject jSONObject) {
-        if (jSONObject != null && jSONObject.length() > 0 && !getConfig().shouldSkip(jSONObject) && isVisible()) {
+    public void bindData(JSONObject data) {
+        if (data != null && data.length() > 0 && !getConfig().shouldSkip(data) && isVisible()) {
             Iterator it = this.children.iterator();
             while (it.hasNext()) {
-                ((ViewNode) it.next()).bindData(jSONObject);
+                ((ViewNode) it.next()).bindData(data);
             }
-            super.bindData(jSONObject);
+            super.bindData(data);
         }
     }
 

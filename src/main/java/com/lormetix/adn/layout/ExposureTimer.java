@@ -23,9 +23,9 @@ public class ExposureTimer {
     public long visibleTime;
 
 
-    public ExposureTimer(View ex, ScreenTracker remoteConfigHandler) {
-        this.viewRef = new WeakReference(ex);
-        this.tracker = remoteConfigHandler;
+    public ExposureTimer(View view, ScreenTracker tracker) {
+        this.viewRef = new WeakReference(view);
+        this.tracker = tracker;
     }
 
     public void resume() {
@@ -34,13 +34,13 @@ public class ExposureTimer {
         }
     }
 
-    public final void report(ScreenTracker remoteConfigHandler) {
+    public final void report(ScreenTracker tracker) {
         if (!this.reported && this.firstVisibleTime != 0) {
             this.reported = true;
-            Analytics.track(2230111, SystemClock.elapsedRealtime() - this.firstVisibleTime, AnalyticsKeys.EXPOSURE, remoteConfigHandler);
-            Analytics.track(2230112, this.visibleTime, AnalyticsKeys.EXPOSURE, remoteConfigHandler);
-            Analytics.track(2230113, this.pausedTime, AnalyticsKeys.EXPOSURE, remoteConfigHandler);
-            Analytics.track(2230114, this.totalVisibleTime, AnalyticsKeys.EXPOSURE, remoteConfigHandler);
+            Analytics.track(2230111, SystemClock.elapsedRealtime() - this.firstVisibleTime, AnalyticsKeys.EXPOSURE, tracker);
+            Analytics.track(2230112, this.visibleTime, AnalyticsKeys.EXPOSURE, tracker);
+            Analytics.track(2230113, this.pausedTime, AnalyticsKeys.EXPOSURE, tracker);
+            Analytics.track(2230114, this.totalVisibleTime, AnalyticsKeys.EXPOSURE, tracker);
         }
     }
 

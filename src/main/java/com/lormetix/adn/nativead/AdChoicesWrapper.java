@@ -20,12 +20,12 @@ public class AdChoicesWrapper {
     public final AdChoicesView adChoicesView;
     public final boolean detailedChoicesEnabled = ClockManager.getInstance().isDetailedChoicesEnabled();
 
-    public AdChoicesWrapper(final Context context, final AdTrace AdTrace) {
+    public AdChoicesWrapper(final Context context, final AdTrace adTrace) {
         this.adChoicesView = new AdChoicesView(context);
         this.adChoicesView.setOnClickListener(view -> {
-            AdTracker.track(6000700, ScreenTracker.from(AdTrace));
+            AdTracker.track(6000700, ScreenTracker.from(adTrace));
             if (detailedChoicesEnabled) {
-                AdChoicesNavigator.openDetailedAdChoices(view.getContext(), AdTrace);
+                AdChoicesNavigator.openDetailedAdChoices(view.getContext(), adTrace);
             } else {
                 AdChoicesNavigator.openAdChoices(view.getContext());
             }

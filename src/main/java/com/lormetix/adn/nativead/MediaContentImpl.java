@@ -22,16 +22,16 @@ public class MediaContentImpl implements AdRenderer.AdRendererCallbacks, View.On
     public VideoLifecycleCallbacks videoCallbacks;
     public View view;
 
-    public MediaContentImpl(AdTrace AdTrace, NativeAdPresenter nativeAdRenderer) {
-        this.adData = AdTrace;
-        this.renderer = nativeAdRenderer;
+    public MediaContentImpl(AdTrace adTrace, NativeAdPresenter renderer) {
+        this.adData = adTrace;
+        this.renderer = renderer;
         this.videoController = new VideoPlaybackController(this);
-        this.viewVisibilityPercent = ClockManager.getInstance().getInt("namevira", AdTrace.getPlacementId(), 50);
+        this.viewVisibilityPercent = ClockManager.getInstance().getInt("namevira", adTrace.getPlacementId(), 50);
     }
 
     @Override
-    public void onVideoError(final int n, final Exception ex) {
-        this.videoController.onVideoError(n, ex);
+    public void onVideoError(final int what, final Exception ex) {
+        this.videoController.onVideoError(what, ex);
         final VideoLifecycleCallbacks videoCallbacks = this.videoCallbacks;
         if (videoCallbacks != null) {
             videoCallbacks.onVideoEnd();
@@ -39,7 +39,7 @@ public class MediaContentImpl implements AdRenderer.AdRendererCallbacks, View.On
     }
 
     @Override
-    public boolean onVideoProgress(final long n) {
+    public boolean onVideoProgress(final long mediaTimeMillis) {
         // Visibility of the attached view is sampled on every progress update.
         this.videoController.onVisibilityChanged(ViewVisibilityChecker.check(this.view, this.viewVisibilityPercent, true));
         return false;
@@ -84,17 +84,17 @@ public class MediaContentImpl implements AdRenderer.AdRendererCallbacks, View.On
 
     @Override
     public float getAspectRatio() {
-        float n;
-        int n2;
+        float width;
+        int height;
         if (this.adData.isVideoAd()) {
-            n = this.adData.getVideoWidth();
-            n2 = this.adData.getVideoHeight();
+            width = this.adData.getVideoWidth();
+            height = this.adData.getVideoHeight();
         }
         else {
-            n = this.adData.getImageWidth();
-            n2 = this.adData.getImageHeight();
+            width = this.adData.getImageWidth();
+            height = this.adData.getImageHeight();
         }
-        return n / n2;
+        return width / height;
     }
 
     @Override

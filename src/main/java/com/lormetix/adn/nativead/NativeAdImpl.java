@@ -120,14 +120,14 @@ public class NativeAdImpl implements INativeAd, NativeAdLoadListener {
     }
 
     @Override
-    public void loadAd(AdConfig adConfig, NativeAdListener adLoadListener) {
-        this.listenerProxy.setListener(adLoadListener);
+    public void loadAd(AdConfig adConfig, NativeAdListener listener) {
+        this.listenerProxy.setListener(listener);
         this.adLoader.load(adConfig, LormeTixAdFormat.NATIVE, this);
         this.adConfig = adConfig;
     }
 
     @Override
-    public void registerViewForInteraction(NativeAdView adView, List list) {
+    public void registerViewForInteraction(NativeAdView adView, List clickableViews) {
         AdTrace adData = this.currentAdData;
         boolean isNull = adData == null;
         ScreenTracker screenTracker = isNull ? new ScreenTracker().setPlacementId(this.placementId).setAdType(LormeTixAdFormat.NATIVE.type) : ScreenTracker.from(adData);
@@ -144,7 +144,7 @@ public class NativeAdImpl implements INativeAd, NativeAdLoadListener {
             NativeAdPresenter renderer = this.renderer;
             if (renderer != null) {
                 renderer.bindAdView(adView);
-                this.renderer.setClickListeners(list);
+                this.renderer.setClickListeners(clickableViews);
                 return;
             }
         }

@@ -13,8 +13,8 @@ public class NativeAdListenerProxy implements NativeAdListener {
         this.listener = null;
     }
 
-    public void setListener(NativeAdListener adLoadListener) {
-        this.listener = adLoadListener;
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -38,11 +38,11 @@ public class NativeAdListenerProxy implements NativeAdListener {
     }
 
     @Override
-    public void onAdFailed(final LormeTixAdError ex) {
+    public void onAdFailed(final LormeTixAdError error) {
         ThreadUtils.runOnMainThread(() -> {
             final BaseAdListener baseAdListener = this.listener;
             if (baseAdListener != null) {
-                baseAdListener.onAdFailed(ex);
+                baseAdListener.onAdFailed(error);
             }
         });
     }
