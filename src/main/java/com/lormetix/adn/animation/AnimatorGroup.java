@@ -8,14 +8,14 @@ import java.util.List;
 
 public class AnimatorGroup implements AnimationPlayer {
   public final String name;
-  public final AnimationEntry config;
+  public final AnimationEntry lastEntry;
   public final Animator animator;
   public EndNotifier listener;
   public boolean running, paused;
 
-  public AnimatorGroup(String name, List<Animator> animators, AnimationEntry config) {
+  public AnimatorGroup(String name, List<Animator> animators, AnimationEntry lastEntry) {
     this.name = name;
-    this.config = config;
+    this.lastEntry = lastEntry;
 
     Animator ai = null;
     if (animators != null) {
@@ -40,18 +40,18 @@ public class AnimatorGroup implements AnimationPlayer {
     }
 
     running = true;
-    AnimationEntry config = this.config;
-    if (config != null) {
+    AnimationEntry lastEntry = this.lastEntry;
+    if (lastEntry != null) {
       if (listener != null) {
         if (this.listener == null) {
-          this.listener = new EndNotifier(config);
-          config.animator.addListener(this.listener);
+          this.listener = new EndNotifier(lastEntry);
+          lastEntry.animator.addListener(this.listener);
         }
         this.listener.setListener(listener);
       } else {
         EndNotifier l = this.listener;
         if (l != null) {
-          config.animator.removeListener(l);
+          lastEntry.animator.removeListener(l);
           this.listener = null;
         }
       }
@@ -66,9 +66,9 @@ public class AnimatorGroup implements AnimationPlayer {
       // Children of a set may not have started yet: cancel the started ones and report
       // the others to their listeners as cancelled.
       if (animator instanceof AnimatorSet) {
-        ArrayList<Animator> childen = ((AnimatorSet) animator).getChildAnimations();
-        if (childen != null && childen.size() > 0) {
-          for (Animator a : childen) {
+        ArrayList<Animator> children = ((AnimatorSet) animator).getChildAnimations();
+        if (children != null && children.size() > 0) {
+          for (Animator a : children) {
             if (a.isStarted()) {
               a.cancel();
             } else {
@@ -117,7 +117,7 @@ public class AnimatorGroup implements AnimationPlayer {
   public static class Builder implements AnimationPlayer.Builder {
     public final String name;
     public final List<Animator> animators = new ArrayList<Animator>();
-    public AnimationEntry bestItem;
+    public AnimationEntry lastEntry;
     public boolean accepting = true;
 
     public Builder(String name) {
@@ -126,7 +126,7 @@ public class AnimatorGroup implements AnimationPlayer {
 
     @Override
     public AnimationPlayer build() {
-      return new AnimatorGroup(name, animators, bestItem);
+      return new AnimatorGroup(name, animators, lastEntry);
     }
 
     @Override
@@ -135,15 +135,15 @@ public class AnimatorGroup implements AnimationPlayer {
         return;
       }
       if (accepting) {
-        int delay = item.spec.endTime;
-        if (delay >= 0) {
-          if (bestItem == null || delay > bestItem.spec.endTime) {
-            bestItem = item;
+        int end = item.spec.endTime;
+        if (end >= 0) {
+          if (lastEntry == null || end > lastEntry.spec.endTime) {
+            lastEntry = item;
           }
         } else {
           // An unbounded entry: no single entry marks the end of the group.
           accepting = false;
-          bestItem = null;
+          lastEntry = null;
         }
       }
       animators.add(item.animator);

@@ -76,7 +76,7 @@ public class TimelineAnimator extends TimeAnimator implements AnimationPlayer, T
     Iterator<AnimationEntry> i = backwards ? active.descendingIterator() : active.iterator();
     while (i.hasNext()) {
       AnimationEntry item = i.next();
-      int delay = item.spec.duration;
+      int itemDuration = item.spec.duration;
       long start = item.spec.startDelay;
       long end = item.spec.endTime;
 
@@ -87,7 +87,7 @@ public class TimelineAnimator extends TimeAnimator implements AnimationPlayer, T
         continue;
       }
       // If active item has no duration, jump to its end (or its start when going backwards).
-      if (delay <= 0) {
+      if (itemDuration <= 0) {
         item.setProgress(backwards ? 0 : 1);
         if (cleanup) {
           i.remove();
@@ -118,15 +118,15 @@ public class TimelineAnimator extends TimeAnimator implements AnimationPlayer, T
       if (dt <= 0) {
         // Still within the first cycle.
         item.midCycle = dt != 0;
-        progress = 1.0f * (ms - start) / delay;
+        progress = 1.0f * (ms - start) / itemDuration;
       } else if (rMs > 0) {
         // Within a later cycle.
         int nCycles = (int) (dt / item.spec.cycleLength);
         // Count the completed first cycle.
         nCycles++;
         progress = nCycles;
-        item.midCycle = rMs != delay;
-        progress += 1.0f * rMs / delay;
+        item.midCycle = rMs != itemDuration;
+        progress += 1.0f * rMs / itemDuration;
       } else {
         // Within the delay between cycles: hold at the end of the last cycle.
         if (!backwards || !item.spec.isReversedAtEnd()) {
@@ -186,8 +186,8 @@ public class TimelineAnimator extends TimeAnimator implements AnimationPlayer, T
     }
 
     @Override
-    public void add(AnimationEntry animator) {
-      int end = animator.spec.endTime;
+    public void add(AnimationEntry item) {
+      int end = item.spec.endTime;
       if (maxEnd >= 0) {
         if (end < 0) {
           // Fast-out if we find an unlimited-count animation.
@@ -196,7 +196,7 @@ public class TimelineAnimator extends TimeAnimator implements AnimationPlayer, T
           maxEnd = end;
         }
       }
-      items.add(animator);
+      items.add(item);
     }
   }
 }

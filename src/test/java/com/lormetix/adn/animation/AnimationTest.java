@@ -109,7 +109,7 @@ public class AnimationTest {
         b.add(last);
         b.add(rotation("{group:'other',duration:1000,args:[0,1]}"));
         AnimatorGroup g = (AnimatorGroup) b.build();
-        assertEquals(last, g.config);
+        assertEquals(last, g.lastEntry);
 
         g.startWithListener(ended::add);
         idle(300);
