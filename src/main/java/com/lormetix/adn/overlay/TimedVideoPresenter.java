@@ -30,7 +30,6 @@ import com.lormetix.adn.util.JsonUtils;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -200,7 +199,6 @@ public class TimedVideoPresenter extends RewardedPresenter {
     }
 
     private void notifyEndCardState() { // Notify states of endcard to listeners.
-        Objects.toString(endCardState);
         for (CardListener el : (List<CardListener>) endCardListeners) {
             el.onCardStateChanged(
                     endCardState,

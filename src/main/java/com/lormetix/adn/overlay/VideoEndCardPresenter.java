@@ -20,7 +20,6 @@ import com.lormetix.adn.util.JsonUtils;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -106,7 +105,6 @@ public class VideoEndCardPresenter extends BaseVideoPresenter {
     }
 
     public final void notifyEndCardState() { // Notify states of endcard to listeners.
-        Objects.toString(endCardState);
         for (CardListener el : (List<CardListener>) endCardListeners) {
             el.onCardStateChanged(endCardState,
                     false);

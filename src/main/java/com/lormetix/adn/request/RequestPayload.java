@@ -340,8 +340,6 @@ public class RequestPayload {
     }
 
     public JSONObject toJson() {
-        JSONObject request = payload.build();
-        request.toString();
-        return request;
+        return payload.build();
     }
 }
