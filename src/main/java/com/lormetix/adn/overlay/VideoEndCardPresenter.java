@@ -30,7 +30,7 @@ public class VideoEndCardPresenter extends BaseVideoPresenter {
     public final List endCardListeners = new LinkedList(); // Listeners of endcard events
     public final List timerListeners = new LinkedList(); // Listeners of timer based events
 
-    public boolean endCardShown;
+    public boolean endCardEnabled;
     public CardListener.CardState endCardState = CardListener.CardState.UNKNOWN; // Endcard state
 
     public VideoEndCardPresenter(AdTrace adTrace) { super(adTrace); }
@@ -46,19 +46,19 @@ public class VideoEndCardPresenter extends BaseVideoPresenter {
 
     @Override
     public PayloadHandler createPayloadHandler() {
-        if (!endCardShown) { return super.createPayloadHandler(); }
+        if (!endCardEnabled) { return super.createPayloadHandler(); }
         return new VideoEventHandler(payloadContainer, adTrace);
     }
 
     @Override
     public void loadSettings() {
-        endCardShown = adTrace.getSettings().isEndCardEnabled();
+        endCardEnabled = adTrace.getSettings().isEndCardEnabled();
     }
 
     @Override
     public void onAfterCreate(Bundle state) {
         super.onAfterCreate(state);
-        if ((payloadContainer == null) || !endCardShown) {
+        if ((payloadContainer == null) || !endCardEnabled) {
             return;
         }
         payloadContainer.getView().getRootView().getViewTreeObserver()
