@@ -264,10 +264,10 @@ public class RequestPayload {
         b.put("build_product", Build.PRODUCT);
         b.put("update_time", Build.TIME);
         Pair<Integer, Integer> dimensions = DeviceStats.getScreenSize();
-        final int widthPx = dimensions.first > dimensions.second ? dimensions.first : dimensions.second;
-        final int heightPx = dimensions.first > dimensions.second ? dimensions.second : dimensions.first;
-        b.put("screen_width", heightPx);
-        b.put("screen_height", widthPx);
+        final int longSidePx = dimensions.first > dimensions.second ? dimensions.first : dimensions.second;
+        final int shortSidePx = dimensions.first > dimensions.second ? dimensions.second : dimensions.first;
+        b.put("screen_width", shortSidePx);
+        b.put("screen_height", longSidePx);
         b.put("is_support_h265", false);
         b.put("remain_disk_size", DeviceStats.getRemainingDiskSize());
         b.put("disk_size_bytes", DeviceStats.getDiskSize());
