@@ -12,8 +12,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
 
     public CountdownTipHandler(Bridge bridge, AdTrace trace) {
         this.bridge = bridge;
-        int deadlineSec = trace.useAlternateDuration() ? trace.getAlternateDuration() : trace.getDuration();
-        this.totalSeconds = deadlineSec;
+        this.totalSeconds = trace.useAlternateDuration() ? trace.getAlternateDuration() : trace.getDuration();
         updateRemaining(0L);
     }
 

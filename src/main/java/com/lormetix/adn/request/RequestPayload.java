@@ -281,8 +281,8 @@ public class RequestPayload {
         String bootId = SdkRuntime.getInstance().getDeviceState().getBootId();
         long lastKnownBootTime = PrefsStore.getLong("boott" + bootId, -1L);
         if (lastKnownBootTime < 0) {
-            long calculateBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-            PrefsStore.putLong("boott" + bootId, (lastKnownBootTime = calculateBootTime));
+            lastKnownBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+            PrefsStore.putLong("boott" + bootId, lastKnownBootTime);
         }
         b.put("boot_time", lastKnownBootTime);
         b.put("boot_id", bootId);
