@@ -30,7 +30,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
         updateRemaining(elapsedMs);
     }
 
-    public void updateRemaining(Long elapsedMs) {
+    public void updateRemaining(long elapsedMs) {
         int left = (int) (totalSeconds - elapsedMs / 1000);
         if (lastSecondsLeft == left) return;
         lastSecondsLeft = left;
