@@ -96,10 +96,10 @@ public class NativeAdPresenter extends BaseNativePresenter {
         if ((views == null) || (views.isEmpty())) { return; }
         for (View view : (List<View>) views) {
             view.setOnClickListener(clickedView -> {
-                ClickReport payload = new ClickReport(adTrace);
-                payload.area = 0;
-                payload.target = "";
-                handleClick(payload, new ActionEvent(1, ""));
+                ClickReport report = new ClickReport(adTrace);
+                report.area = 0;
+                report.target = "";
+                handleClick(report, new ActionEvent(1, ""));
             });
         }
     }

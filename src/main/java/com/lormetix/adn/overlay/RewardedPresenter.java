@@ -43,9 +43,9 @@ public class RewardedPresenter extends BaseRewardPresenter {
     @Override
     public boolean onProgress(long mediaTimeMillis) {
         super.onProgress(mediaTimeMillis);
-        boolean handled = rewardPending && !rewardGranted && (
+        boolean rewardDue = rewardPending && !rewardGranted && (
                 getPlayedTime() >= adTrace.getRewardTime());
-        if (handled) {
+        if (rewardDue) {
             grantReward();
             if (adTrace.getSettings().shouldPauseOnReward()) { payloadContainer.pausePlayback(); }
         }
@@ -91,10 +91,10 @@ public class RewardedPresenter extends BaseRewardPresenter {
         }
         payloadContainer.setRewardStatus(0);
         rewardPending = false;
-        EventParams md = new EventParams().setDuration(convertTime(visibilityNotifier.getVisibleTime()))
+        EventParams params = new EventParams().setDuration(convertTime(visibilityNotifier.getVisibleTime()))
                 .setRewardInfo(adTrace.getRewardInfo());
         AdTracker.track(6001200,
-                ScreenTracker.from(adTrace), md);
+                ScreenTracker.from(adTrace), params);
     }
 
     public class RewardedCallbackHandler extends BaseRewardPresenter.BaseRewardCallbacks {

@@ -113,7 +113,7 @@ public class TimedVideoPresenter extends RewardedPresenter {
                     }
 
                     @Override
-                    public void onError(int v, Exception exception) {
+                    public void onError(int what, Exception exception) {
                         grantReward();
                         ThreadUtils.removeCallbacks(closeAction);
                     }
