@@ -101,14 +101,13 @@ public class HeightAnimationFactory extends AnimationEntry.HolderFactory {
           return;
         }
         View p = (View) parent;
-        int ps = useWidth ? p.getWidth() : p.getHeight();
-        parentSize = ps;
+        parentSize = useWidth ? p.getWidth() : p.getHeight();
         if (parentSize <= 0) {
           // Parent not measured yet.
           return;
         }
       }
-      object.setHeight(Float.valueOf(value * parentSize).intValue());
+      object.setHeight((int) (value * parentSize));
     }
 
     @Override
