@@ -27,7 +27,7 @@ public abstract class AdViewUtils {
     public static double getVisibleAreaRatio(View view, Rect rect) {
         int visibleArea = rect.width() * rect.height();
         int totalArea = view.getWidth() * view.getHeight();
-        return totalArea <= 0 ? 0.0 : ((double) visibleArea) / ((double) totalArea);
+        return totalArea <= 0 ? 0.0 : (double) visibleArea / totalArea;
     }
 
     public static String getViewabilityReport(NativeAdView adView, View adChoicesView, View flagView) {
