@@ -10,7 +10,7 @@ public interface CardListener {
 
     void onAction();
 
-    void onCardStateChanged(CardState s, boolean on);
+    void onCardStateChanged(CardState s, boolean rewarded);
 
     public static enum CardState {
         UNKNOWN,

@@ -28,5 +28,5 @@ public class ClickThroughHandler implements CardListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {}
+    public void onCardStateChanged(CardState s, boolean rewarded) {}
 }

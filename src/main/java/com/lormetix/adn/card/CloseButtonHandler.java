@@ -7,7 +7,7 @@ import com.lormetix.adn.payload.PayloadBuilder;
 
 public class CloseButtonHandler implements CardListener {
     public final Bridge bridge;
-    public boolean endCardShown;
+    public boolean rewarded;
 
     public CloseButtonHandler(Bridge bridge, AdTrace trace) {
         this.bridge = bridge;
@@ -22,7 +22,7 @@ public class CloseButtonHandler implements CardListener {
 
     @Override
     public void onAction() {
-        if (endCardShown) {
+        if (rewarded) {
             bridge.sendEvent(new ActionEvent(1, "forceCloseAd"));
             return;
         }
@@ -31,9 +31,9 @@ public class CloseButtonHandler implements CardListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
-        endCardShown = on;
-        if (!on) return;
+    public void onCardStateChanged(CardState s, boolean rewarded) {
+        this.rewarded = rewarded;
+        if (!rewarded) return;
         if (s != CardState.END_CARD) return;
         PayloadBuilder b =
                 new PayloadBuilder()

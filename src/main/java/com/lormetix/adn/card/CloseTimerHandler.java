@@ -39,7 +39,7 @@ public class CloseTimerHandler implements CardListener, TimerTickListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {}
+    public void onCardStateChanged(CardState s, boolean rewarded) {}
 
     @Override
     public void onTimerTickPlus(long durationMs, long elapsedMs) {

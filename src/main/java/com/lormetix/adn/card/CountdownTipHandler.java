@@ -20,7 +20,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         if (s == CardState.FRONT_CARD_WITHOUT_TIP) showCountDownTip();
         else hideCountDownTip();
     }

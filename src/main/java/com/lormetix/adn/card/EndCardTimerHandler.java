@@ -30,7 +30,7 @@ public class EndCardTimerHandler implements CardListener, TimerTickListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         if (s == CardState.END_CARD) showEndCard();
     }
 

@@ -23,7 +23,7 @@ public class ResumeHandler implements CardListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {}
+    public void onCardStateChanged(CardState s, boolean rewarded) {}
 
     public void applyResumeState() {
         PayloadBuilder b = new PayloadBuilder().setPaused(false);

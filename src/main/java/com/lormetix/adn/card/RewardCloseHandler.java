@@ -15,9 +15,9 @@ public class RewardCloseHandler implements CardListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         if (s == CardState.FRONT_CARD_WITH_TIP) {
-            if (on) showRewardClose();
+            if (rewarded) showRewardClose();
             else hideRewardClose();
         } else hideRewardClose();
     }

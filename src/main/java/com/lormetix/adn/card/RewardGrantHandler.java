@@ -12,7 +12,7 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
     public final AdTrace adInfo;
     public final long rewardDelayMs;
     public final boolean rewardOnClose;
-    public boolean cardVisible;
+    public boolean rewarded;
 
     public RewardGrantHandler(Bridge unused, AdTrace trace) {
         adInfo = trace;
@@ -24,10 +24,10 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
-        cardVisible = on;
+    public void onCardStateChanged(CardState s, boolean rewarded) {
+        this.rewarded = rewarded;
 
-        if (rewardOnClose && !on && s == CardState.END_CARD) {
+        if (rewardOnClose && !rewarded && s == CardState.END_CARD) {
             CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                     .fireReward()
                     .call(null);
@@ -36,7 +36,7 @@ public class RewardGrantHandler implements CardListener, TimerTickListener {
 
     @Override
     public void onTimerTickPlus(long durationMs, long elapsedMs) {
-        if (!rewardOnClose || cardVisible || elapsedMs < rewardDelayMs) return;
+        if (!rewardOnClose || rewarded || elapsedMs < rewardDelayMs) return;
         CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);

@@ -34,14 +34,14 @@ public class RewardTipHandler implements CardListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         switch (s) {
             case FRONT_CARD_WITHOUT_TIP:
                 hideRewardHint();
                 break;
             case FRONT_CARD_WITH_TIP:
             case END_CARD:
-                if (on) {
+                if (rewarded) {
                     updateRewardTip(new Pair<>(
                         "Rewarding granted",
                         "https://sdkstatic.adnet.example/web/tpl_img/reward_finish.png"));

@@ -30,13 +30,13 @@ public class SmallCardSwitchHandler implements CardListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         switch (s) {
             case FRONT_CARD_WITHOUT_TIP:
                 switchToSmallCard();
                 break;
             case FRONT_CARD_WITH_TIP:
-                if (on) switchToSmallCard();
+                if (rewarded) switchToSmallCard();
                 else switchToBigCard();
                 break;
         }
