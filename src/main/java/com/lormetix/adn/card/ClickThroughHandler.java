@@ -22,11 +22,11 @@ public class ClickThroughHandler implements CardListener {
 
     @Override
     public void onAction() {
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {}
+    public void onCardStateChanged(CardState s, boolean rewarded) {}
 }

@@ -39,10 +39,10 @@ public class CloseTimerHandler implements CardListener, TimerTickListener {
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {}
+    public void onCardStateChanged(CardState s, boolean rewarded) {}
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         if (!closeShown && elapsedMs >= closeAfterMs) showCloseButton();
     }
 

@@ -12,8 +12,7 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
 
     public CountdownTipHandler(Bridge bridge, AdTrace trace) {
         this.bridge = bridge;
-        int deadlineSec = trace.useAlternateDuration() ? trace.getAlternateDuration() : trace.getDuration();
-        this.totalSeconds = deadlineSec;
+        this.totalSeconds = trace.useAlternateDuration() ? trace.getAlternateDuration() : trace.getDuration();
         updateRemaining(0L);
     }
 
@@ -21,17 +20,17 @@ public class CountdownTipHandler implements CardListener, TimerTickListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         if (s == CardState.FRONT_CARD_WITHOUT_TIP) showCountDownTip();
         else hideCountDownTip();
     }
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         updateRemaining(elapsedMs);
     }
 
-    public void updateRemaining(Long elapsedMs) {
+    public void updateRemaining(long elapsedMs) {
         int left = (int) (totalSeconds - elapsedMs / 1000);
         if (lastSecondsLeft == left) return;
         lastSecondsLeft = left;

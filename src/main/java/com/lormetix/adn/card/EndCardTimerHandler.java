@@ -30,12 +30,12 @@ public class EndCardTimerHandler implements CardListener, TimerTickListener {
     public void onAction() {}
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         if (s == CardState.END_CARD) showEndCard();
     }
 
     @Override
-    public void onTimerTickPlus(long remainingMs, long elapsedMs) {
+    public void onTimerTickPlus(long durationMs, long elapsedMs) {
         if (endCardShownAt > 0 && tickStart <= 0) tickStart = elapsedMs;
         if (tickStart <= 0 || elapsedMs - tickStart < closeDelayMs) return;
 

@@ -28,20 +28,20 @@ public class RewardTipHandler implements CardListener {
 
     @Override
     public void onAction() {
-        ((RewardCallback) CallbackProxy.create(adInfo.getListener(), RewardCallback.class))
+        CallbackProxy.create(adInfo.getListener(), RewardCallback.class)
                 .fireReward()
                 .call(null);
     }
 
     @Override
-    public void onCardStateChanged(CardState s, boolean on) {
+    public void onCardStateChanged(CardState s, boolean rewarded) {
         switch (s) {
             case FRONT_CARD_WITHOUT_TIP:
                 hideRewardHint();
                 break;
             case FRONT_CARD_WITH_TIP:
             case END_CARD:
-                if (on) {
+                if (rewarded) {
                     updateRewardTip(new Pair<>(
                         "Rewarding granted",
                         "https://sdkstatic.adnet.example/web/tpl_img/reward_finish.png"));

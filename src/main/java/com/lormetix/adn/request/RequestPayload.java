@@ -264,10 +264,10 @@ public class RequestPayload {
         b.put("build_product", Build.PRODUCT);
         b.put("update_time", Build.TIME);
         Pair<Integer, Integer> dimensions = DeviceStats.getScreenSize();
-        final int widthPx = dimensions.first > dimensions.second ? dimensions.first : dimensions.second;
-        final int heightPx = dimensions.first > dimensions.second ? dimensions.second : dimensions.first;
-        b.put("screen_width", heightPx);
-        b.put("screen_height", widthPx);
+        final int longSidePx = dimensions.first > dimensions.second ? dimensions.first : dimensions.second;
+        final int shortSidePx = dimensions.first > dimensions.second ? dimensions.second : dimensions.first;
+        b.put("screen_width", shortSidePx);
+        b.put("screen_height", longSidePx);
         b.put("is_support_h265", false);
         b.put("remain_disk_size", DeviceStats.getRemainingDiskSize());
         b.put("disk_size_bytes", DeviceStats.getDiskSize());
@@ -281,8 +281,8 @@ public class RequestPayload {
         String bootId = SdkRuntime.getInstance().getDeviceState().getBootId();
         long lastKnownBootTime = PrefsStore.getLong("boott" + bootId, -1L);
         if (lastKnownBootTime < 0) {
-            long calculateBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-            PrefsStore.putLong("boott" + bootId, (lastKnownBootTime = calculateBootTime));
+            lastKnownBootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+            PrefsStore.putLong("boott" + bootId, lastKnownBootTime);
         }
         b.put("boot_time", lastKnownBootTime);
         b.put("boot_id", bootId);
@@ -340,8 +340,6 @@ public class RequestPayload {
     }
 
     public JSONObject toJson() {
-        JSONObject request = payload.build();
-        request.toString();
-        return request;
+        return payload.build();
     }
 }
