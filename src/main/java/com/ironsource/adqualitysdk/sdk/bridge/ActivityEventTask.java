@@ -36,10 +36,8 @@ final class ActivityEventTask extends BaseTask {
 
     @Override
     public final void run() {
-        int zero = 2 % 2;
         int next = flowSeed + 115;
         flowState = next % 128;
-        int parity = next % 2;
         AdQualityManager.eventTargetOf(listener.manager)
                 .onEvent(decode("", 17351 - Drawable.resolveOpacity(0, 0)).intern());
         listener.manager.sendEvent(decode("", (byte) KeyEvent.getModifierMetaStateMask() + 17352).intern(),

@@ -21,7 +21,6 @@ final class ActivityLifecycleListener implements ActivityCallback {
     }
 
     static JSONObject activityJsonOf(Activity activity) {
-        int zero = 2 % 2;
         int next = flowSeed + 59;
         flowState = next % 128;
         if (next % 2 != 0) {
@@ -55,7 +54,6 @@ final class ActivityLifecycleListener implements ActivityCallback {
     }
 
     static JSONObject buildActivityJson(Activity activity) {
-        int zero = 2 % 2;
         JSONObject object = IronSourceNetworkBridge.jsonObjectInit();
         try {
             long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -63,7 +61,6 @@ final class ActivityLifecycleListener implements ActivityCallback {
                     activity.getClass().getName());
             int next = flowState + 61;
             flowSeed = next % 128;
-            int parity = next % 2;
         } catch (JSONException ignored) {
             ErrorLogger.log(decode("", (ViewConfiguration.getEdgeSlop() >> 16) + 1).intern(),
                     decode("", -ExpandableListView.getPackedPositionChild(0L)).intern());
@@ -79,7 +76,6 @@ final class ActivityLifecycleListener implements ActivityCallback {
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        int zero = 2 % 2;
         ThreadPoster.post(new ActivityResumeTask(this, activity));
         int next = flowState + 105;
         flowSeed = next % 128;
@@ -91,7 +87,6 @@ final class ActivityLifecycleListener implements ActivityCallback {
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        int zero = 2 % 2;
         ThreadPoster.post(new ActivityEventTask(this, activity));
         int next = flowSeed + 83;
         flowState = next % 128;

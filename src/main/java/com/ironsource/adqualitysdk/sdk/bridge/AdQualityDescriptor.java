@@ -31,7 +31,6 @@ public final class AdQualityDescriptor extends SdkDescriptor {
 
     @Override
     public final String getName() {
-        int ignored = 2 % 2;
         int next = flowState + 75;
         flowCounter = next % 128;
         char xorKey;
@@ -51,13 +50,11 @@ public final class AdQualityDescriptor extends SdkDescriptor {
         String s = decode(xorKey, start, size).intern();
         int after = flowCounter + 43;
         flowState = after % 128;
-        int parity = after % 2;
         return s;
     }
 
     @Override
     public final AdapterBase createInfo() {
-        int ignored = 2 % 2;
         AdQualityAdapter adapter = new AdQualityAdapter(getName());
         int next = flowCounter + 79;
         flowState = next % 128;
@@ -70,7 +67,6 @@ public final class AdQualityDescriptor extends SdkDescriptor {
 
     @Override
     public final String getLabel() {
-        int ignored = 2 % 2;
         int next = flowCounter + 39;
         flowState = next % 128;
         String s = (next % 2 != 0
@@ -80,17 +76,14 @@ public final class AdQualityDescriptor extends SdkDescriptor {
                 ViewConfiguration.getScrollDefaultDelay() >> 16, ImageFormat.getBitsPerPixel(0) + 52)).intern();
         int after = flowState + 35;
         flowCounter = after % 128;
-        int parity = after % 2;
         return s;
     }
 
     @Override
     public final Class getTargetClass() {
-        int ignored = 2 % 2;
         int current = flowCounter;
         int next = current + 55;
         flowState = next % 128;
-        int parity = next % 2;
         int after = current + 89;
         flowState = after % 128;
         if (after % 2 != 0) {

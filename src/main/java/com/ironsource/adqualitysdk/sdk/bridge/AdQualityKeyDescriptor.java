@@ -72,23 +72,19 @@ public final class AdQualityKeyDescriptor extends SdkDescriptor {
 
     @Override
     public final String getName() {
-        int ignored = 2 % 2;
         int next = flowCounter + 51;
         flowState = next % 128;
-        int parity = next % 2;
         int length = KeyEvent.getDeadChar(0, 0) + 14;
         long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
         String s = decode(length, "",
                 (byte) ((packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 104)).intern();
         int after = flowCounter + 33;
         flowState = after % 128;
-        int afterParity = after % 2;
         return s;
     }
 
     @Override
     public final AdapterBase createInfo() {
-        int ignored = 2 % 2;
         AdQualityKeyAdapter adapter = new AdQualityKeyAdapter(getName());
         int next = flowState + 111;
         flowCounter = next % 128;
@@ -100,7 +96,6 @@ public final class AdQualityKeyDescriptor extends SdkDescriptor {
 
     @Override
     public final String getLabel() {
-        int ignored = 2 % 2;
         int next = flowCounter + 65;
         flowState = next % 128;
         int length;
@@ -119,10 +114,8 @@ public final class AdQualityKeyDescriptor extends SdkDescriptor {
 
     @Override
     public final Class getTargetClass() {
-        int ignored = 2 % 2;
         int next = flowState + 59;
         int current = flowCounter = next % 128;
-        int parity = next % 2;
         int after = current + 3;
         flowState = after % 128;
         if (after % 2 != 0) {

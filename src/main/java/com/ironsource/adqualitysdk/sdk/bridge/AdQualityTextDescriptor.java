@@ -44,7 +44,6 @@ public final class AdQualityTextDescriptor extends SdkDescriptor {
 
     @Override
     public final String getName() {
-        int ignored = 2 % 2;
         int next = flowCounter + 119;
         flowState = next % 128;
         return (next % 2 != 0
@@ -54,33 +53,27 @@ public final class AdQualityTextDescriptor extends SdkDescriptor {
 
     @Override
     public final AdapterBase createInfo() {
-        int ignored = 2 % 2;
         AdQualityTextAdapter _info = new AdQualityTextAdapter(getName());
         int next = flowState + 61;
         flowCounter = next % 128;
-        int parity = next % 2;
         return _info;
     }
 
     @Override
     public final String getLabel() {
-        int ignored = 2 % 2;
         int next = flowCounter + 37;
         flowState = next % 128;
         String s = decode("",
                 next % 2 != 0 ? MotionEvent.axisFromString("") + 78 : MotionEvent.axisFromString("") + 52).intern();
         int after = flowCounter + 15;
         flowState = after % 128;
-        int parity = after % 2;
         return s;
     }
 
     @Override
     public final Class getTargetClass() {
-        int ignored = 2 % 2;
         int next = flowState + 5;
         int current = flowCounter = next % 128;
-        int parity = next % 2;
         int after = current + 21;
         flowState = after % 128;
         if (after % 2 != 0) {

@@ -56,10 +56,8 @@ public final class AdSettingsProvider extends SdkProvider {
 
     @Override
     public final String getProviderName() {
-        int i = 2 % 2;
         int next = counter + 109;
         cursor = next % 128;
-        int parity = next % 2;
 
         String result;
 
@@ -83,17 +81,14 @@ public final class AdSettingsProvider extends SdkProvider {
 
         int next = cursor + 65;
         counter = next % 128;
-        int parity = next % 2;
 
         return result;
     }
 
     @Override
     public final String getSdkVersion() {
-        int i = 2 % 2;
         int next = counter + 27;
         cursor = next % 128;
-        int parity = next % 2;
 
         char c = (char) (8471 - (ViewConfiguration.getKeyRepeatDelay() >> 16));
         float minVolume = AudioTrack.getMinVolume();
@@ -102,7 +97,6 @@ public final class AdSettingsProvider extends SdkProvider {
 
         int next2 = cursor + 49;
         counter = next2 % 128;
-        int parity2 = next2 % 2;
         return result;
     }
 
@@ -111,11 +105,9 @@ public final class AdSettingsProvider extends SdkProvider {
         int id = (2 % 2);
         int next = counter + 103;
         int tmpId = cursor = next % 128;
-        int i = next % 2;
 
         int next2 = tmpId + 69;
         counter = next2 % 128;
-        int parity = next2 % 2;
         return AdSettings.class;
     }
 }

@@ -29,20 +29,16 @@ public final class AppLovinDescriptor extends SdkDescriptor {
 
     @Override
     public final String getName() {
-        int ignored = 2 % 2;
         int next = flowCounter + 53;
         flowState = next % 128;
-        int parity = next % 2;
         String s = decode("", Color.red(0) + 43933).intern();
         int after = flowCounter + 113;
         flowState = after % 128;
-        int afterParity = after % 2;
         return s;
     }
 
     @Override
     public final AdapterBase createInfo() {
-        int ignored = 2 % 2;
         AppLovinAdapter adapter = new AppLovinAdapter(getName());
         int next = flowCounter + 63;
         flowState = next % 128;
@@ -55,10 +51,8 @@ public final class AppLovinDescriptor extends SdkDescriptor {
 
     @Override
     public final String getLabel() {
-        int ignored = 2 % 2;
         int next = flowCounter + 35;
         flowState = next % 128;
-        int parity = next % 2;
         String s = decode("", (ViewConfiguration.getJumpTapTimeout() >> 16) + 6673).intern();
         int after = flowCounter + 91;
         flowState = after % 128;
@@ -70,7 +64,6 @@ public final class AppLovinDescriptor extends SdkDescriptor {
 
     @Override
     public final Class getTargetClass() {
-        int ignored = 2 % 2;
         int next = flowState + 5;
         flowCounter = next % 128;
         if (next % 2 == 0) {

@@ -37,10 +37,8 @@ public final class ChartboostProvider extends SdkProvider {
 
     @Override
     public final String getProviderName() {
-        int i = 2 % 2;
         int next = counter + 41;
         cursor = next % 128;
-        int parity = next % 2;
 
         String result;
 
@@ -74,7 +72,6 @@ public final class ChartboostProvider extends SdkProvider {
     @Override
     public final String getSdkVersion() {
         String result;
-        int i = 2 % 2;
         int next = counter + 13;
         cursor = next % 128;
         if (next % 2 != 0) {

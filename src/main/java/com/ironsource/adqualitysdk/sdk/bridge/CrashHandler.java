@@ -53,10 +53,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable e) {
-        int zero = 2 % 2;
         int next = flowSeed + 63;
         flowState = next % 128;
-        int parity = next % 2;
         int firstShift = View.resolveSizeAndState(0, 0, 0) + 4;
         int firstLength = 9 - (ViewConfiguration.getTouchSlop() >> 8);
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
@@ -86,6 +84,5 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         int after = flowState + 105;
         flowSeed = after % 128;
-        int afterParity = after % 2;
     }
 }

@@ -57,7 +57,6 @@ public final class DeviceInfoCollector {
     }
 
     private static synchronized JSONObject getPendingInfo() {
-        int i = 2 % 2;
         int i1 = cursor + 67;
         int i2 = i1 % 128;
         sequence = i2;
@@ -75,10 +74,8 @@ public final class DeviceInfoCollector {
     }
 
     private static JSONObject getCachedCopy() {
-        int i = 2 % 2;
         int i1 = cursor + 43;
         sequence = i1 % 128;
-        int i2 = i1 % 2;
         JSONObject copy = JsonUtils.copy(getOrCreateCache());
         int i3 = sequence + 71;
         cursor = i3 % 128;
@@ -89,7 +86,6 @@ public final class DeviceInfoCollector {
     }
 
     private static int getScreenHeight() {
-        int i = 2 % 2;
         int i1 = sequence + 17;
         cursor = i1 % 128;
         JSONObject info;
@@ -105,7 +101,6 @@ public final class DeviceInfoCollector {
     }
 
     private static int getScreenWidth() {
-        int i = 2 % 2;
         int i1 = sequence + 75;
         cursor = i1 % 128;
         JSONObject cachedCopy;
@@ -127,7 +122,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putWifiInfo(Context context, JSONObject info) {
-        int i = 2 % 2;
         try {
             long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
             if (!PermissionChecker.hasPermission(context,
@@ -136,7 +130,6 @@ public final class DeviceInfoCollector {
             }
             int i1 = cursor + 21;
             sequence = i1 % 128;
-            int i2 = i1 % 2;
             WifiInfo connectionInfo = ((WifiManager) context.getSystemService(decryptString("", new int[]{}, true).intern())).getConnectionInfo();
             info.put(decodeString("", 3 - ExpandableListView.getPackedPositionChild(0L)).intern(), connectionInfo.getSupplicantState());
             if (connectionInfo.getSupplicantState() != SupplicantState.COMPLETED) {
@@ -146,14 +139,12 @@ public final class DeviceInfoCollector {
             info.put(decodeString("", 4 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), connectionInfo.getLinkSpeed());
             int i3 = sequence + 37;
             cursor = i3 % 128;
-            int i4 = i3 % 2;
         } catch (Throwable e) {
             ErrorLogger2.logException(decryptString("", new int[]{}, false).intern(), decodeString("", ExpandableListView.getPackedPositionChild(0L) + 32).intern(), e);
         }
     }
 
     public static void putNetworkInfo(Context context, JSONObject info, boolean includeSim) {
-        int i = 2 % 2;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(decryptString("", new int[]{}, false).intern());
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(decryptString("", new int[]{}, false).intern());
@@ -163,7 +154,6 @@ public final class DeviceInfoCollector {
             }
             int i1 = cursor + 91;
             sequence = i1 % 128;
-            int i2 = i1 % 2;
             long elapsedRealtime = SystemClock.elapsedRealtime();
             info.put(decodeString("", 5 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1)).intern(), networkInfo.getState());
             if (networkInfo.getState() != NetworkInfo.State.CONNECTED) {
@@ -171,7 +161,6 @@ public final class DeviceInfoCollector {
             }
             int i3 = sequence + 113;
             cursor = i3 % 128;
-            int i4 = i3 % 2;
             info.put(decryptString("", new int[]{}, true).intern(), networkInfo.getType());
             info.put(decryptString("", new int[]{}, false).intern(), networkInfo.getTypeName());
             info.put(decodeString("", -16777211 - Color.rgb(0, 0, 0)).intern(), networkInfo.getSubtype());
@@ -192,10 +181,8 @@ public final class DeviceInfoCollector {
     }
 
     public static String getOsVersion() {
-        int i = 2 % 2;
         int i1 = sequence + 75;
         cursor = i1 % 128;
-        int i2 = i1 % 2;
         String str = Build.VERSION.RELEASE;
         int i3 = cursor + 91;
         sequence = i3 % 128;
@@ -206,7 +193,6 @@ public final class DeviceInfoCollector {
     }
 
     public static boolean isWithinScreen(int x, int y) {
-        int i = 2 % 2;
         int i1 = sequence + 13;
         cursor = i1 % 128;
         if (i1 % 2 != 0) {
@@ -226,7 +212,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putPendingInfo(JSONObject info) {
-        int i = 2 % 2;
         int i1 = sequence + 123;
         cursor = i1 % 128;
         JSONObject pendingCopy;
@@ -248,7 +233,6 @@ public final class DeviceInfoCollector {
     }
 
     private static synchronized void setPendingInfo(JSONObject info) {
-        int i = 2 % 2;
         int i1 = sequence;
         int i2 = i1 + 1;
         cursor = i2 % 128;
@@ -261,7 +245,6 @@ public final class DeviceInfoCollector {
     }
 
     private static JSONObject getPendingCopy() {
-        int i = 2 % 2;
         int i1 = cursor + 73;
         sequence = i1 % 128;
         int i2 = i1 % 2;
@@ -274,7 +257,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putScreenInfo(JSONObject info) {
-        int i = 2 % 2;
         int i1 = sequence + 55;
         cursor = i1 % 128;
         try {
@@ -288,7 +270,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putRxRate(JSONObject info) {
-        int i = 2 % 2;
         try {
             long startRxBytes = TrafficStats.getTotalRxBytes();
             long startTime = System.currentTimeMillis();
@@ -311,7 +292,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putMemoryInfo(Context context, JSONObject info) {
-        int i = 2 % 2;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(decodeString("", TextUtils.indexOf("", '0', 0, 0) + 9).intern());
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -344,7 +324,6 @@ public final class DeviceInfoCollector {
     }
 
     public static synchronized void refreshScreenInfo(Activity activity) {
-        int i = 2 % 2;
         int i1 = sequence + 113;
         cursor = i1 % 128;
         if (activity != null) {
@@ -360,7 +339,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void putBatteryInfo(Intent intent) {
-        int i = 2 % 2;
         JSONObject info = IronSourceNetworkBridge.jsonObjectInit();
         if (intent != null) {
             int i1 = sequence + 23;
@@ -399,7 +377,6 @@ public final class DeviceInfoCollector {
     }
 
     public static void attach(Application application) {
-        int i = 2 % 2;
         int i1 = cursor + 29;
         sequence = i1 % 128;
         if (application != null) {
@@ -438,7 +415,6 @@ public final class DeviceInfoCollector {
     }
 
     private static synchronized JSONObject getOrCreateCache() {
-        int i = 2 % 2;
         int i1 = sequence + 101;
         cursor = i1 % 128;
         if (i1 % 2 == 0) {
@@ -459,7 +435,6 @@ public final class DeviceInfoCollector {
     }
 
     private static void storeDisplayMetrics(DisplayMetrics displayMetrics) {
-        int i = 2 % 2;
         int i1 = cursor + 91;
         sequence = i1 % 128;
         if (i1 % 2 == 0) {
@@ -473,7 +448,6 @@ public final class DeviceInfoCollector {
     }
 
     private static void storeScreenSize(int height, int width) {
-        int i = 2 % 2;
         if (height > 0) {
             int i1 = sequence;
             int i2 = i1 + 5;
@@ -498,7 +472,6 @@ public final class DeviceInfoCollector {
     }
 
     private static synchronized void updateWindowSize(Context context) {
-        int i = 2 % 2;
         int i1 = cursor + 113;
         sequence = i1 % 128;
         if (context == null) {

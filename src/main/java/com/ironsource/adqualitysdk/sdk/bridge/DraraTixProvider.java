@@ -75,7 +75,6 @@ public final class DraraTixProvider extends SdkProvider {
     @Override
     public final String getProviderName() {
         String result;
-        int i = 2 % 2;
         int next = counter + 111;
         cursor = next % 128;
         if (next % 2 != 0) {
@@ -90,7 +89,6 @@ public final class DraraTixProvider extends SdkProvider {
 
     @Override
     public final AdapterBase getProvider() {
-        int i = 2 % 2;
         DraraTixInfo result = new DraraTixInfo(getProviderName());
         int next = counter + 23;
         cursor = next % 128;
@@ -103,22 +101,18 @@ public final class DraraTixProvider extends SdkProvider {
 
     @Override
     public final String getSdkVersion() {
-        int i = 2 % 2;
         int next = cursor + 97;
         counter = next % 128;
-        int parity = next % 2;
         float minVolume = AudioTrack.getMinVolume();
         String result = decryptText(null, 127 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), null, "")
                 .intern();
         int next2 = counter + 53;
         cursor = next2 % 128;
-        int parity2 = next2 % 2;
         return result;
     }
 
     @Override
     public final Class getSdkClass() {
-        int i = 2 % 2;
         int next = cursor + 75;
         counter = next % 128;
         if (next % 2 == 0) {

@@ -46,7 +46,6 @@ public final class EncodedNameProvider extends BaseRequestHandler {
 
     @Override
     public final ValueHolder buildRequest(RequestBuilder requestBuilder, RequestProvider requestProvider) {
-        int ignored = 2 % 2;
         int next = flowCounter + 73;
         flowState = next % 128;
         ValueHolder result;
@@ -67,7 +66,6 @@ public final class EncodedNameProvider extends BaseRequestHandler {
 
     @Override
     public final String toString() {
-        int ignored = 2 % 2;
         int next = flowState + 87;
         flowCounter = next % 128;
         hasMethod: {
@@ -94,7 +92,6 @@ public final class EncodedNameProvider extends BaseRequestHandler {
         String s = decode("", Drawable.resolveOpacity(0, 0) + 7).intern();
         int after = flowCounter + 109;
         flowState = after % 128;
-        int parity = after % 2;
         return s;
     }
 

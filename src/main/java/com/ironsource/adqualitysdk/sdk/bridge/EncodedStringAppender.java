@@ -18,14 +18,11 @@ public abstract class EncodedStringAppender extends StringAppenderBase {
     }
 
     private static void appendPadding(StringBuilder builder, int count) {
-        int ignored = 2 % 2;
         int next = flowCounter + 77;
         flowState = next % 128;
-        int parity = next % 2;
         for (int i = 0; i < count; i++) {
             int step = flowCounter + 1;
             flowState = step % 128;
-            int stepParity = step % 2;
             builder.append(decode(null, 127 - View.MeasureSpec.getMode(0), null, "\u0081\u0081").intern());
         }
         int after = flowState + 69;
@@ -78,7 +75,6 @@ public abstract class EncodedStringAppender extends StringAppenderBase {
     }
 
     protected final void appendValue(StringBuilder builder) {
-        int ignored = 2 % 2;
         int next = flowState + 69;
         flowCounter = next % 128;
         int parity = next % 2;
@@ -89,7 +85,6 @@ public abstract class EncodedStringAppender extends StringAppenderBase {
     }
 
     protected final void appendPrevious(StringBuilder builder) {
-        int ignored = 2 % 2;
         int next = flowCounter + 33;
         flowState = next % 128;
         int parity = next % 2;

@@ -49,16 +49,13 @@ public final class EventClient {
 
     
     public static JsonRequest fromJson(JSONObject json) {
-        int i = 2 % 2;
         JsonRequest request = new JsonRequest(json);
         int i2 = tempCounter + 111;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
         return request;
     }
 
     final String buildKey() {
-        int i = 2 % 2;
         String built = new StringBuilder().append(decode((char) (28569 - (ViewConfiguration.getKeyRepeatDelay() >> 16)), "\u0000\u0000\u0000\u0000", "", "", ViewConfiguration.getDoubleTapTimeout() >> 16).intern()).append(this.key).append(decode((char) (40853 - (ViewConfiguration.getPressedStateDuration() >> 16)), "\u0000\u0000\u0000\u0000", "", "", -668478382 - (ViewConfiguration.getTouchSlop() >> 8)).intern()).toString();
         int i2 = tempCounter + 17;
         opCounter = i2 % 128;
@@ -100,10 +97,8 @@ public final class EventClient {
     }
 
     static String withPrefixOf(EventClient client) {
-        int i = 2 % 2;
         int i1 = opCounter + 31;
         tempCounter = i1 % 128;
-        int i2 = i1 % 2;
         String built = client.buildKey();
         int i3 = opCounter + 21;
         tempCounter = i3 % 128;
@@ -114,10 +109,8 @@ public final class EventClient {
     }
 
     static String formatRequestOf(EventClient client, JsonRequest request) {
-        int i = 2 % 2;
         int i1 = opCounter + 27;
         tempCounter = i1 % 128;
-        int i2 = i1 % 2;
         String formatted = client.formatRequest(request);
         int i3 = tempCounter + 23;
         opCounter = i3 % 128;
@@ -129,7 +122,6 @@ public final class EventClient {
     }
 
     private String withPrefix(String key) {
-        int i = 2 % 2;
         String concat = new StringBuilder().append(this.prefix).append(key).toString();
         int i2 = tempCounter + 91;
         opCounter = i2 % 128;
@@ -137,7 +129,6 @@ public final class EventClient {
     }
 
     static StorageManager managerOf(EventClient client) {
-        int i = 2 % 2;
         int i1 = tempCounter + 95;
         opCounter = i1 % 128;
         int i2 = i1 % 2;
@@ -150,47 +141,36 @@ public final class EventClient {
     }
 
     static int capacityOf(EventClient client) {
-        int i = 2 % 2;
         int i1 = opCounter;
         int i2 = i1 + 91;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         int i4 = i1 + 13;
         tempCounter = i4 % 128;
-        int i5 = i4 % 2;
         return client.capacity;
     }
 
     static String applyPrefix(EventClient client, String key) {
-        int i = 2 % 2;
         int i1 = opCounter + 95;
         tempCounter = i1 % 128;
-        int i2 = i1 % 2;
         String prefixed = client.withPrefix(key);
         int i3 = tempCounter + 121;
         opCounter = i3 % 128;
-        int i4 = i3 % 2;
         return prefixed;
     }
 
     public final void requestCount(CountCallback callback) {
-        int i = 2 % 2;
         StorageManager.getHandler().post(new EventCountTask(this, callback));
         int i2 = tempCounter + 25;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
     }
 
     public final void requestPage(int size, ListCallback listCallback) {
-        int i2 = 2 % 2;
         StorageManager.getHandler().post(new EventPageTask(this, size, listCallback));
         int i3 = opCounter + 115;
         tempCounter = i3 % 128;
-        int i4 = i3 % 2;
     }
 
     public final void store(JsonRequest data) {
-        int i = 2 % 2;
         StorageManager.getHandler().post(new BaseTask() {
             @Override
             public final void execute() {
@@ -199,22 +179,17 @@ public final class EventClient {
         });
         int i2 = tempCounter + 77;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
     }
 
     public final void send(JsonRequest data, BaseTask task) {
-        int i = 2 % 2;
         StorageManager.getHandler().post(new EventSaveTask(this, data, task));
         int i2 = tempCounter + 29;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
     }
 
     final String formatRequest(JsonRequest data) {
-        int i = 2 % 2;
         int i2 = opCounter + 57;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         String formatted = withPrefix(data.getBody());
         int i5 = tempCounter + 89;
         opCounter = i5 % 128;

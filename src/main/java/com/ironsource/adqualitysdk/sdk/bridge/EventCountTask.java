@@ -41,11 +41,9 @@ final class EventCountTask extends BaseTask {
 
     @Override
     public final void execute() {
-        int i = 2 % 2;
         int count = EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode("", KeyEvent.getDeadChar(0, 0) + 1).intern()));
         ThreadPoster.post(new EventCountReply(this, count));
         int i2 = tempCounter + 101;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
     }
 }

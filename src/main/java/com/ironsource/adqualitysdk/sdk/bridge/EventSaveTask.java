@@ -75,16 +75,13 @@ final class EventSaveTask extends BaseTask {
 
     @Override
     public final void execute() {
-        int i = 2 % 2;
         if (EventClient.managerOf(this.client).count(EventClient.applyPrefix(this.client, decode(new int[]{}, 1 - (android.os.Process.getThreadPriority(0) + 20 >> 6)).intern())) <= EventClient.capacityOf(this.client)) {
             int i2 = opCounter + 33;
             tempCounter = i2 % 128;
-            int i3 = i2 % 2;
             String requestKey = EventClient.formatRequestOf(this.client, this.request);
             if (TextUtils.isEmpty(requestKey)) {
                 int i4 = tempCounter + 85;
                 opCounter = i4 % 128;
-                int i5 = i4 % 2;
                 String clientKey = EventClient.withPrefixOf(this.client);
                 int[] encoded = {};
                 float maxVolume = AudioTrack.getMaxVolume();
@@ -99,7 +96,6 @@ final class EventSaveTask extends BaseTask {
             }
             int i6 = opCounter + 83;
             tempCounter = i6 % 128;
-            int i7 = i6 % 2;
             String clientKey = EventClient.withPrefixOf(this.client);
             String message = decode(new int[]{}, 11 - TextUtils.indexOf("", '0', 0, 0)).intern();
             int[] encoded = {};
@@ -108,7 +104,6 @@ final class EventSaveTask extends BaseTask {
             EventClient.managerOf(this.client).saveRaw(requestKey, payload);
             int i8 = opCounter + 3;
             tempCounter = i8 % 128;
-            int i9 = i8 % 2;
         }
         BaseTask task = this.callback;
         if (task != null) {
@@ -123,7 +118,6 @@ final class EventSaveTask extends BaseTask {
         }
         int i12 = opCounter + 63;
         tempCounter = i12 % 128;
-        int i13 = i12 % 2;
     }
 
     private int superHashCode() {

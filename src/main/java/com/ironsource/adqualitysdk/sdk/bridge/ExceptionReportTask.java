@@ -35,15 +35,12 @@ final class ExceptionReportTask extends BaseTask {
 
     @Override
     public final void run() {
-        int zero = 2 % 2;
         int next = flowSeed + 95;
         flowState = next % 128;
-        int parity = next % 2;
         AdQualityManager.ensureCrashHandler(reporter.manager);
         if (reporter.task != null) {
             int inner = flowSeed + 71;
             flowState = inner % 128;
-            int innerParity = inner % 2;
             try {
                 reporter.task.run();
                 return;

@@ -37,10 +37,8 @@ public final class FairBidProvider extends SdkProvider {
 
     @Override
     public final String getProviderName() {
-        int i = 2 % 2;
         int next = counter + 115;
         cursor = next % 128;
-        int parity = next % 2;
 
         String result;
 
@@ -63,17 +61,14 @@ public final class FairBidProvider extends SdkProvider {
 
         int next = counter + 57;
         cursor = next % 128;
-        int parity = next % 2;
 
         return result;
     }
 
     @Override
     public final String getSdkVersion() {
-        int i = 2 % 2;
         int next = cursor + 87;
         counter = next % 128;
-        int parity = next % 2;
 
         float minVolume = AudioTrack.getMinVolume();
         int factor = (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 49417;
@@ -93,13 +88,11 @@ public final class FairBidProvider extends SdkProvider {
         int id = (2 % 2);
         int next = counter + 121;
         int tmpId = cursor = next % 128;
-        int i = next % 2;
 
         Class<FairBid> cls = FairBid.class;
 
         int next2 = tmpId + 113;
         counter = next2 % 128;
-        int parity = next2 % 2;
         return cls;
     }
 

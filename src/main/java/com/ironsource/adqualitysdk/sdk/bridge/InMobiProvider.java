@@ -75,7 +75,6 @@ public final class InMobiProvider extends SdkProvider {
     @Override
     public final String getProviderName() {
         String result;
-        int i = 2 % 2;
         int next = counter + 37;
         cursor = next % 128;
         if (next % 2 != 0) {
@@ -90,7 +89,6 @@ public final class InMobiProvider extends SdkProvider {
 
     @Override
     public final AdapterBase getProvider() {
-        int i = 2 % 2;
         InMobiInfo result = new InMobiInfo(getProviderName());
         int next = cursor + 17;
         counter = next % 128;
@@ -103,10 +101,8 @@ public final class InMobiProvider extends SdkProvider {
 
     @Override
     public final String getSdkVersion() {
-        int i = 2 % 2;
         int next = counter + 13;
         cursor = next % 128;
-        int parity = next % 2;
         String result = decryptText(null, 126 - TextUtils.indexOf("", '0'), null, "").intern();
         int next2 = cursor + 15;
         counter = next2 % 128;
@@ -118,7 +114,6 @@ public final class InMobiProvider extends SdkProvider {
 
     @Override
     public final Class getSdkClass() {
-        int i = 2 % 2;
         int next = counter + 69;
         cursor = next % 128;
         if (next % 2 != 0) {

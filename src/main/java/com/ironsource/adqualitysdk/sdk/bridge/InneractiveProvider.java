@@ -37,7 +37,6 @@ public final class InneractiveProvider extends SdkProvider {
     @Override
     public final String getProviderName() {
         String result;
-        int i = 2 % 2;
         int next = cursor + 125;
         counter = next % 128;
         if (next % 2 == 0) {
@@ -67,7 +66,6 @@ public final class InneractiveProvider extends SdkProvider {
     @Override
     public final String getSdkVersion() {
         String result;
-        int i = 2 % 2;
         int next = cursor + 113;
         counter = next % 128;
 
@@ -81,7 +79,6 @@ public final class InneractiveProvider extends SdkProvider {
 
         int i2 = cursor + 61;
         counter = i2 % 128;
-        int i3 = i2 % 2;
         return result;
     }
 
@@ -91,11 +88,9 @@ public final class InneractiveProvider extends SdkProvider {
         int i = cursor;
         int tmpCursor = i + 119;
         counter = tmpCursor % 128;
-        int i2 = tmpCursor % 2;
 
         int next = i + 9;
         counter = next % 128;
-        int i3 = next % 2;
 
         return InneractiveAdManager.class;
     }

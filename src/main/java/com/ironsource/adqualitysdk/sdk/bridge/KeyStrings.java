@@ -35,7 +35,6 @@ public final class KeyStrings {
                 (byte) (4 - (android.os.Process.myTid() >> 22))).intern();
         int n = counter + 29;
         state = n % 128;
-        int n2 = n % 2;
     }
 
     public KeyStrings() {
@@ -113,12 +112,10 @@ public final class KeyStrings {
     }
 
     private static String buildKey(String s, String s2) {
-        int n = 2 % 2;
         StringBuilder sb = new StringBuilder();
         if (s != null) {
             int next = counter + 69;
             state = next % 128;
-            int parity = next % 2;
         } else {
             s = "";
         }
@@ -129,7 +126,6 @@ public final class KeyStrings {
                 .toString();
         int next = counter + 65;
         state = next % 128;
-        int parity = next % 2;
         return result;
     }
 

@@ -37,7 +37,6 @@ public final class PresageAdapter extends AdapterBase {
     }
 
     private static Presage getPresage() {
-        int zero = 2 % 2;
         int next = guardCounter + 1;
         guardIndex = next % 128;
         int parity = next % 2;
@@ -103,7 +102,6 @@ public final class PresageAdapter extends AdapterBase {
     }
 
     private static void bindOptinVideoCallback(PresageOptinVideo video, PresageOptinVideoCallback callback) {
-        int zero = 2 % 2;
         int next = guardCounter + 45;
         guardIndex = next % 128;
         int parity = next % 2;
@@ -173,10 +171,8 @@ public final class PresageAdapter extends AdapterBase {
     }
 
     private static void bindInterstitialCallback(PresageInterstitial interstitial, PresageInterstitialCallback callback) {
-        int zero = 2 % 2;
         int next = guardCounter + 109;
         guardIndex = next % 128;
-        int parity = next % 2;
         interstitial.setInterstitialCallback(callback);
         int check = guardCounter + 45;
         guardIndex = check % 128;
@@ -187,10 +183,8 @@ public final class PresageAdapter extends AdapterBase {
 
     @Override
     public final String getSdkVersionTag() {
-        int zero = 2 % 2;
         int next = guardCounter + 35;
         guardIndex = next % 128;
-        int parity = next % 2;
         String version = this.getSdkVersion();
         if (version != null) {
             int check = guardIndex + 33;
@@ -209,10 +203,8 @@ public final class PresageAdapter extends AdapterBase {
 
     @Override
     public final String getSdkVersion() {
-        int zero = 2 % 2;
         int next = guardCounter + 99;
         guardIndex = next % 128;
-        int parity = next % 2;
         String version;
         try {
             version = (String) Class.forName(decodeShifted(null, new int[]{}, true).intern())
@@ -235,7 +227,6 @@ public final class PresageAdapter extends AdapterBase {
 
     @Override
     final Class resolveClass(String name) {
-        int zero = 2 % 2;
         int hashCode = name.hashCode();
         int target = 25;
         switch (hashCode) {
@@ -338,7 +329,6 @@ public final class PresageAdapter extends AdapterBase {
                             .intern())) {
                         int check = guardCounter + 97;
                         guardIndex = check % 128;
-                        int parity = check % 2;
                         target = 3;
                         break;
                     }
@@ -376,7 +366,6 @@ public final class PresageAdapter extends AdapterBase {
                     Class<io.presage.interstitial.ui.InterstitialActivity> activityClass = io.presage.interstitial.ui.InterstitialActivity.class;
                     int check = guardCounter + 117;
                     guardIndex = check % 128;
-                    int parity = check % 2;
                     return activityClass;
                 }
             case 4:
@@ -404,7 +393,6 @@ public final class PresageAdapter extends AdapterBase {
 
     @Override
     final Map<String, AdapterBase.MethodHandler> getMethodHandlers() {
-        int zero = 2 % 2;
         Map<String, AdapterBase.MethodHandler> handlers = new HashMap<>();
         handlers.put(decodeShifted("",
                 new int[]{}, false).intern(), new AdapterBase.MethodHandler() {
@@ -434,7 +422,6 @@ public final class PresageAdapter extends AdapterBase {
         });
         int next = guardCounter + 5;
         guardIndex = next % 128;
-        int parity = next % 2;
         return handlers;
     }
 

@@ -17,7 +17,6 @@ public final class ReceiverBridge {
     private static int state = 1;
 
     public static Object invokeWithContext(Context context) {
-        int i = 2 % 2;
         int next = counter + 49;
         state = next % 128;
         int parity = next % 2;
@@ -57,10 +56,8 @@ public final class ReceiverBridge {
     }
 
     public static void registerReceiver(Object target, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        int i = 2 % 2;
         int next = counter + 69;
         state = next % 128;
-        int parity = next % 2;
         try {
             ReflectionHelper.findMethod(target, decodeName("", 22229 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern(), Arrays.asList(new Object[]{broadcastReceiver, intentFilter})).invoke(target, broadcastReceiver, intentFilter);
         } catch (IllegalAccessException | InvocationTargetException e) {
@@ -68,23 +65,18 @@ public final class ReceiverBridge {
         }
         int next2 = state + 51;
         counter = next2 % 128;
-        int parity2 = next2 % 2;
     }
 
     public static Class loadTargetClass() {
-        int i = 2 % 2;
         int next = state + 27;
         counter = next % 128;
-        int parity = next % 2;
         Class loadClass = ReflectionHelper.loadClass(decodeName("", 24113 - (KeyEvent.getMaxKeyCode() >> 16)).intern(), false);
         int next2 = state + 53;
         counter = next2 % 128;
-        int parity2 = next2 % 2;
         return loadClass;
     }
 
     public static void unregisterReceiver(Object target, BroadcastReceiver broadcastReceiver) {
-        int i = 2 % 2;
         int next = counter + 115;
         state = next % 128;
         int parity = next % 2;

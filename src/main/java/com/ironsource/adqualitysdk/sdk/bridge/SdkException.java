@@ -64,16 +64,13 @@ public class SdkException extends SdkBaseException {
 
     @Override
     public String getCategory() {
-        int i = 2 % 2;
         int i1 = branchCounter + 1;
         branchState = i1 % 128;
-        int i2 = i1 % 2;
         String category = decode(null, View.MeasureSpec.getSize(0) + 127, null,
                 "")
                 .intern();
         int i3 = branchState + 81;
         branchCounter = i3 % 128;
-        int i4 = i3 % 2;
         return category;
     }
 

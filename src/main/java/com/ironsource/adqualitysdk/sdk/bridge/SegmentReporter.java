@@ -42,7 +42,6 @@ public final class SegmentReporter {
     }
 
     private static JSONObject buildSegmentJson(ISAdQualitySegment segment) {
-        int zero = 2 % 2;
         JSONObject object = new JSONObject(segment.getCustomData());
         try {
             if (!TextUtils.isEmpty(segment.getName())) {
@@ -78,7 +77,6 @@ public final class SegmentReporter {
             if (segment.getUserCreationDate() != 0L) {
                 int next = flowSeed + 45;
                 flowState = next % 128;
-                int parity = next % 2;
                 object.put(decode("", ImageFormat.getBitsPerPixel(0) + 63930).intern(), segment.getUserCreationDate());
             }
         } catch (JSONException e) {
@@ -88,7 +86,6 @@ public final class SegmentReporter {
     }
 
     public final void reportSegment(ISAdQualitySegment iSAdQualitySegment) {
-        int zero = 2 % 2;
         int next = flowState + 119;
         flowSeed = next % 128;
         AdQualityManager manager;

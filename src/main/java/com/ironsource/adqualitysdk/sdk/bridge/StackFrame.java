@@ -44,7 +44,6 @@ public final class StackFrame {
 
     @Override
     public final String toString() {
-        int i = 2 % 2;
         String s = new StringBuilder().append(this.className)
                 .append(textDecrypt("", TextUtils.getOffsetBefore("", 0)).intern()).append(this.methodName)
                 .append(textDecrypt("", Color.green(0)).intern()).append(this.fileName)

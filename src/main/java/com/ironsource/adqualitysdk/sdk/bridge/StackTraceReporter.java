@@ -50,7 +50,6 @@ public final class StackTraceReporter extends TraceEntryBase {
     }
 
     private void reportStack(String className, String methodName, BridgeSession session) {
-        int i = 2 % 2;
         String fileName = getFileName();
         if (session != null) {
             Iterator<BridgeSession> it = session.getChildren().iterator();

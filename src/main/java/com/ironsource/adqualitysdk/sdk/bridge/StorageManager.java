@@ -28,7 +28,6 @@ public class StorageManager {
     }
 
     static void runCallbackOf(StorageManager manager, DoneCallback doneCallback) {
-        int i = 2 % 2;
         int i1 = opCounter + 27;
         tempCounter = i1 % 128;
         int i2 = i1 % 2;
@@ -38,12 +37,10 @@ public class StorageManager {
         }
         int i3 = opCounter + 81;
         tempCounter = i3 % 128;
-        int i4 = i3 % 2;
     }
 
     // Key under which the write time of the given key is stored.
     private static String timestampKey(String key) {
-        int i = 2 % 2;
         String concat = new StringBuilder().append(key).append(decode("", 11 - (ViewConfiguration.getTapTimeout() >> 16)).intern()).toString();
         int i2 = opCounter + 111;
         tempCounter = i2 % 128;
@@ -81,7 +78,6 @@ public class StorageManager {
     }
 
     private void runCallback(DoneCallback doneCallback) {
-        int i = 2 % 2;
         int i2 = tempCounter + 125;
         opCounter = i2 % 128;
         if (i2 % 2 != 0) {
@@ -92,7 +88,6 @@ public class StorageManager {
             ThreadPoster.post(new StorageDoneReply(doneCallback));
             int i4 = tempCounter + 83;
             opCounter = i4 % 128;
-            int i5 = i4 % 2;
         }
     }
 
@@ -111,19 +106,15 @@ public class StorageManager {
 
 
     public final String get(String key) {
-        int i = 2 % 2;
         int i2 = tempCounter + 45;
         opCounter = i2 % 128;
-        int i3 = i2 % 2;
         String value = this.storage.getValue(key);
         int i4 = tempCounter + 103;
         opCounter = i4 % 128;
-        int i5 = i4 % 2;
         return value;
     }
 
     public final void getAsync(String key, ValueCallback valueCallback) {
-        int i = 2 % 2;
         getHandler().post(new StorageReadTask(this, key, valueCallback));
         int i2 = opCounter + 67;
         tempCounter = i2 % 128;
@@ -134,7 +125,6 @@ public class StorageManager {
 
 
     public final void saveWithTimestamp(String key, String value) {
-        int i = 2 % 2;
         int i2 = opCounter + 1;
         tempCounter = i2 % 128;
         int i3;
@@ -156,30 +146,23 @@ public class StorageManager {
 
 
     public final int count(String prefix) {
-        int i = 2 % 2;
         int i2 = opCounter + 13;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         int count = this.storage.count(prefix);
         int i4 = opCounter + 65;
         tempCounter = i4 % 128;
-        int i5 = i4 % 2;
         return count;
     }
 
     public final void put(String key, String value) {
-        int i = 2 % 2;
         int i2 = opCounter + 17;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         putAsync(key, value, null);
         int i4 = tempCounter + 97;
         opCounter = i4 % 128;
-        int i5 = i4 % 2;
     }
 
     public final void putAsync(String key, String value, DoneCallback doneCallback) {
-        int i = 2 % 2;
         getHandler().post(new BaseTask() {
             @Override
             public final void execute() {
@@ -196,18 +179,14 @@ public class StorageManager {
 
 
     public final void remove(String key) {
-        int i = 2 % 2;
         int i2 = opCounter + 23;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         this.storage.delete(key);
         int i4 = opCounter + 125;
         tempCounter = i4 % 128;
-        int i5 = i4 % 2;
     }
 
     public final void saveAsync(String key, String value, DoneCallback doneCallback) {
-        int i = 2 % 2;
         getHandler().post(new BaseTask() {
             @Override
             public final void execute() {
@@ -217,11 +196,9 @@ public class StorageManager {
         });
         int i2 = opCounter + 105;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
     }
 
     public final HashMap<String, String> query(String prefix, int limit) {
-        int i2 = 2 % 2;
         int i3 = tempCounter + 73;
         opCounter = i3 % 128;
         int i4 = i3 % 2;
@@ -235,10 +212,8 @@ public class StorageManager {
 
 
     public final void saveRaw(String key, String value) {
-        int i = 2 % 2;
         int i2 = opCounter + 41;
         tempCounter = i2 % 128;
-        int i3 = i2 % 2;
         this.storage.putEncrypted(key, value);
         int i4 = tempCounter + 83;
         opCounter = i4 % 128;

@@ -80,10 +80,8 @@ public final class UnknownFunctionException extends SdkException {
 
     @Override
     public final String getCategory() {
-        int i = 2 % 2;
         int i1 = branchCounter + 65;
         branchState = i1 % 128;
-        int i2 = i1 % 2;
         int length = MotionEvent.axisFromString("") + 42;
         long uptimeMillis = SystemClock.uptimeMillis();
         String d = decode(length,

@@ -63,7 +63,6 @@ public final class ValueHolder {
 
     @Override
     public final String toString() {
-        int i = 2 % 2;
         int i1 = branchCounter + 1;
         branchState = i1 % 128;
         if (i1 % 2 != 0) {
@@ -79,18 +78,15 @@ public final class ValueHolder {
                     .toString();
             int i2 = branchState + 109;
             branchCounter = i2 % 128;
-            int i3 = i2 % 2;
             return s;
         }
         return new StringBuilder().append(value).toString();
     }
 
     public final ValueHolder markPrimed() {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = i1 + 71;
         branchCounter = i2 % 128;
-        int i3 = i2 % 2;
         this.isPrimed = true;
         int i4 = i1 + 99;
         branchCounter = i4 % 128;
@@ -101,33 +97,26 @@ public final class ValueHolder {
     }
 
     public final ValueHolder lock() {
-        int i = 2 % 2;
         int i1 = branchCounter;
         int i2 = i1 + 113;
         branchState = i2 % 128;
-        int i3 = i2 % 2;
         this.isLocked = true;
         int i4 = i1 + 9;
         branchState = i4 % 128;
-        int i5 = i4 % 2;
         return this;
     }
 
     public final boolean isLocked() {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = i1 + 59;
         branchCounter = i2 % 128;
-        int i3 = i2 % 2;
         boolean locked = this.isLocked;
         int i4 = i1 + 121;
         branchCounter = i4 % 128;
-        int i5 = i4 % 2;
         return locked;
     }
 
     public final Number getNumber() {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = i1 + 51;
         branchCounter = i2 % 128;
@@ -160,7 +149,6 @@ public final class ValueHolder {
     }
 
     public final boolean isEnabled() {
-        int i = 2 % 2;
         int i1 = branchState + 63;
         branchCounter = i1 % 128;
         if (i1 % 2 == 0) {
@@ -171,7 +159,6 @@ public final class ValueHolder {
     }
 
     public final ValueHolder setEnabled(boolean enabled) {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = i1 + 115;
         branchCounter = i2 % 128;
@@ -190,20 +177,16 @@ public final class ValueHolder {
     }
 
     public final Object getValue() {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = i1 + 1;
         branchCounter = i2 % 128;
-        int i3 = i2 % 2;
         Object obj = this.value;
         int i4 = i1 + 11;
         branchCounter = i4 % 128;
-        int i5 = i4 % 2;
         return obj;
     }
 
     public final boolean isTruthy() {
-        int i = 2 % 2;
         int i1 = branchCounter;
         int i2 = i1 + 49;
         int i3 = i2 % 128;
@@ -232,14 +215,12 @@ public final class ValueHolder {
         if (obj instanceof Long) {
             i1 += 125;
             branchState = i1 % 128;
-            int i4 = i1 % 2;
             return ((Long) obj).longValue() != 0L;
         }
         if (obj instanceof Double) {
             if (((Double) obj).doubleValue() != 0.0) {
                 int i4 = branchState + 21;
                 branchCounter = i4 % 128;
-                int i5 = i4 % 2;
                 return true;
             }
             return false;
@@ -248,10 +229,8 @@ public final class ValueHolder {
             if (!TextUtils.isEmpty((String) obj)) {
                 int i4 = branchState + 105;
                 int i5 = branchCounter = i4 % 128;
-                int i6 = i4 % 2;
                 int i7 = i5 + 109;
                 branchState = i7 % 128;
-                int i8 = i7 % 2;
                 return true;
             }
             return false;
@@ -260,11 +239,9 @@ public final class ValueHolder {
     }
 
     public final boolean isPrimed() {
-        int i = 2 % 2;
         int i1 = branchCounter;
         int i2 = i1 + 25;
         branchState = i2 % 128;
-        int i3 = i2 % 2;
         boolean primed = this.isPrimed;
         int i4 = i1 + 15;
         branchState = i4 % 128;
